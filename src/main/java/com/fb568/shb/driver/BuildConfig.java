@@ -1,0 +1,5 @@
+package com.fb568.shb.driver;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,99 @@
+package com.norsatra.delivery.activity;
+
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.fb568.shb.driver.R;
+import com.norsatra.delivery.adapter.RingtoneAdapter;
+import com.norsatra.delivery.util.PreferenceHelper;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * 用户接单提示音
+ */
+public class SoundSettingActivity extends CommonActivity {
+	@ViewInject(id = R.id.lv_sound)
+	private ListView soundList;
+
+	PreferenceHelper settingStore;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.soundset_layout);
+		initBaseViews();
+		initHeader();
+		initList();
+	}
+
+	private void initHeader() {
+		setTitleText("接单提示音");
+		titleRightButton.setVisibility(View.VISIBLE);
+		titleRightButton.setText("保存");
+		titleRightButton.setOnClickListener(saveClickListener);
+	}
+
+	RingtoneAdapter soundAdapter;
+
+	private void initList() {
+		settingStore = new PreferenceHelper(SoundSettingActivity.this);
+
+		// Stored index 0 means the system default notification sound; index n maps to notification
+		// ringtone n-1.
+		int checkIndex = settingStore.getInt("ACTTION_VOICE_INDEX"
+				+ UserSession.getUserId(), 0);
+		soundAdapter = new RingtoneAdapter(SoundSettingActivity.this,
+				checkIndex);
+		soundList.setAdapter(soundAdapter);
+		soundList.setOnItemClickListener(itemClickListener);
+
+	}
+
+	private void playRingtone(int index) {
+		if (index == 0) {
+			RingtoneManager.getRingtone(
+					SoundSettingActivity.this,
+					RingtoneManager.getActualDefaultRingtoneUri(
+							SoundSettingActivity.this,
+							RingtoneManager.TYPE_NOTIFICATION)).play();
+		} else {
+			try {
+				RingtoneManager rm = new RingtoneManager(
+						SoundSettingActivity.this);
+				rm.setType(RingtoneManager.TYPE_NOTIFICATION);
+				// The cursor must be loaded before getRingtone can return entries by position.
+				rm.getCursor();
+				// Position 1 plays ringtone 0 because position 0 is reserved for the default.
+				rm.getRingtone(index - 1).play();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private View.OnClickListener saveClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			setResult(RESULT_OK);
+			finish();
+		}
+	};
+
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			playRingtone(position);
+			soundAdapter.setSelectedIndex(position);
+			// The selection is saved at once on tap; save only returns RESULT_OK so the caller
+			// reloads its tip text.
+			settingStore.putInt("ACTTION_VOICE_INDEX"
+					+ UserSession.getUserId(), position);
+		}
+	};
+
+}

@@ -1,0 +1,462 @@
+package com.norsatra.delivery.activity.vehicle;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fb568.shb.driver.R;
+import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.activity.CommonActivity;
+import com.norsatra.delivery.base.ui.dialog.ConfirmDialog;
+import com.norsatra.delivery.util.PreferenceHelper;
+import com.norsatra.delivery.util.StringUtils;
+import com.norsatra.delivery.net.ApiRequest;
+import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.net.response.BaseResult;
+import com.norsatra.delivery.net.response.JSONUtil;
+import com.norsatra.delivery.net.response.VehicleResult;
+import com.norsatra.delivery.response.entitys.Creds;
+import com.norsatra.delivery.response.entitys.UserInfo;
+import com.norsatra.delivery.response.entitys.Vehicle;
+
+import datetime.util.StringUtil;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import java.lang.ref.WeakReference;
+
+public class AddAndCheckActivity extends CommonActivity implements ResponseCallback {
+	private PreferenceHelper prefsHelper;
+	private LinearLayout warnLayout;
+	LinearLayout realNameLayout;
+	private LinearLayout drivingAgeLayout;
+	RelativeLayout carInfoLayout;
+	LinearLayout carPhotoLayout;
+	LinearLayout papersLayout;
+	Button commitButton;
+
+	private TextView drivingAgeText;
+	private TextView warnText;
+	private TextView realNameText;
+	private TextView carInfoText;
+	private TextView carPhotoText;
+	private TextView papersText;
+	private TextView tipText;
+	TextView checkStateText;
+
+	private final int realNameRequestCode = 16;
+	private final int plateRequestCode = 17;
+	private final int frontPhotoRequestCode = 18;
+	private final int backPhotoRequestCode = 19;
+	/**
+	 * 该窗口是否从注册界面进入，从注册界面进入则贯穿注册流程
+	 */
+	private boolean fromRegistration = false;
+	String checkStatus = "";
+	private View.OnClickListener clickListener = new ActionClickListener(AddAndCheckActivity.this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_add_and_check);
+		fromRegistration = getIntent().getBooleanExtra("isFromRegistSuc", false);
+		prefsHelper = new PreferenceHelper(this);
+		setupTitle();
+		bindViews();
+		showVehicle(UserCache.getUserInfo().getVehicle());
+		loadVehicle();
+	}
+
+	private void setupTitle() {
+		initTitleBar();
+		// Both plate parts are joined before the empty check, so the "add" title shows only when
+		// both are empty. This assumes the cached vehicle is non-null.
+		if (StringUtil.isEmpty(UserCache.getUserInfo().getVehicle().getPlate_pro() + UserCache.getUserInfo().getVehicle().getPlate_num())) {
+			setTitle(R.string.add_car_title);
+		} else {
+			setTitleText("我的车辆");
+		}
+		titleRightView.setVisibility(View.GONE);
+	}
+
+	private void bindViews() {
+		warnLayout = (LinearLayout) findViewById(R.id.warn_layout);
+		realNameLayout = (LinearLayout) findViewById(R.id.ly_real_name);
+		drivingAgeLayout = (LinearLayout) findViewById(R.id.ly_driving_age);
+		carInfoLayout = (RelativeLayout) findViewById(R.id.ly_car_info);
+		carPhotoLayout = (LinearLayout) findViewById(R.id.ly_car_photo);
+		papersLayout = (LinearLayout) findViewById(R.id.ly_papers);
+		commitButton = (Button) findViewById(R.id.btn_commit);
+
+		drivingAgeText = (TextView) findViewById(R.id.tv_age);
+		warnText = (TextView) findViewById(R.id.textWarn);
+		realNameText = (TextView) findViewById(R.id.tv_real_name);
+		carInfoText = (TextView) findViewById(R.id.tv_car_info);
+		carPhotoText = (TextView) findViewById(R.id.tv_car_photo);
+		papersText = (TextView) findViewById(R.id.tv_papers);
+		tipText = (TextView) findViewById(R.id.textView1);
+		checkStateText = (TextView) findViewById(R.id.tv_check_state);
+
+		drivingAgeLayout.setVisibility(View.GONE);
+		realNameLayout.setOnClickListener(clickListener);
+		carInfoLayout.setOnClickListener(clickListener);
+		carPhotoLayout.setOnClickListener(clickListener);
+		papersLayout.setOnClickListener(clickListener);
+		commitButton.setOnClickListener(clickListener);
+	}
+
+	/**
+	 * 显示从本地或后台获取的车辆信息
+	 * @param vehicle
+	 */
+	private void showVehicle(Vehicle vehicle) {
+		if (vehicle != null) {
+			realNameText.setText(vehicle.getOwner().getName());
+			String plate = vehicle.getPlate_pro() + vehicle.getPlate_num();
+
+			if (!StringUtil.isEmpty(plate)) {
+				carInfoText.setText(plate.toUpperCase());
+			} else {
+				carInfoText.setVisibility(View.GONE);
+			}
+			// Check states are 0 unverified, 1 waiting, 2 rejected and 3 approved. Any other value
+			// leaves the status views unchanged.
+			switch (vehicle.getCheck()) {
+			case 0:
+				checkStatus = "未认证";
+				checkStateText.setText(checkStatus);
+				break;
+			case 1:
+				checkStatus = "等待审核";
+				commitButton.setText("取消审核");
+				checkStateText.setText(checkStatus);
+
+				break;
+			case 2:
+				checkStatus = "审核未通过";
+				checkStateText.setText(checkStatus);
+				warnLayout.setVisibility(View.VISIBLE);
+				// The rejection reason comes from preferences; if none is stored, the status text
+				// is shown in its place.
+				String checkWarn = prefsHelper.getString("Preferences_CHECKWARN", "");
+				if (!StringUtils.isEmpty(checkWarn)) {
+					warnText.setText(checkWarn);
+				} else {
+					warnText.setText(checkStatus);
+				}
+
+				break;
+			case 3:
+				tipText.setText("您的车辆已经通过了审核，可以接单了!");
+				checkStateText.setText("审核通过");
+				checkStatus = "撤销审核";
+				commitButton.setText(checkStatus);
+				drivingAgeLayout.setVisibility(View.VISIBLE);
+				// Driving age is shown only when it is 0 or more, and only for approved vehicles.
+				if (vehicle.getDriving_age() >= 0) {
+					drivingAgeText.setText(vehicle.getDriving_age() + "年");
+				}
+				break;
+			}
+
+			// Both photos must be present for "uploaded"; one missing counts as not uploaded.
+			if (StringUtils.isEmpty(vehicle.getPositive()) || StringUtils.isEmpty(vehicle.getOblique())) {
+				carPhotoText.setText("尚未上传");
+			} else {
+				carPhotoText.setText("已上传");
+			}
+
+			Creds creds = vehicle.getCreds();
+			if (creds != null && !StringUtils.isEmpty(creds.getJiashi()) && !StringUtils.isEmpty(creds.getXingshi())) {
+				papersText.setText("已上传");
+			} else {
+				papersText.setText("尚未上传");
+			}
+		}
+	}
+
+	/**
+	 * 从网络加载车辆信息
+	 */
+	private void loadVehicle() {
+		ApiRequest apiRequest = new ApiRequest(this, this);
+		AjaxParams params = new AjaxParams();
+		apiRequest.request(ApiUrls.vehicleInfoUrl(this), params, false, "", 0);
+	}
+
+	private void handleCheckAction(Vehicle vehicle) {
+		// State 3 (approved) asks for confirmation first, and the cancel request goes out only
+		// from the dialog's confirm button. State 1 cancels at once without asking.
+		if (vehicle.getCheck() == 3) {
+			ConfirmDialog confirmDialog = new ConfirmDialog(this);
+			confirmDialog.create();
+			confirmDialog.setContent("确定要撤销审核此辆车辆吗？撤销审核后此车无法接单。", "确定", "取消", new CancelCheckListener(this));
+		} else if (vehicle.getCheck() == 1) {
+			// For state 1 the button and status text are reset before the cancel request returns,
+			// so they stay reset even if the server rejects the cancel.
+			commitButton.setText("提交认证");
+			checkStateText.setText("未认证");
+			ApiRequest apiRequest = new ApiRequest(this, this);
+			AjaxParams params = new AjaxParams();
+			apiRequest.request(ApiUrls.cancelCheckUrl(this), params, true, "", 2);
+		}
+	}
+
+	final void validateAndSubmit() {
+		Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+		// Submission is blocked while waiting (1) or approved (3). Other states must pass each
+		// field check in order, and the first missing field stops the submit with its own message.
+		switch (vehicle.getCheck()) {
+		case 1:
+			showToast("等待审核！");
+			break;
+		case 3:
+			showToast("审核已通过，不能更改信息！");
+			break;
+		default:
+			if (StringUtils.isEmpty(vehicle.getOwner().getIdcard())) {
+				showToast("请填写实名认证！");
+				return;
+			}
+			if (StringUtils.isEmpty(vehicle.getPlate_num())) {
+				showToast("请填写车辆信息！");
+				return;
+			}
+			if ((StringUtils.isEmpty(vehicle.getPositive())) || (StringUtils.isEmpty(vehicle.getOblique()))) {
+				showToast("请上传车辆照片！");
+				return;
+			}
+			Creds creds = vehicle.getCreds();
+			if (creds == null || StringUtils.isEmpty(creds.getJiashi()) || StringUtils.isEmpty(creds.getXingshi())) {
+				showToast("请上传证件照片！");
+				return;
+			}
+			ApiRequest apiRequest = new ApiRequest(this, this);
+			AjaxParams params = new AjaxParams();
+			apiRequest.request(ApiUrls.submitCheckUrl(this), params, true, "", 1);
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+			// Results are read from the user cache, which the child activity is expected to have
+			// updated before returning OK.
+			switch (requestCode) {
+			case realNameRequestCode:
+				realNameText.setText(vehicle.getOwner().getName());
+				break;
+			case plateRequestCode:
+				String plate = vehicle.getPlate_pro() + vehicle.getPlate_num();
+				carInfoText.setVisibility(View.VISIBLE);
+				carInfoText.setText(plate.toUpperCase());
+
+				break;
+			// Both photo request codes refresh both photo and paper labels, since either screen
+			// may change either.
+			case frontPhotoRequestCode:
+			case backPhotoRequestCode:
+				if (!StringUtils.isEmpty(vehicle.getPositive()) && !StringUtils.isEmpty(vehicle.getOblique())) {
+					carPhotoText.setText("已上传");
+				} else {
+					carPhotoText.setText("尚未上传");
+				}
+				Creds creds = vehicle.getCreds();
+				if (creds != null && !StringUtils.isEmpty(creds.getJiashi()) && !StringUtils.isEmpty(creds.getXingshi())) {
+					papersText.setText("已上传");
+				} else {
+					papersText.setText("尚未上传");
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onResponse(int code, String errMsg, int queryToken) {
+		BaseResult baseResult;
+		VehicleResult vehicleResult;
+		// The query token tells the three requests apart: 0 loads the vehicle, 1 submits for
+		// review, 2 cancels review. The tokens must match the last argument passed to request().
+		switch (queryToken) {
+		case 0:// 获取车辆信息
+			// Code 1 means a body came back, and errMsg then holds the JSON. Code -1 means errMsg
+			// holds a message to show the user.
+			if (code == 1) {
+				vehicleResult = JSONUtil.fromJson(errMsg, VehicleResult.class);
+				if (vehicleResult != null) {
+					// Status 0 is success. The server vehicle replaces the cached one and is drawn
+					// before it is saved.
+					if (vehicleResult.getStatus() == 0) {
+						Vehicle vehicle = vehicleResult.getResults().getVehicle();
+						showVehicle(vehicle);
+						UserInfo userInfo = UserCache.getUserInfo();
+						userInfo.setVehicle(vehicle);
+						UserCache.setUserInfo(userInfo);
+					} else {
+						showToast(vehicleResult.getMessage());
+					}
+				} else {
+					showToastRes(R.string.to_server_failed);
+				}
+			} else if (code == -1) {
+				showToast(errMsg);
+			}
+			break;
+		case 1:// 提交认证
+			if (code == 1) {
+				baseResult = JSONUtil.fromJson(errMsg, BaseResult.class);
+				if (baseResult != null) {
+					if (baseResult.getStatus() == 0) {
+						showToast("提交成功，我们将在3个工作日内验证您提交的相关信息！");
+						UserInfo userInfo = UserCache.getUserInfo();
+						// Marks the cached vehicle as waiting for review (check 1) right away, so
+						// commit and edit gates act on the new state before the next reload.
+						userInfo.getVehicle().setCheck(1);
+						UserCache.setUserInfo(userInfo);
+
+						// The caller only gets RESULT_OK when this screen was opened from
+						// registration, which lets that flow continue after a successful submit.
+						if (fromRegistration) {
+							setResult(RESULT_OK);
+						}
+						finish();
+					} else {
+						showToast(baseResult.getMessage());
+					}
+				} else {
+					showToastRes(R.string.to_server_failed);
+				}
+			} else if (code == -1) {
+				showToast(errMsg);
+			}
+			break;
+		case 2:// 撤销认证
+			if (code == 1) {
+				baseResult = JSONUtil.fromJson(errMsg, BaseResult.class);
+				if (baseResult != null) {
+					if (baseResult.getStatus() == 0) {
+						UserInfo userInfo = UserCache.getUserInfo();
+						// On a successful cancel the cached state returns to 0; the button and
+						// status text are not refreshed here.
+						userInfo.getVehicle().setCheck(0);
+						UserCache.setUserInfo(userInfo);
+					} else {
+						showToast(baseResult.getMessage());
+					}
+				} else {
+					showToastRes(R.string.to_server_failed);
+				}
+			} else if (code == -1) {
+				showToast(errMsg);
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Holds the activity weakly so the listener does not keep a finished activity alive. Clicks
+	 * after it is collected do nothing.
+	 */
+	private static class ActionClickListener implements View.OnClickListener {
+		private WeakReference<AddAndCheckActivity> weakReference;
+
+		public ActionClickListener(AddAndCheckActivity activity) {
+			weakReference = new WeakReference<AddAndCheckActivity>(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			AddAndCheckActivity activity = weakReference.get();
+			if (activity != null) {
+				Intent intent;
+				switch (v.getId()) {
+				case R.id.ly_real_name:
+					UserInfo userInfo = UserCache.getUserInfo();
+					// Editing is refused only once a vehicle exists and is approved (3). A missing
+					// vehicle is editable.
+					if (userInfo.getVehicle() == null
+							|| userInfo.getVehicle().getCheck() != 3) {
+						intent = new Intent(activity, AuthActivity.class);
+						activity.startActivityForResult(intent, activity.realNameRequestCode);
+					} else {
+						activity.showToast("审核已通过，不能更改实名认证！");
+					}
+					break;
+				case R.id.ly_car_info:
+					userInfo = UserCache.getUserInfo();
+					if (userInfo.getVehicle() == null
+							|| userInfo.getVehicle().getCheck() != 3) {
+						intent = new Intent(activity, VehicleActivity.class);
+						activity.startActivityForResult(intent, activity.plateRequestCode);
+					} else {
+						activity.showToast("审核已通过，不能更改车辆信息！");
+					}
+					break;
+				case R.id.ly_car_photo:
+					userInfo = UserCache.getUserInfo();
+					if (userInfo.getVehicle() == null
+							|| userInfo.getVehicle().getCheck() != 3) {
+						intent = new Intent(activity, VehicleCameraActivity.class);
+						activity.startActivityForResult(intent, activity.frontPhotoRequestCode);
+					} else {
+						activity.showToast("审核已通过，不能更改车辆照片！");
+					}
+					break;
+				case R.id.ly_papers:
+					userInfo = UserCache.getUserInfo();
+					if (userInfo.getVehicle() == null
+							|| userInfo.getVehicle().getCheck() != 3) {
+						intent = new Intent(activity, CameraActivity.class);
+						activity.startActivityForResult(intent, activity.backPhotoRequestCode);
+					} else {
+						activity.showToast("审核已通过，不能更改证件照片！");
+					}
+					break;
+				case R.id.btn_commit:
+					// Reads the cached vehicle, not the one shown on screen, and assumes it is
+					// non-null even though the other branches check for null.
+					switch (UserCache.getUserInfo().getVehicle().getCheck()) {
+					case 1:
+						activity.handleCheckAction(UserCache.getUserInfo().getVehicle());
+						return;
+					case 3:
+						activity.handleCheckAction(UserCache.getUserInfo().getVehicle());
+						return;
+					default:
+						activity.validateAndSubmit();
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Confirm button of the cancel dialog, which sends the cancel request with token 2.
+	 */
+	private static class CancelCheckListener implements View.OnClickListener {
+		private WeakReference<AddAndCheckActivity> weakReference;
+
+		public CancelCheckListener(AddAndCheckActivity activity) {
+			weakReference = new WeakReference<AddAndCheckActivity>(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			AddAndCheckActivity activity = weakReference.get();
+			if (activity != null) {
+				ApiRequest apiRequest = new ApiRequest(activity, activity);
+				AjaxParams params = new AjaxParams();
+				apiRequest.request(ApiUrls.cancelCheckUrl(activity), params, true, "", 2);
+			}
+		}
+	}
+}

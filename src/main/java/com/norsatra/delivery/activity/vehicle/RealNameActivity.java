@@ -1,0 +1,174 @@
+package com.norsatra.delivery.activity.vehicle;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fb568.shb.driver.R;
+import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.activity.CommonActivity;
+import com.norsatra.delivery.util.StringUtils;
+import com.norsatra.delivery.net.ApiRequest;
+import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.net.response.BaseResult;
+import com.norsatra.delivery.net.response.JSONUtil;
+import com.norsatra.delivery.response.entitys.Owner;
+import com.norsatra.delivery.response.entitys.UserInfo;
+import com.norsatra.delivery.response.entitys.Vehicle;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.tsz.afinal.http.AjaxParams;
+
+public class RealNameActivity extends CommonActivity implements
+		ResponseCallback {
+
+	EditText nameEdit;
+	EditText idCardEdit;
+	String name = "";
+	String idCard = "";
+	CharSequence pendingText;
+	int pendingState;
+
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.activity_real_name);
+		setupViews();
+	}
+
+	private void setupViews() {
+		initHeader();
+		setTitle(R.string.real_name_title);
+		headerRightText.setText(R.string.real_name_menu);
+		headerRightText.setOnClickListener(new SubmitClickListener(this));
+		nameEdit = (EditText) findViewById(R.id.et_name);
+		idCardEdit = (EditText) findViewById(R.id.et_identification_card);
+		idCardEdit.addTextChangedListener(new IdCardTextWatcher(this));
+
+		Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+		Owner owner = vehicle.getOwner();
+		if (owner != null) {
+			nameEdit.setText(StringUtils.isEmpty(owner.getName()) ? "" : owner.getName());
+			idCardEdit.setText(StringUtils.isEmpty(owner.getIdcard()) ? "" : owner.getIdcard());
+		}
+		// Check states 0 and 2 allow editing and submitting. States 1 and 3 lock both fields and
+		// hide the submit action. Any other value leaves the layout defaults.
+		switch (vehicle.getCheck()) {
+		case 0:
+		case 2:
+			headerRightText.setVisibility(View.VISIBLE);
+			nameEdit.setEnabled(true);
+			idCardEdit.setEnabled(true);
+			break;
+		case 1:
+		case 3:
+			headerRightText.setVisibility(View.INVISIBLE);
+			nameEdit.setEnabled(false);
+			idCardEdit.setEnabled(false);
+			break;
+		}
+
+	}
+
+	/**
+	 * 判断身份证是否有效
+	 */
+	public boolean isValidIdCard(String text) {
+		// Accepts 15 digits, 18 digits, or 17 digits followed by an uppercase X, Y or Z. For
+		// example, 17 digits plus "x" in lowercase is rejected. Only the format is checked.
+		if (text.matches("[0-9]{17}X") || text.matches("[0-9]{15}")
+				|| text.matches("[0-9]{18}") || text.matches("[0-9]{17}Y")
+				|| text.matches("[0-9]{17}Z")) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns true if the string contains at least one character in the range U+4E00–U+9FA5.
+	 * submit calls it on one character at a time, so the whole name must fall in that range.
+	 */
+	public boolean isChineseName(String str) {
+		str = new String(str.getBytes());
+		String regEx = "[\u4e00-\u9fa5]+";
+		Pattern p = Pattern.compile(regEx);
+		Matcher m = p.matcher(str);
+		return m.find();
+	}
+
+	public void submit() {
+		// 提交前的各种检查
+		// 检查姓名
+		name = nameEdit.getText().toString();
+		// All spaces are removed before the checks, and the stripped value is what gets sent and
+		// cached.
+		name = name.replace(" ", "");
+		if (StringUtils.isEmpty(name)) {
+			showToastRes(R.string.real_name_empty_name);
+			return;
+		}
+		// The limit is 2–10 chars after spaces are stripped. For example, a 1-character name is
+		// rejected even though it is Chinese.
+		if (name.length() < 2 || name.length() > 10) {
+			showToastRes(R.string.register_toast_illegal_name);
+			return;
+		}
+
+		for (int i = 0; i < name.length(); i++) {
+			CharSequence s = name.subSequence(i, i + 1);
+			if (!isChineseName(s.toString())) {
+				showToastRes(R.string.register_toast_illegal_name);
+				return;
+			}
+		}
+		// 检查身份证号
+		idCard = idCardEdit.getText().toString();
+		idCard = idCard.replace(" ", "");
+		if (!isValidIdCard(idCard)) {
+			showToastRes(R.string.real_name_invalide_idcard);
+			return;
+		}
+
+		// 网络请求
+		ApiRequest request = new ApiRequest(this, this);
+		AjaxParams params = new AjaxParams();
+		params.put("name", name);
+		params.put("idcard", idCard);
+		// The tag is 0. The name and idCard fields keep the submitted values, so onRequestResult
+		// can cache exactly what was sent.
+		request.post(ApiUrls.realNameUrl(this), params, true,
+				getString(R.string.real_name_wait_msg), 0);
+
+	}
+
+	@Override
+	public void onRequestResult(int resultCode, String result, int tag) {
+		// A resultCode of 1 means a response body arrived, and -1 means the request failed with a
+		// message. Server status 0 is success; any other status shows the server's message.
+		if (resultCode == 1) {
+			BaseResult baseResult = JSONUtil.fromJson(result, BaseResult.class);
+			if (baseResult == null) {
+				showToastRes(R.string.to_server_failed);
+				return;
+			}
+			switch (baseResult.getStatus()) {
+			case 0: // 保存成功
+				showToast("保存成功");
+				UserInfo info = UserCache.getUserInfo();
+				// Updates the local cache only after the server accepts, so the cache never holds
+				// an owner the server rejected.
+				info.getVehicle().setOwner(new Owner(name, idCard));
+				UserCache.saveUserInfo(info);
+				setResult(RESULT_OK);
+				finish();
+				break;
+			default:
+				showToast(baseResult.getMessage());
+				break;
+			}
+		} else if (resultCode == -1) {
+			showToast(result);
+		}
+	}
+}
