@@ -62,7 +62,7 @@ public class TransportService extends Service implements MapLocationManager.Loca
         }catch(Exception e){
         }
         mApplication.getLogger().info("supportRequest>>>Token.");
-        mana.supportRequest("http://app.freight.example/dapi/load", params, 1);
+        mana.supportRequest(MyConfigeration.URL_TOKEN, params, 1);
     }
 
     @Override

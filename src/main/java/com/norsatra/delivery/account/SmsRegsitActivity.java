@@ -1,5 +1,6 @@
 package com.norsatra.delivery.account;
 
+import com.norsatra.delivery.MyConfigeration;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class SmsRegsitActivity extends CommonActivity {
 			ServerSupport mSupport = new ServerSupport(this, mAjaxCallBack);
 			AjaxParams params  = new AjaxParams();
 			params.put("mobile", phone);
-			mSupport.supportRequest("https://api.delivery.example/dapi/sms/send",params,true,"正在提交,请稍后",1);
+			mSupport.supportRequest(MyConfigeration.URL_SMSCODE,params,true,"正在提交,请稍后",1);
 		}
 	}
 	

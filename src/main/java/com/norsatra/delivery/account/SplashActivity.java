@@ -1,5 +1,6 @@
 package com.norsatra.delivery.account;
 
+import com.norsatra.delivery.MyConfigeration;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class SplashActivity extends CommonActivity implements OnLogingLintener, 
 		params.put("mobile", mApplication.getMobile());
 		params.put("password", mApplication.getPassword());
 		mApplication.getLogger().info("登录进行>>>URL_LOGIN=");
-		support.supportRequest("https://api.delivery.example/dapi/login", params);
+		support.supportRequest(MyConfigeration.URL_LOGIN, params);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.norsatra.delivery.account;
 
+import com.norsatra.delivery.MyConfigeration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -136,7 +137,7 @@ public class WelcomActivity extends CommonActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", mApplication.getMobile());
 		params.put("password", password);
-		support.supportRequest("https://api.delivery.example/dapi/login", params, true,
+		support.supportRequest(MyConfigeration.URL_LOGIN, params, true,
 				getString(R.string.welcom_login_waiting_msg), 0);
 	}
 

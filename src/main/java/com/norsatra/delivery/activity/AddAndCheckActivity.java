@@ -20,7 +20,6 @@ import com.norsatra.delivery.response.entitys.Vehicle;
 import com.norsatra.delivery.util.PreferencesUtil;
 import com.norsatra.delivery.util.Util;
 
-import datetime.util.StringUtil;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -55,7 +54,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 	private void initTitle() {
 		initActionBar();
 		String carInfo = mApplication.getMyself().getVehicle().getPlate_pro() + mApplication.getMyself().getVehicle().getPlate_num();
-		if (StringUtil.isEmpty(carInfo)) {
+		if (Util.isEmpty(carInfo)) {
 			setTitle(R.string.add_car_title);
 		} else {
 			setTitle("我的车辆");
@@ -91,7 +90,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 		if (vehicle != null) {
 			tvRealName.setText(vehicle.getOwner().getName());
 			String num = vehicle.getPlate_pro() + vehicle.getPlate_num();
-			if (!StringUtil.isEmpty(num)) {
+			if (!Util.isEmpty(num)) {
 				tvCarInfo.setText(num.toUpperCase());
 			} else {
 				tvCarInfo.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.norsatra.delivery.net;
 
+import com.norsatra.delivery.MyConfigeration;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public class ServerSupport {
 			}
 			return;
 		}
-		if (!url.equals("http://api.delivery.example/dapi/load") && Util.isEmpty(mApplication.getToken())) {
+		if (!url.equals(MyConfigeration.URL_TOKEN) && Util.isEmpty(mApplication.getToken())) {
 			togetToken();// 重新获取Token
 			if (mAjaxCallBack.get() != null) {
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED,"Token", key);

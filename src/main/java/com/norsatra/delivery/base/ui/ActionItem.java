@@ -1,0 +1,19 @@
+package com.norsatra.delivery.base.ui;
+
+public class ActionItem {
+	private int actionId;
+	private String title;
+
+	public ActionItem(int actionId, String title) {
+		this.actionId = actionId;
+		this.title = title;
+	}
+
+	public int getActionId() {
+		return actionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

@@ -1,0 +1,135 @@
+package com.norsatra.delivery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import deliveryserver.DeliveryServer;
+
+/** Starts the server replacement, points the JVM's HTTP proxy at it and drives the app as Android would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static DeliveryServer server;
+	private ServiceController<TransportService> service;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new DeliveryServer();
+		int port = server.start(Integer.getInteger("server.port", 0));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected TransportApplication transportApp() {
+		return (TransportApplication) app();
+	}
+
+	/** Runs every service start the app has asked for, on one TransportService as Android keeps it. */
+	protected void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (service == null) {
+				service = Robolectric.buildService(TransportService.class, intent).create();
+			}
+			service.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	protected void pump() {
+		shadowOf(Looper.getMainLooper()).idle();
+		runServices();
+	}
+
+	/** Idles the main looper and runs requested services until the condition holds. */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			pump();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the app asks for another screen and returns that intent. */
+	protected Intent nextScreen() {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected <T extends Activity> T open(Class<T> cls) {
+		return open(new Intent(app(), cls));
+	}
+
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The texts a screen shows, in view order. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}

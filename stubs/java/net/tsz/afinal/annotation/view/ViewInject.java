@@ -1,0 +1,13 @@
+// Stand-in for afinal's @ViewInject (not served by any registry): marks a field bound by ViewInjector.inject.
+package net.tsz.afinal.annotation.view;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	int id();
+}
