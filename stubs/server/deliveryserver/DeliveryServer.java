@@ -106,6 +106,7 @@ public class DeliveryServer {
 		apis.put("/dapi/vehicle/edit", this::vehicleEdit);
 		apis.put("/dapi/vehicle/upload", this::vehicleUpload);
 		apis.put("/dapi/vehicle/verify", this::vehicleVerify);
+		apis.put("/dapi/vehicle/cancel", this::vehicleCancel);
 		apis.put("/dapi/message", this::messages);
 		pages.put("/dapi/agreement", "注册协议");
 		pages.put("/dapi/notice", "系统通知");
@@ -200,6 +201,14 @@ public class DeliveryServer {
 
 	public synchronized int getCheck(String mobile) {
 		return user(mobile).vehicle.check;
+	}
+
+	public synchronized String getVehicle(String mobile) {
+		return gson.toJson(user(mobile).vehicle);
+	}
+
+	public synchronized void setVehicle(String mobile, String json) {
+		user(mobile).vehicle = gson.fromJson(json, Vehicle.class);
 	}
 
 	public synchronized long addMessage(String mobile, int type, String title, String content, String json) {
@@ -694,6 +703,14 @@ public class DeliveryServer {
 		v.side_door = flag(c.p("side_door"));
 		v.flywing = flag(c.p("flywing"));
 		v.rain_proof = flag(c.p("rain_proof"));
+		if (!c.p("address").trim().isEmpty()) {
+			v.address = new Location();
+			v.address.address = c.p("address").trim();
+			v.address.poi = c.p("address_title").trim();
+			v.address.city = c.p("city").trim();
+			v.address.longitude = toDouble(c.p("lng"), 0);
+			v.address.latitude = toDouble(c.p("lat"), 0);
+		}
 		return new Reply(0, "保存成功", userInfo(c.token, c.user));
 	}
 
@@ -750,6 +767,15 @@ public class DeliveryServer {
 		}
 		v.check = 1;
 		return new Reply(0, "提交成功，我们将在3个工作日内完成审核", null);
+	}
+
+	private Reply vehicleCancel(Call c) {
+		Vehicle v = c.user.vehicle;
+		if (v.check != 1 && v.check != 3) {
+			return new Reply(1, "车辆未在审核中", null);
+		}
+		v.check = 0;
+		return new Reply(0, "已撤销审核", null);
 	}
 
 	private static Reply locked(Vehicle v) {

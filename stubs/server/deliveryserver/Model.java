@@ -34,6 +34,14 @@ final class Model {
 		String xingshi = "";
 	}
 
+	static class Location {
+		double latitude;
+		double longitude;
+		String address;
+		String city;
+		String poi;
+	}
+
 	static class Vehicle {
 		String plate_pro = "";
 		String plate_num = "";
@@ -62,6 +70,7 @@ final class Model {
 		int driving_age;
 		Owner owner = new Owner();
 		Creds creds = new Creds();
+		Location address;
 
 		boolean complete() {
 			return !owner.idcard.isEmpty() && !plate_num.isEmpty() && !positive.isEmpty() && !oblique.isEmpty()

@@ -95,6 +95,10 @@ public class MyConfigeration {
 	 */
 	public static final String URL_SUBMINT_CHECK = "http://shipping.example/dapi"
 			+ "/vehicle/verify";
+	/**
+	 * 撤销审核
+	 */
+	public static final String URL_CANCEL_CHECK = "http://shipping.example/dapi/vehicle/cancel";
 
 	/**
 	 * 抢运单

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.norsatra.delivery.net.response.VersionResult;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -15,6 +16,14 @@ public class Util {
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
+	}
+
+	public static boolean equals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean fileExists(String path) {
+		return !isEmpty(path) && new File(path).exists();
 	}
 
 	/**

@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.activity.CommonActivity;
-import com.norsatra.delivery.base.ui.dialog.ConfirmDialog;
-import com.norsatra.delivery.util.PreferenceHelper;
-import com.norsatra.delivery.util.StringUtils;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.base.ui.dialog.MessageTipDialog;
+import com.norsatra.delivery.util.PreferencesUtil;
+import com.norsatra.delivery.util.Util;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.BaseResult;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.net.response.VehicleResult;
@@ -23,14 +23,12 @@ import com.norsatra.delivery.response.entitys.Creds;
 import com.norsatra.delivery.response.entitys.UserInfo;
 import com.norsatra.delivery.response.entitys.Vehicle;
 
-import datetime.util.StringUtil;
-
 import net.tsz.afinal.http.AjaxParams;
 
 import java.lang.ref.WeakReference;
 
-public class AddAndCheckActivity extends CommonActivity implements ResponseCallback {
-	private PreferenceHelper prefsHelper;
+public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBack {
+	private PreferencesUtil prefsHelper;
 	private LinearLayout warnLayout;
 	LinearLayout realNameLayout;
 	private LinearLayout drivingAgeLayout;
@@ -64,23 +62,23 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_and_check);
 		fromRegistration = getIntent().getBooleanExtra("isFromRegistSuc", false);
-		prefsHelper = new PreferenceHelper(this);
+		prefsHelper = new PreferencesUtil(this);
 		setupTitle();
 		bindViews();
-		showVehicle(UserCache.getUserInfo().getVehicle());
+		showVehicle(mApplication.getMyself().getVehicle());
 		loadVehicle();
 	}
 
 	private void setupTitle() {
-		initTitleBar();
+		initActionBar();
 		// Both plate parts are joined before the empty check, so the "add" title shows only when
 		// both are empty. This assumes the cached vehicle is non-null.
-		if (StringUtil.isEmpty(UserCache.getUserInfo().getVehicle().getPlate_pro() + UserCache.getUserInfo().getVehicle().getPlate_num())) {
+		if (Util.isEmpty(mApplication.getMyself().getVehicle().getPlate_pro() + mApplication.getMyself().getVehicle().getPlate_num())) {
 			setTitle(R.string.add_car_title);
 		} else {
-			setTitleText("我的车辆");
+			setTitle("我的车辆");
 		}
-		titleRightView.setVisibility(View.GONE);
+		actionBarMenu.setVisibility(View.GONE);
 	}
 
 	private void bindViews() {
@@ -118,13 +116,14 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 			realNameText.setText(vehicle.getOwner().getName());
 			String plate = vehicle.getPlate_pro() + vehicle.getPlate_num();
 
-			if (!StringUtil.isEmpty(plate)) {
+			if (!Util.isEmpty(plate)) {
 				carInfoText.setText(plate.toUpperCase());
 			} else {
 				carInfoText.setVisibility(View.GONE);
 			}
 			// Check states are 0 unverified, 1 waiting, 2 rejected and 3 approved. Any other value
 			// leaves the status views unchanged.
+			checkStateText.setVisibility(View.VISIBLE);
 			switch (vehicle.getCheck()) {
 			case 0:
 				checkStatus = "未认证";
@@ -143,7 +142,7 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 				// The rejection reason comes from preferences; if none is stored, the status text
 				// is shown in its place.
 				String checkWarn = prefsHelper.getString("Preferences_CHECKWARN", "");
-				if (!StringUtils.isEmpty(checkWarn)) {
+				if (!Util.isEmpty(checkWarn)) {
 					warnText.setText(checkWarn);
 				} else {
 					warnText.setText(checkStatus);
@@ -152,6 +151,7 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 				break;
 			case 3:
 				tipText.setText("您的车辆已经通过了审核，可以接单了!");
+				tipText.setVisibility(View.VISIBLE);
 				checkStateText.setText("审核通过");
 				checkStatus = "撤销审核";
 				commitButton.setText(checkStatus);
@@ -164,14 +164,14 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 			}
 
 			// Both photos must be present for "uploaded"; one missing counts as not uploaded.
-			if (StringUtils.isEmpty(vehicle.getPositive()) || StringUtils.isEmpty(vehicle.getOblique())) {
+			if (Util.isEmpty(vehicle.getPositive()) || Util.isEmpty(vehicle.getOblique())) {
 				carPhotoText.setText("尚未上传");
 			} else {
 				carPhotoText.setText("已上传");
 			}
 
 			Creds creds = vehicle.getCreds();
-			if (creds != null && !StringUtils.isEmpty(creds.getJiashi()) && !StringUtils.isEmpty(creds.getXingshi())) {
+			if (creds != null && !Util.isEmpty(creds.getJiashi()) && !Util.isEmpty(creds.getXingshi())) {
 				papersText.setText("已上传");
 			} else {
 				papersText.setText("尚未上传");
@@ -183,31 +183,30 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 	 * 从网络加载车辆信息
 	 */
 	private void loadVehicle() {
-		ApiRequest apiRequest = new ApiRequest(this, this);
+		ServerSupport apiRequest = new ServerSupport(this, this);
 		AjaxParams params = new AjaxParams();
-		apiRequest.request(ApiUrls.vehicleInfoUrl(this), params, false, "", 0);
+		apiRequest.supportRequest(MyConfigeration.URL_QUERY_VEHICLE, params, false, "", 0);
 	}
 
 	private void handleCheckAction(Vehicle vehicle) {
 		// State 3 (approved) asks for confirmation first, and the cancel request goes out only
 		// from the dialog's confirm button. State 1 cancels at once without asking.
 		if (vehicle.getCheck() == 3) {
-			ConfirmDialog confirmDialog = new ConfirmDialog(this);
-			confirmDialog.create();
-			confirmDialog.setContent("确定要撤销审核此辆车辆吗？撤销审核后此车无法接单。", "确定", "取消", new CancelCheckListener(this));
+			MessageTipDialog confirmDialog = new MessageTipDialog(this);
+			confirmDialog.showDialog("确定要撤销审核此辆车辆吗？撤销审核后此车无法接单。", "确定", "取消", new CancelCheckListener(this));
 		} else if (vehicle.getCheck() == 1) {
 			// For state 1 the button and status text are reset before the cancel request returns,
 			// so they stay reset even if the server rejects the cancel.
 			commitButton.setText("提交认证");
 			checkStateText.setText("未认证");
-			ApiRequest apiRequest = new ApiRequest(this, this);
+			ServerSupport apiRequest = new ServerSupport(this, this);
 			AjaxParams params = new AjaxParams();
-			apiRequest.request(ApiUrls.cancelCheckUrl(this), params, true, "", 2);
+			apiRequest.supportRequest(MyConfigeration.URL_CANCEL_CHECK, params, true, "", 2);
 		}
 	}
 
 	final void validateAndSubmit() {
-		Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+		Vehicle vehicle = mApplication.getMyself().getVehicle();
 		// Submission is blocked while waiting (1) or approved (3). Other states must pass each
 		// field check in order, and the first missing field stops the submit with its own message.
 		switch (vehicle.getCheck()) {
@@ -218,26 +217,26 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 			showToast("审核已通过，不能更改信息！");
 			break;
 		default:
-			if (StringUtils.isEmpty(vehicle.getOwner().getIdcard())) {
+			if (Util.isEmpty(vehicle.getOwner().getIdcard())) {
 				showToast("请填写实名认证！");
 				return;
 			}
-			if (StringUtils.isEmpty(vehicle.getPlate_num())) {
+			if (Util.isEmpty(vehicle.getPlate_num())) {
 				showToast("请填写车辆信息！");
 				return;
 			}
-			if ((StringUtils.isEmpty(vehicle.getPositive())) || (StringUtils.isEmpty(vehicle.getOblique()))) {
+			if ((Util.isEmpty(vehicle.getPositive())) || (Util.isEmpty(vehicle.getOblique()))) {
 				showToast("请上传车辆照片！");
 				return;
 			}
 			Creds creds = vehicle.getCreds();
-			if (creds == null || StringUtils.isEmpty(creds.getJiashi()) || StringUtils.isEmpty(creds.getXingshi())) {
+			if (creds == null || Util.isEmpty(creds.getJiashi()) || Util.isEmpty(creds.getXingshi())) {
 				showToast("请上传证件照片！");
 				return;
 			}
-			ApiRequest apiRequest = new ApiRequest(this, this);
+			ServerSupport apiRequest = new ServerSupport(this, this);
 			AjaxParams params = new AjaxParams();
-			apiRequest.request(ApiUrls.submitCheckUrl(this), params, true, "", 1);
+			apiRequest.supportRequest(MyConfigeration.URL_SUBMINT_CHECK, params, true, "", 1);
 			break;
 		}
 	}
@@ -246,7 +245,7 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+			Vehicle vehicle = mApplication.getMyself().getVehicle();
 			// Results are read from the user cache, which the child activity is expected to have
 			// updated before returning OK.
 			switch (requestCode) {
@@ -263,13 +262,13 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 			// may change either.
 			case frontPhotoRequestCode:
 			case backPhotoRequestCode:
-				if (!StringUtils.isEmpty(vehicle.getPositive()) && !StringUtils.isEmpty(vehicle.getOblique())) {
+				if (!Util.isEmpty(vehicle.getPositive()) && !Util.isEmpty(vehicle.getOblique())) {
 					carPhotoText.setText("已上传");
 				} else {
 					carPhotoText.setText("尚未上传");
 				}
 				Creds creds = vehicle.getCreds();
-				if (creds != null && !StringUtils.isEmpty(creds.getJiashi()) && !StringUtils.isEmpty(creds.getXingshi())) {
+				if (creds != null && !Util.isEmpty(creds.getJiashi()) && !Util.isEmpty(creds.getXingshi())) {
 					papersText.setText("已上传");
 				} else {
 					papersText.setText("尚未上传");
@@ -280,7 +279,7 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 	}
 
 	@Override
-	public void onResponse(int code, String errMsg, int queryToken) {
+	public void onCallBack(int code, String errMsg, int queryToken) {
 		BaseResult baseResult;
 		VehicleResult vehicleResult;
 		// The query token tells the three requests apart: 0 loads the vehicle, 1 submits for
@@ -297,14 +296,14 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 					if (vehicleResult.getStatus() == 0) {
 						Vehicle vehicle = vehicleResult.getResults().getVehicle();
 						showVehicle(vehicle);
-						UserInfo userInfo = UserCache.getUserInfo();
+						UserInfo userInfo = mApplication.getMyself();
 						userInfo.setVehicle(vehicle);
-						UserCache.setUserInfo(userInfo);
+						mApplication.setMyself(userInfo);
 					} else {
 						showToast(vehicleResult.getMessage());
 					}
 				} else {
-					showToastRes(R.string.to_server_failed);
+					showToast(R.string.to_server_failed);
 				}
 			} else if (code == -1) {
 				showToast(errMsg);
@@ -316,11 +315,11 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 				if (baseResult != null) {
 					if (baseResult.getStatus() == 0) {
 						showToast("提交成功，我们将在3个工作日内验证您提交的相关信息！");
-						UserInfo userInfo = UserCache.getUserInfo();
+						UserInfo userInfo = mApplication.getMyself();
 						// Marks the cached vehicle as waiting for review (check 1) right away, so
 						// commit and edit gates act on the new state before the next reload.
 						userInfo.getVehicle().setCheck(1);
-						UserCache.setUserInfo(userInfo);
+						mApplication.setMyself(userInfo);
 
 						// The caller only gets RESULT_OK when this screen was opened from
 						// registration, which lets that flow continue after a successful submit.
@@ -332,7 +331,7 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 						showToast(baseResult.getMessage());
 					}
 				} else {
-					showToastRes(R.string.to_server_failed);
+					showToast(R.string.to_server_failed);
 				}
 			} else if (code == -1) {
 				showToast(errMsg);
@@ -343,16 +342,16 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 				baseResult = JSONUtil.fromJson(errMsg, BaseResult.class);
 				if (baseResult != null) {
 					if (baseResult.getStatus() == 0) {
-						UserInfo userInfo = UserCache.getUserInfo();
+						UserInfo userInfo = mApplication.getMyself();
 						// On a successful cancel the cached state returns to 0; the button and
 						// status text are not refreshed here.
 						userInfo.getVehicle().setCheck(0);
-						UserCache.setUserInfo(userInfo);
+						mApplication.setMyself(userInfo);
 					} else {
 						showToast(baseResult.getMessage());
 					}
 				} else {
-					showToastRes(R.string.to_server_failed);
+					showToast(R.string.to_server_failed);
 				}
 			} else if (code == -1) {
 				showToast(errMsg);
@@ -379,42 +378,44 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 				Intent intent;
 				switch (v.getId()) {
 				case R.id.ly_real_name:
-					UserInfo userInfo = UserCache.getUserInfo();
+					UserInfo userInfo = activity.mApplication.getMyself();
 					// Editing is refused only once a vehicle exists and is approved (3). A missing
 					// vehicle is editable.
 					if (userInfo.getVehicle() == null
 							|| userInfo.getVehicle().getCheck() != 3) {
-						intent = new Intent(activity, AuthActivity.class);
+						intent = new Intent(activity, RealNameActivity.class);
 						activity.startActivityForResult(intent, activity.realNameRequestCode);
 					} else {
 						activity.showToast("审核已通过，不能更改实名认证！");
 					}
 					break;
 				case R.id.ly_car_info:
-					userInfo = UserCache.getUserInfo();
+					userInfo = activity.mApplication.getMyself();
 					if (userInfo.getVehicle() == null
 							|| userInfo.getVehicle().getCheck() != 3) {
-						intent = new Intent(activity, VehicleActivity.class);
+						intent = new Intent(activity, CarInfoActivity.class);
 						activity.startActivityForResult(intent, activity.plateRequestCode);
 					} else {
 						activity.showToast("审核已通过，不能更改车辆信息！");
 					}
 					break;
 				case R.id.ly_car_photo:
-					userInfo = UserCache.getUserInfo();
+					userInfo = activity.mApplication.getMyself();
 					if (userInfo.getVehicle() == null
 							|| userInfo.getVehicle().getCheck() != 3) {
-						intent = new Intent(activity, VehicleCameraActivity.class);
+						intent = new Intent(activity, CarPlatePhotoActivity.class);
+						intent.putExtra("type", CarPlatePhotoActivity.StartType.CAR_PHOTO);
 						activity.startActivityForResult(intent, activity.frontPhotoRequestCode);
 					} else {
 						activity.showToast("审核已通过，不能更改车辆照片！");
 					}
 					break;
 				case R.id.ly_papers:
-					userInfo = UserCache.getUserInfo();
+					userInfo = activity.mApplication.getMyself();
 					if (userInfo.getVehicle() == null
 							|| userInfo.getVehicle().getCheck() != 3) {
-						intent = new Intent(activity, CameraActivity.class);
+						intent = new Intent(activity, CarPlatePhotoActivity.class);
+						intent.putExtra("type", CarPlatePhotoActivity.StartType.PLATE_PHOTO);
 						activity.startActivityForResult(intent, activity.backPhotoRequestCode);
 					} else {
 						activity.showToast("审核已通过，不能更改证件照片！");
@@ -423,12 +424,12 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 				case R.id.btn_commit:
 					// Reads the cached vehicle, not the one shown on screen, and assumes it is
 					// non-null even though the other branches check for null.
-					switch (UserCache.getUserInfo().getVehicle().getCheck()) {
+					switch (activity.mApplication.getMyself().getVehicle().getCheck()) {
 					case 1:
-						activity.handleCheckAction(UserCache.getUserInfo().getVehicle());
+						activity.handleCheckAction(activity.mApplication.getMyself().getVehicle());
 						return;
 					case 3:
-						activity.handleCheckAction(UserCache.getUserInfo().getVehicle());
+						activity.handleCheckAction(activity.mApplication.getMyself().getVehicle());
 						return;
 					default:
 						activity.validateAndSubmit();
@@ -442,7 +443,7 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 	/**
 	 * Confirm button of the cancel dialog, which sends the cancel request with token 2.
 	 */
-	private static class CancelCheckListener implements View.OnClickListener {
+	private static class CancelCheckListener implements MessageTipDialog.DialogMsgCallback {
 		private WeakReference<AddAndCheckActivity> weakReference;
 
 		public CancelCheckListener(AddAndCheckActivity activity) {
@@ -450,12 +451,12 @@ public class AddAndCheckActivity extends CommonActivity implements ResponseCallb
 		}
 
 		@Override
-		public void onClick(View v) {
+		public void buttonResult(boolean isConfirm) {
 			AddAndCheckActivity activity = weakReference.get();
 			if (activity != null) {
-				ApiRequest apiRequest = new ApiRequest(activity, activity);
+				ServerSupport apiRequest = new ServerSupport(activity, activity);
 				AjaxParams params = new AjaxParams();
-				apiRequest.request(ApiUrls.cancelCheckUrl(activity), params, true, "", 2);
+				apiRequest.supportRequest(MyConfigeration.URL_CANCEL_CHECK, params, true, "", 2);
 			}
 		}
 	}

@@ -9,26 +9,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
-import com.norsatra.delivery.PlateProvinces;
-import com.norsatra.delivery.VehicleTypes;
+import com.norsatra.delivery.CarPlate;
+import com.norsatra.delivery.Constant;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.activity.CommonActivity;
-import com.norsatra.delivery.activity.MapLocationActivity;
-import com.norsatra.delivery.base.ui.FeatureItemView;
-import com.norsatra.delivery.base.ui.ListItem;
-import com.norsatra.delivery.base.ui.dialog.InputDialog;
-import com.norsatra.delivery.base.ui.dialog.ItemPicker;
+import com.norsatra.delivery.base.ui.ActionItem;
+import com.norsatra.delivery.base.ui.MyCheckBoxView;
+import com.norsatra.delivery.base.ui.dialog.EditTextDialog;
+import com.norsatra.delivery.base.ui.dialog.PopGridMenuDialog;
 import com.norsatra.delivery.map.MLocation;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.net.response.UserInfoResult;
 import com.norsatra.delivery.response.entitys.UserInfo;
 import com.norsatra.delivery.response.entitys.Vehicle;
-
-import com.norsatra.delivery.util.StringStringUtils;
-
-import datetime.util.StringUtil;
+import com.norsatra.delivery.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +35,7 @@ import net.tsz.afinal.http.AjaxParams;
  * @description 车辆信息
  */
 public class CarInfoActivity extends CommonActivity implements
-		View.OnClickListener, ResponseCallback {
+		View.OnClickListener, OnAjaxCallBack {
 
 	private LinearLayout typeLayout; // 车型
 	private LinearLayout brandLayout; // 品牌
@@ -61,25 +57,25 @@ public class CarInfoActivity extends CommonActivity implements
 	private EditText volumeEdit;
 	private LinearLayout featureContainer; // 选装功能容器
 
-	private List<ListItem> typeItems = new ArrayList<ListItem>();
+	private List<ActionItem> typeItems = new ArrayList<ActionItem>();
 	int typeIndex = -1; // 车型索引
 	Vehicle vehicle = new Vehicle();
 
 	/** 车牌省份对象 */
-	PlateProvinces plateProvinces;
+	CarPlate plateProvinces;
 	/** 第一个省份选择序号 */
 	int plateProIndex = -1;
 	/** 第一个省份选择列表 */
-	private List<ListItem> plateProItems = new ArrayList<ListItem>();
+	private List<ActionItem> plateProItems = new ArrayList<ActionItem>();
 
 	/** 归属地列表，和第一个省份匹配 */
-	List<ListItem> plateNumItems = new ArrayList<ListItem>();
+	List<ActionItem> plateNumItems = new ArrayList<ActionItem>();
 
 	/** 车辆功能项的LayoutParams */
 	private LinearLayout.LayoutParams itemParams;
 
-	private ItemPicker picker;
-	private InputDialog inputDialog;
+	private PopGridMenuDialog picker;
+	private EditTextDialog inputDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,17 +91,17 @@ public class CarInfoActivity extends CommonActivity implements
 	 * @description 初始化数据
 	 */
 	private void initData() {
-		int tot = VehicleTypes.IDS.length;
+		int tot = Constant.CAR_TYPE.length;
 		for ( int i = 0; i < tot; i++ ) {
-			typeItems.add( new ListItem( VehicleTypes.IDS[i], VehicleTypes.NAMES[i] ) );
+			typeItems.add( new ActionItem( Constant.CAR_TYPE[i], Constant.CAR_TYPE_NAME[i] ) );
 		}
 
-		plateProvinces = new PlateProvinces();
+		plateProvinces = new CarPlate();
 
-		String[] loc = plateProvinces.getProvinces();
+		String[] loc = plateProvinces.getCity();
 		int tot2 = loc.length;
 		for ( int i = 0; i < tot2; i++ ) {
-			plateProItems.add( new ListItem( i, loc[i] ) );
+			plateProItems.add( new ActionItem( i, loc[i] ) );
 		}
 
 		itemParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,
@@ -116,7 +112,7 @@ public class CarInfoActivity extends CommonActivity implements
 	 * @description 初始化标题
 	 */
 	private void initTitle() {
-		initTitleBar();
+		initActionBar();
 		setTitle( R.string.car_info_title );
 	}
 
@@ -151,9 +147,9 @@ public class CarInfoActivity extends CommonActivity implements
 	 * @description 显示“提交”按钮并设置点击事件
 	 */
 	private void setupSubmitButton() {
-		rightButton.setText( R.string.car_info_submit );
-		rightButton.setOnClickListener( this );
-		rightButton.setVisibility( View.VISIBLE );
+		actionBarMenu.setText( R.string.car_info_submit );
+		actionBarMenu.setOnClickListener( this );
+		actionBarMenu.setVisibility( View.VISIBLE );
 		typeLayout.setOnClickListener( this );
 		brandLayout.setOnClickListener( this );
 		plateProLayout1.setOnClickListener( this );
@@ -169,7 +165,7 @@ public class CarInfoActivity extends CommonActivity implements
 		// Editing works on this.vehicle, not on the cached object read here; copyVehicle at the
 		// end of this branch seeds the working copy, so unsaved edits never touch the cache until
 		// saveVehicle runs after a successful submit.
-		Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+		Vehicle vehicle = mApplication.getMyself().getVehicle();
 
 		if ( vehicle != null ) {
 			// Check values 0 and 2 leave the form editable with a submit button; 1 and 3 hide the
@@ -184,7 +180,7 @@ public class CarInfoActivity extends CommonActivity implements
 			case 1:
 			case 3:
 				// 不显示按钮，不可编辑
-				rightButton.setVisibility( View.INVISIBLE );
+				actionBarMenu.setVisibility( View.INVISIBLE );
 				lengthEdit.setEnabled( false );
 				widthEdit.setEnabled( false );
 				heightEdit.setEnabled( false );
@@ -196,17 +192,17 @@ public class CarInfoActivity extends CommonActivity implements
 
 			// 如果车辆信息已经填写过了
 			typeText.setText( findVehicleTypeName( vehicle.getType() ) );
-			brandText.setText( StringStringUtils.isEmpty( vehicle.getBrand() ) ? ""
+			brandText.setText( Util.isEmpty( vehicle.getBrand() ) ? ""
 					: vehicle.getBrand() );
 			String plate_pr = vehicle.getPlate_pro();
 
 			// The prefix is split only when it is exactly two characters, the province character
 			// followed by the region character; any other length leaves both prefix labels blank.
-			if ( !StringStringUtils.isEmpty( plate_pr ) && ( plate_pr.length() == 2 ) ) {
+			if ( !Util.isEmpty( plate_pr ) && ( plate_pr.length() == 2 ) ) {
 				plateProText1.setText( plate_pr.substring( 0, 1 ) );
 				plateProText2.setText( plate_pr.substring( 1 ) );
 			}
-			String plate_num = StringStringUtils.isEmpty( vehicle.getPlate_num() ) ? ""
+			String plate_num = Util.isEmpty( vehicle.getPlate_num() ) ? ""
 					: vehicle.getPlate_num();
 			plateNumText.setText( plate_num.toUpperCase() );
 			// Zero is treated as unset, so a stored 0 shows an empty field rather than "0.0".
@@ -226,16 +222,16 @@ public class CarInfoActivity extends CommonActivity implements
 			// The region list has to be rebuilt from the stored province here; otherwise the
 			// region picker would open empty for an already saved plate until the province is
 			// chosen again.
-			if ( !StringStringUtils.isEmpty( plate_pr ) ) {
+			if ( !Util.isEmpty( plate_pr ) ) {
 				plateProIndex = findPlateProIndex( plate_pr.substring( 0, 1 ) );
 				if ( plateProIndex != -1 ) {
 					// The region list is indexed by the province's position in getProvinces(),
-					// which is also the ListItem id given in initData, so the two arrays must stay
+					// which is also the ActionItem id given in initData, so the two arrays must stay
 					// in the same order.
-					String[] loc = (String[]) plateProvinces.getRegionCodes().get( plateProIndex );
+					String[] loc = plateProvinces.getAreas().get( plateProIndex );
 					int idx = 0;
 					for ( String s : loc ) {
-						plateNumItems.add( new ListItem( idx++, s ) );
+						plateNumItems.add( new ActionItem( idx++, s ) );
 					}
 				}
 			}
@@ -258,11 +254,11 @@ public class CarInfoActivity extends CommonActivity implements
 	 * @description 获取车牌省份的索引
 	 */
 	private int findPlateProIndex( String plate_pr ) {
-		// Returns the ListItem id, which equals the array position given in initData, so it can
+		// Returns the ActionItem id, which equals the array position given in initData, so it can
 		// index getRegionCodes directly; -1 means the character is not a known province.
-		for ( ListItem i : plateProItems ) {
-			if ( i.getName().equals( plate_pr ) ) {
-				return i.getId();
+		for ( ActionItem i : plateProItems ) {
+			if ( i.getTitle().equals( plate_pr ) ) {
+				return i.getActionId();
 			}
 		}
 		return -1;
@@ -280,7 +276,7 @@ public class CarInfoActivity extends CommonActivity implements
 		}
 
 		String brand = brandText.getText().toString().trim();
-		if ( !StringStringUtils.isEmpty( brand ) ) {
+		if ( !Util.isEmpty( brand ) ) {
 			vehicle.setBrand( brand );
 		}
 
@@ -290,7 +286,7 @@ public class CarInfoActivity extends CommonActivity implements
 		}
 
 		String plate = plateNumText.getText().toString();
-		if ( StringStringUtils.isEmpty( plate ) ) {
+		if ( Util.isEmpty( plate ) ) {
 			showToast( "请设置车牌号！" );
 			return;
 		}
@@ -299,13 +295,13 @@ public class CarInfoActivity extends CommonActivity implements
 		// here.
 		vehicle.setPlate_num( plate );
 
-		if ( StringStringUtils.isEmpty( addressText.getText().toString() ) ) {
+		if ( Util.isEmpty( addressText.getText().toString() ) ) {
 			showToast( "请设置车辆常驻地址！" );
 			return;
 		}
 
 		String length = lengthEdit.getText().toString();
-		if ( StringStringUtils.isEmpty( length ) ) {
+		if ( Util.isEmpty( length ) ) {
 			showToast( "请填写车厢长度！" );
 			return;
 		}
@@ -321,31 +317,31 @@ public class CarInfoActivity extends CommonActivity implements
 		String width = widthEdit.getText().toString();
 		// Optional sizes are stored only when positive; empty, zero or negative input keeps the
 		// value already in the working vehicle instead of clearing it.
-		if ( !StringStringUtils.isEmpty( width )
+		if ( !Util.isEmpty( width )
 				&& ( Double.parseDouble( width ) > 0 ) ) {
 			vehicle.setWidth( Double.parseDouble( width ) );
 		}
 
 		String height = heightEdit.getText().toString();
-		if ( !StringStringUtils.isEmpty( height )
+		if ( !Util.isEmpty( height )
 				&& ( Double.parseDouble( height ) > 0 ) ) {
 			vehicle.setHeight( Double.parseDouble( height ) );
 		}
 
 		String load = loadEdit.getText().toString();
-		if ( !StringStringUtils.isEmpty( load )
+		if ( !Util.isEmpty( load )
 				&& ( Double.parseDouble( load ) > 0 ) ) {
 			vehicle.setDwt( Double.parseDouble( load ) );
 		}
 
 		String volume = volumeEdit.getText().toString();
-		if ( !StringStringUtils.isEmpty( volume )
+		if ( !Util.isEmpty( volume )
 				&& ( Double.parseDouble( volume ) > 0 ) ) {
 			vehicle.setVolume( Double.parseDouble( volume ) );
 		}
 
 		// 提交车辆信息到服务器
-		ApiRequest request = new ApiRequest( this, this );
+		ServerSupport request = new ServerSupport( this, this );
 		AjaxParams params = new AjaxParams();
 
 		params.put( "type", String.valueOf( vehicle.getType() ) );// 车型
@@ -379,9 +375,9 @@ public class CarInfoActivity extends CommonActivity implements
 					.getLatitude() ) ); // 地址对应纬度
 		}
 
-		// The result arrives in onRequestResult; a reply with request code 1 is handled as the
+		// The result arrives in onCallBack; a reply with request code 1 is handled as the
 		// save result.
-		request.post( ApiUrls.vehicleUrl( this ), params, true, "", 0 );
+		request.supportRequest( MyConfigeration.URL_CAR_INFO, params, true, "", 0 );
 	}
 
 	/**
@@ -408,7 +404,7 @@ public class CarInfoActivity extends CommonActivity implements
 		featureContainer.removeAllViews();
 		// 车型
 		switch ( typeIndex ) {
-		// The first FeatureItemView argument is the index that featureListener maps to a flag
+		// The first MyCheckBoxView argument is the index that featureListener maps to a flag
 		// field, so each row's number must match the case for its flag there.
 		case 1:
 		case 2:
@@ -416,47 +412,47 @@ public class CarInfoActivity extends CommonActivity implements
 
 			if ( vehicle != null ) {
 				featureContainer.addView(
-						new FeatureItemView( this, 1, "开顶", vehicle
-								.getOpen_top() == 1, true, featureListener ).getView(),
+						new MyCheckBoxView( this, 1, "开顶", vehicle
+								.getOpen_top() == 1, true, featureListener ).getRootView(),
 						itemParams );
 				featureContainer.addView(
-						new FeatureItemView( this, 2, "开边", vehicle
+						new MyCheckBoxView( this, 2, "开边", vehicle
 								.getOpen_side() == 1, true, featureListener )
-								.getView(), itemParams );
+								.getRootView(), itemParams );
 				featureContainer.addView(
-						new FeatureItemView( this, 5, "边门", vehicle
+						new MyCheckBoxView( this, 5, "边门", vehicle
 								.getSide_door() == 1, true, featureListener )
-								.getView(), itemParams );
+								.getRootView(), itemParams );
 				featureContainer.addView(
-						new FeatureItemView( this, 3, "尾板", vehicle
+						new MyCheckBoxView( this, 3, "尾板", vehicle
 								.getTail_plate() == 1, true, featureListener )
-								.getView(), itemParams );
+								.getRootView(), itemParams );
 				// Rain-proof rows are built with false as the fifth argument while the other rows
 				// pass true.
 				featureContainer.addView(
-						new FeatureItemView( this, 7, "防雨", vehicle
+						new MyCheckBoxView( this, 7, "防雨", vehicle
 								.getRain_proof() == 1, false, featureListener )
-								.getView(), itemParams );
+								.getRootView(), itemParams );
 			} else {
 				featureContainer.addView(
-						new FeatureItemView( this, 1, "开顶", featureListener )
-								.getView(), itemParams );
+						new MyCheckBoxView( this, 1, "开顶", featureListener )
+								.getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 2, "开边",
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 2, "开边",
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 5, "边门",
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 5, "边门",
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 3, "尾板",
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 3, "尾板",
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 7, "防雨", false,
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 7, "防雨", false,
+										featureListener ).getRootView(), itemParams );
 			}
 			break;
 		case 3:
@@ -468,32 +464,32 @@ public class CarInfoActivity extends CommonActivity implements
 			if ( vehicle != null ) {
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 2, "开边", vehicle
+								new MyCheckBoxView( this, 2, "开边", vehicle
 										.getOpen_side() == 1, true,
-										featureListener ).getView(), itemParams );
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 3, "尾板", vehicle
+								new MyCheckBoxView( this, 3, "尾板", vehicle
 										.getTail_plate() == 1, true,
-										featureListener ).getView(), itemParams );
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 7, "防雨", vehicle
+								new MyCheckBoxView( this, 7, "防雨", vehicle
 										.getRain_proof() == 1, false,
-										featureListener ).getView(), itemParams );
+										featureListener ).getRootView(), itemParams );
 			} else {
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 2, "开边",
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 2, "开边",
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 3, "尾板",
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 3, "尾板",
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 7, "防雨", false,
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 7, "防雨", false,
+										featureListener ).getRootView(), itemParams );
 			}
 			break;
 		case 5:
@@ -502,23 +498,23 @@ public class CarInfoActivity extends CommonActivity implements
 			if ( vehicle != null ) {
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 3, "尾板", vehicle
+								new MyCheckBoxView( this, 3, "尾板", vehicle
 										.getTail_plate() == 1, true,
-										featureListener ).getView(), itemParams );
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 7, "防雨", vehicle
+								new MyCheckBoxView( this, 7, "防雨", vehicle
 										.getRain_proof() == 1, false,
-										featureListener ).getView(), itemParams );
+										featureListener ).getRootView(), itemParams );
 			} else {
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 3, "尾板",
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 3, "尾板",
+										featureListener ).getRootView(), itemParams );
 				featureContainer
 						.addView(
-								new FeatureItemView( this, 7, "防雨", false,
-										featureListener ).getView(), itemParams );
+								new MyCheckBoxView( this, 7, "防雨", false,
+										featureListener ).getRootView(), itemParams );
 			}
 			break;
 		}
@@ -528,10 +524,10 @@ public class CarInfoActivity extends CommonActivity implements
 	 * Maps row index to flag: 1 open top, 2 open side, 3 tail plate, 4 canopy, 5 side door, 6
 	 * flywing, 7 rain-proof. Any other index is ignored.
 	 */
-	private FeatureItemView.OnCheckedListener featureListener = new FeatureItemView.OnCheckedListener() {
+	private MyCheckBoxView.OnViewCheckListener featureListener = new MyCheckBoxView.OnViewCheckListener() {
 
 		@Override
-		public void onChecked( int index, boolean checked ) {
+		public void onViewCheck( int index, boolean checked ) {
 			switch ( index ) {
 			case 1:
 				vehicle.setOpen_top( checked ? 1 : 0 );
@@ -561,12 +557,12 @@ public class CarInfoActivity extends CommonActivity implements
 	@Override
 	public void onClick( View v ) {
 		if ( v == typeLayout ) {
-			showPicker( 1, new ItemPicker.OnItemSelectedListener() {
+			showPicker( 1, new PopGridMenuDialog.OnGridItemClickListener() {
 
 				@Override
-				public void onItemSelected( ListItem item ) {
-					typeText.setText( item.getName() );
-					typeIndex = item.getId();
+				public void onGridItemClick( int id, String title ) {
+					typeText.setText( title );
+					typeIndex = id;
 					vehicle.setType( typeIndex );
 
 					// 车型变化后重置功能选项
@@ -581,10 +577,10 @@ public class CarInfoActivity extends CommonActivity implements
 			showInputDialog(
 					getString( R.string.car_info_brand ),
 					brandText.getText().toString(),
-					new InputDialog.OnInputListener() {
+					new EditTextDialog.DialogResultCallback() {
 
 						@Override
-						public void onInput( String value ) {
+						public void buttonResult( String value, boolean isConfirm ) {
 							brandText.setText( value );
 						}
 					} );
@@ -593,21 +589,21 @@ public class CarInfoActivity extends CommonActivity implements
 
 		// 车牌号前缀
 		else if ( v == plateProLayout1 ) {
-			showPicker( 2, new ItemPicker.OnItemSelectedListener() {
+			showPicker( 2, new PopGridMenuDialog.OnGridItemClickListener() {
 
 				@Override
-				public void onItemSelected( ListItem item ) {
-					plateProText1.setText( item.getName() );
-					plateProIndex = item.getId();
+				public void onGridItemClick( int id, String title ) {
+					plateProText1.setText( title );
+					plateProIndex = id;
 					// Changing the province clears the region label and rebuilds the region list,
 					// but vehicle's plate_pro is only replaced once a new region is picked.
 					plateProText2.setText( "" );
-					plateNumItems = new ArrayList<ListItem>();
+					plateNumItems = new ArrayList<ActionItem>();
 
-					String[] loc = (String[]) plateProvinces.getRegionCodes().get( plateProIndex );
+					String[] loc = plateProvinces.getAreas().get( plateProIndex );
 					int idx = 0;
 					for ( String s : loc ) {
-						plateNumItems.add( new ListItem( idx++, s ) );
+						plateNumItems.add( new ActionItem( idx++, s ) );
 					}
 				}
 			} );
@@ -615,58 +611,59 @@ public class CarInfoActivity extends CommonActivity implements
 
 		// 车牌号前缀归属地
 		else if ( v == plateProLayout2 ) {
-			showPicker( 3, new ItemPicker.OnItemSelectedListener() {
+			showPicker( 3, new PopGridMenuDialog.OnGridItemClickListener() {
 
 				@Override
-				public void onItemSelected( ListItem item ) {
-					plateProText2.setText( item.getName() );
+				public void onGridItemClick( int id, String title ) {
+					plateProText2.setText( title );
 					// plate_pro is the province character followed by the region name, the same
 					// two-part form that fillVehicleInfo splits apart.
-					vehicle.setPlate_pro( plateProText1.getText().toString() + item.getName() );
+					vehicle.setPlate_pro( plateProText1.getText().toString() + title );
 				}
 			} );
 		}
 
 		// 车牌号
 		else if ( v == plateNumLayout ) {
-			InputDialog editDialog = new  InputDialog(this);
+			EditTextDialog editDialog = new  EditTextDialog(this);
 			editDialog.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);		
-			editDialog.showInput(getString( R.string.car_info_bus_number ), plateNumText.getText().toString(), "", new InputDialog.OnInputListener() {
+			editDialog.showDialog(getString( R.string.car_info_bus_number ), plateNumText.getText().toString(), "", new EditTextDialog.DialogResultCallback() {
 				
 				@Override
-				public void onInput(String value) {
+				public void buttonResult(String value, boolean isConfirm) {
 					plateNumText.setText( value.toUpperCase() );	
 				}
 			});
 		}
 
-		else if ( v == rightButton ) {
+		else if ( v == actionBarMenu ) {
 			submitVehicle();
 		}
 
 		else if ( v == addressLayout ) {
-			Intent intent = new Intent( this, MapLocationActivity.class );
+			Intent intent = new Intent();
+			intent.setClassName( this, "com.norsatra.delivery.activity.MapLocationActivity" );
 			// 110 is the request code that onActivityResult waits for.
 			startActivityForResult( intent, 110 );
 		}
 	}
 
-	private void showPicker(int type, ItemPicker.OnItemSelectedListener callback) {
+	private void showPicker(int type, PopGridMenuDialog.OnGridItemClickListener callback) {
 		if (picker == null) {
-			picker = new ItemPicker(this);
+			picker = new PopGridMenuDialog(this);
 		}
-		picker.setOnItemSelectedListener(callback);
+		picker.setmClickListener(callback);
 		switch (type) {
 		case 1:
 			picker.setTitle("选择车型");
-			picker.setColumnCount(3);
-			picker.setItems(typeItems);
+			picker.setColumns(3);
+			picker.setMenus(typeItems);
 
 			break;
 		case 2:
 			picker.setTitle("选择车牌归属地");
-			picker.setColumnCount(6);
-			picker.setItems(plateProItems);
+			picker.setColumns(6);
+			picker.setMenus(plateProItems);
 			break;
 		case 3:
 			// With no province chosen yet, the region picker returns without calling show, so
@@ -680,28 +677,28 @@ public class CarInfoActivity extends CommonActivity implements
 			// 6.
 			int showCount = tot <= 6 ? tot : 6;
 			picker.setTitle("");
-			picker.setColumnCount(showCount);
-			picker.setItems(plateNumItems);
+			picker.setColumns(showCount);
+			picker.setMenus(plateNumItems);
 			break;
 		}
 		
 		picker.show();
 	}
 
-	private void showInputDialog(String title, String value, InputDialog.OnInputListener listener) {
+	private void showInputDialog(String title, String value, EditTextDialog.DialogResultCallback listener) {
 		if (inputDialog == null) {
-			inputDialog = new InputDialog(this);
+			inputDialog = new EditTextDialog(this);
 		}
-		inputDialog.showInput(title, value, "", listener);
+		inputDialog.showDialog(title, value, "", listener);
 	}
 
 	/**
 	 * @description 根据类型编号返回类型名称
 	 */
 	private String findVehicleTypeName(int type) {
-		for (ListItem i : typeItems) {
-			if (type == i.getId()) {
-				return i.getName();
+		for (ActionItem i : typeItems) {
+			if (type == i.getActionId()) {
+				return i.getTitle();
 			}
 		}
 		return "";
@@ -719,14 +716,14 @@ public class CarInfoActivity extends CommonActivity implements
 	}
 
 	@Override
-	public void onRequestResult(int reqCode, String json, int auth) {
+	public void onCallBack(int reqCode, String json, int auth) {
 		// Code 1 is the save reply and -1 carries an error message in json; any other code is
 		// ignored. Status 0 is the only success.
 		if ( reqCode == 1 ) {
 			UserInfoResult rslt = JSONUtil.fromJson( json,
 					UserInfoResult.class );
 			if ( rslt == null ) {
-				showToastById( R.string.to_server_failed );
+				showToast( R.string.to_server_failed );
 			} else if ( rslt.getStatus() == 0 ) {
 				showToast( "保存成功" );
 				saveVehicle();
@@ -744,18 +741,18 @@ public class CarInfoActivity extends CommonActivity implements
 	 * @description 重新保存车辆信息到缓存
 	 */
 	private void saveVehicle() {
-		UserInfo user = UserCache.getUserInfo();
+		UserInfo user = mApplication.getMyself();
 
 		Vehicle veh = user.getVehicle();
 		// A cached vehicle with an empty plate prefix is replaced by the working object itself;
 		// otherwise the fields are copied into the cached one.
-		if ( veh == null || StringUtil.equals( veh.getPlate_pro(), "" ) ) {
+		if ( veh == null || Util.equals( veh.getPlate_pro(), "" ) ) {
 			user.setVehicle( vehicle );
 		} else {
 			copyVehicle( vehicle, veh );
 		}
 
-		UserCache.saveUserInfo( user );
+		mApplication.setMyself( user );
 	}
 
 	/**

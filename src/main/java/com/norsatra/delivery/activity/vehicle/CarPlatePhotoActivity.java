@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.activity.CommonActivity;
 import com.norsatra.delivery.base.ui.RoundedImageView;
-import com.norsatra.delivery.util.StringUtils;
+import com.norsatra.delivery.util.Util;
 import com.norsatra.delivery.response.entitys.Creds;
 import com.norsatra.delivery.response.entitys.Vehicle;
 
@@ -53,14 +53,14 @@ public class CarPlatePhotoActivity extends CommonActivity implements
 				.getSerializableExtra("type");
 		// Assumes the cached user info and its vehicle are non-null. The result is stored here but
 		// not read anywhere in this class.
-		vehicleChecked = (UserCache.getUserInfo().getVehicle().getCheck()) == 1;
+		vehicleChecked = (mApplication.getMyself().getVehicle().getCheck()) == 1;
 		setupHeader();
 		bindViews();
 	}
 
 	private void setupHeader() {
-		initHeader();
-		headerRightText.setVisibility(View.GONE);
+		initActionBar();
+		actionBarMenu.setVisibility(View.GONE);
 	}
 
 	private void bindViews() {
@@ -78,7 +78,7 @@ public class CarPlatePhotoActivity extends CommonActivity implements
 		firstCheckingLabel.setVisibility(View.GONE);
 		secondCheckingLabel.setVisibility(View.GONE);
 
-		Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+		Vehicle vehicle = mApplication.getMyself().getVehicle();
 		// One layout serves both modes. Each branch hides the other mode's container, sets its own
 		// titles and loads its two images.
 		switch (startType) {
@@ -149,7 +149,7 @@ public class CarPlatePhotoActivity extends CommonActivity implements
 		intent.setClass(this, UploadPhotoActivity.class);
 		intent.putExtra("pictype", photoType);
 		intent.putExtra("title", title);
-		startForResult(intent, code);
+		launchForResult(intent, code);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class CarPlatePhotoActivity extends CommonActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+			Vehicle vehicle = mApplication.getMyself().getVehicle();
 			Creds creds = vehicle.getCreds();
 			switch (requestCode) {
 			case positiveRequestCode:
@@ -192,10 +192,10 @@ public class CarPlatePhotoActivity extends CommonActivity implements
 	 */
 	private void loadImage(String picName, int defId, ImageView imageView,
 			TextView checkingLabel) {
-		if (StringUtils.isEmpty(picName)) {
-			showImageResource(defId, imageView);
+		if (Util.isEmpty(picName)) {
+			loadResourceImage(defId, imageView);
 		} else {
-			showRemoteImage(ApiUrls.imageUrl(this, picName), imageView);
+			loadHttpImage(MyConfigeration.getHttpImgUrl(picName), imageView);
 		}
 	}
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.fb568.shb.driver.R;
 import com.norsatra.delivery.activity.CommonActivity;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.net.OnAjaxCallBack;
 
 /**
  * 车辆列表
  * 
  */
 public class CarsManaActivity extends CommonActivity implements
-		View.OnClickListener, ResponseCallback {
+		View.OnClickListener, OnAjaxCallBack {
 	/**
 	 * Builds only the header with an add button. The loading and refresh steps do nothing yet.
 	 */
@@ -34,11 +34,11 @@ public class CarsManaActivity extends CommonActivity implements
 	 * The plus icon in the header is wired to onClick, which currently ignores it.
 	 */
 	private void setupAddButton() {
-		initHeader();
+		initActionBar();
 		setTitle(R.string.car_mana_title);
-		headerRightImage.setVisibility(View.VISIBLE);
-		headerRightImage.setImageResource(R.drawable.white_plus);
-		headerRightImage.setOnClickListener(this);
+		actionBarImgMenu.setVisibility(View.VISIBLE);
+		actionBarImgMenu.setImageResource(R.drawable.white_plus);
+		actionBarImgMenu.setOnClickListener(this);
 	}
 
 	private void loadCars() {
@@ -52,6 +52,6 @@ public class CarsManaActivity extends CommonActivity implements
 	}
 
 	@Override
-	public void onRequestResult(int resultCode, String result, int tag) {
+	public void onCallBack(int resultCode, String result, int tag) {
 	}
 }

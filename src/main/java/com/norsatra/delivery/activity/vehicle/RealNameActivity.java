@@ -1,15 +1,17 @@
 package com.norsatra.delivery.activity.vehicle;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.activity.CommonActivity;
-import com.norsatra.delivery.util.StringUtils;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.util.Util;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.BaseResult;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.response.entitys.Owner;
@@ -22,7 +24,7 @@ import java.util.regex.Pattern;
 import net.tsz.afinal.http.AjaxParams;
 
 public class RealNameActivity extends CommonActivity implements
-		ResponseCallback {
+		OnAjaxCallBack {
 
 	EditText nameEdit;
 	EditText idCardEdit;
@@ -38,32 +40,32 @@ public class RealNameActivity extends CommonActivity implements
 	}
 
 	private void setupViews() {
-		initHeader();
+		initActionBar();
 		setTitle(R.string.real_name_title);
-		headerRightText.setText(R.string.real_name_menu);
-		headerRightText.setOnClickListener(new SubmitClickListener(this));
+		actionBarMenu.setText(R.string.real_name_menu);
+		actionBarMenu.setOnClickListener(new SubmitClickListener(this));
 		nameEdit = (EditText) findViewById(R.id.et_name);
 		idCardEdit = (EditText) findViewById(R.id.et_identification_card);
 		idCardEdit.addTextChangedListener(new IdCardTextWatcher(this));
 
-		Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+		Vehicle vehicle = mApplication.getMyself().getVehicle();
 		Owner owner = vehicle.getOwner();
 		if (owner != null) {
-			nameEdit.setText(StringUtils.isEmpty(owner.getName()) ? "" : owner.getName());
-			idCardEdit.setText(StringUtils.isEmpty(owner.getIdcard()) ? "" : owner.getIdcard());
+			nameEdit.setText(Util.isEmpty(owner.getName()) ? "" : owner.getName());
+			idCardEdit.setText(Util.isEmpty(owner.getIdcard()) ? "" : owner.getIdcard());
 		}
 		// Check states 0 and 2 allow editing and submitting. States 1 and 3 lock both fields and
 		// hide the submit action. Any other value leaves the layout defaults.
 		switch (vehicle.getCheck()) {
 		case 0:
 		case 2:
-			headerRightText.setVisibility(View.VISIBLE);
+			actionBarMenu.setVisibility(View.VISIBLE);
 			nameEdit.setEnabled(true);
 			idCardEdit.setEnabled(true);
 			break;
 		case 1:
 		case 3:
-			headerRightText.setVisibility(View.INVISIBLE);
+			actionBarMenu.setVisibility(View.INVISIBLE);
 			nameEdit.setEnabled(false);
 			idCardEdit.setEnabled(false);
 			break;
@@ -104,21 +106,21 @@ public class RealNameActivity extends CommonActivity implements
 		// All spaces are removed before the checks, and the stripped value is what gets sent and
 		// cached.
 		name = name.replace(" ", "");
-		if (StringUtils.isEmpty(name)) {
-			showToastRes(R.string.real_name_empty_name);
+		if (Util.isEmpty(name)) {
+			showToast(R.string.real_name_empty_name);
 			return;
 		}
 		// The limit is 2–10 chars after spaces are stripped. For example, a 1-character name is
 		// rejected even though it is Chinese.
 		if (name.length() < 2 || name.length() > 10) {
-			showToastRes(R.string.register_toast_illegal_name);
+			showToast(R.string.register_toast_illegal_name);
 			return;
 		}
 
 		for (int i = 0; i < name.length(); i++) {
 			CharSequence s = name.subSequence(i, i + 1);
 			if (!isChineseName(s.toString())) {
-				showToastRes(R.string.register_toast_illegal_name);
+				showToast(R.string.register_toast_illegal_name);
 				return;
 			}
 		}
@@ -126,40 +128,40 @@ public class RealNameActivity extends CommonActivity implements
 		idCard = idCardEdit.getText().toString();
 		idCard = idCard.replace(" ", "");
 		if (!isValidIdCard(idCard)) {
-			showToastRes(R.string.real_name_invalide_idcard);
+			showToast(R.string.real_name_invalide_idcard);
 			return;
 		}
 
 		// 网络请求
-		ApiRequest request = new ApiRequest(this, this);
+		ServerSupport request = new ServerSupport(this, this);
 		AjaxParams params = new AjaxParams();
 		params.put("name", name);
 		params.put("idcard", idCard);
-		// The tag is 0. The name and idCard fields keep the submitted values, so onRequestResult
+		// The tag is 0. The name and idCard fields keep the submitted values, so onCallBack
 		// can cache exactly what was sent.
-		request.post(ApiUrls.realNameUrl(this), params, true,
+		request.supportRequest(MyConfigeration.URL_OWNER, params, true,
 				getString(R.string.real_name_wait_msg), 0);
 
 	}
 
 	@Override
-	public void onRequestResult(int resultCode, String result, int tag) {
+	public void onCallBack(int resultCode, String result, int tag) {
 		// A resultCode of 1 means a response body arrived, and -1 means the request failed with a
 		// message. Server status 0 is success; any other status shows the server's message.
 		if (resultCode == 1) {
 			BaseResult baseResult = JSONUtil.fromJson(result, BaseResult.class);
 			if (baseResult == null) {
-				showToastRes(R.string.to_server_failed);
+				showToast(R.string.to_server_failed);
 				return;
 			}
 			switch (baseResult.getStatus()) {
 			case 0: // 保存成功
 				showToast("保存成功");
-				UserInfo info = UserCache.getUserInfo();
+				UserInfo info = mApplication.getMyself();
 				// Updates the local cache only after the server accepts, so the cache never holds
 				// an owner the server rejected.
 				info.getVehicle().setOwner(new Owner(name, idCard));
-				UserCache.saveUserInfo(info);
+				mApplication.setMyself(info);
 				setResult(RESULT_OK);
 				finish();
 				break;
@@ -169,6 +171,44 @@ public class RealNameActivity extends CommonActivity implements
 			}
 		} else if (resultCode == -1) {
 			showToast(result);
+		}
+	}
+
+	private static class SubmitClickListener implements View.OnClickListener {
+		private final RealNameActivity activity;
+
+		public SubmitClickListener(RealNameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.submit();
+		}
+	}
+
+	/**
+	 * The field takes a lowercase x, while isValidIdCard accepts only the uppercase letter.
+	 */
+	private static class IdCardTextWatcher implements TextWatcher {
+
+		public IdCardTextWatcher(RealNameActivity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s.toString();
+			if (text.contains("x")) {
+				s.replace(0, s.length(), text.toUpperCase());
+			}
 		}
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.activity.CommonCameraActivity;
 import com.norsatra.delivery.base.ui.RoundedImageView;
-import com.norsatra.delivery.util.PreferenceHelper;
-import com.norsatra.delivery.util.StringUtils;
-import com.norsatra.delivery.net.ResponseCallback;
-import com.norsatra.delivery.net.UploadRequest;
+import com.norsatra.delivery.util.PreferencesUtil;
+import com.norsatra.delivery.util.Util;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.UploadServer;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.net.response.UploadPicResult;
 import com.norsatra.delivery.response.entitys.Creds;
@@ -30,7 +30,7 @@ import net.tsz.afinal.http.AjaxParams;
  * 
  */
 public class UploadPhotoActivity extends CommonCameraActivity implements
-		View.OnClickListener, ResponseCallback {
+		View.OnClickListener, OnAjaxCallBack {
 	/**
 	 * The lowercase constant names are sent to the server as the "type" field via toString, and
 	 * they also form part of the preference key.
@@ -45,7 +45,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 
 	private PhotoType photoType = PhotoType.positive; // 图片的类型
 	private String photoPath = "";
-	private PreferenceHelper preferences;
+	private PreferencesUtil preferences;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,14 +55,14 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 				"pictype");
 		// The preference key "preferences_PhotoType" + userId + photoType stores a local photo
 		// path that has not been uploaded yet. It is kept per user and per photo kind.
-		preferences = new PreferenceHelper(this);
+		preferences = new PreferencesUtil(this);
 		setupViews();
 	}
 
 	private void setupViews() {
-		initHeader();
-		headerRightText.setText(R.string.upload_photo_submit);
-		setHeaderTitle(this.getIntent().getStringExtra("title"));
+		initActionBar();
+		actionBarMenu.setText(R.string.upload_photo_submit);
+		setTitle(this.getIntent().getStringExtra("title"));
 
 		photoView = (RoundedImageView) this.findViewById(R.id.iv_pic);
 		checkingLabel = (TextView) this.findViewById(R.id.tv_in_checking);
@@ -70,11 +70,11 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 		albumButton = (Button) this.findViewById(R.id.btn_from_album);
 
 		checkingLabel.setVisibility(View.GONE);
-		headerRightText.setOnClickListener(this);
+		actionBarMenu.setOnClickListener(this);
 		takePhotoButton.setOnClickListener(this);
 		albumButton.setOnClickListener(this);
 
-		Vehicle vehicle = UserCache.getUserInfo().getVehicle();
+		Vehicle vehicle = mApplication.getMyself().getVehicle();
 		switch (photoType) {
 		case positive:
 			setTitle(R.string.car_photo_title_first);
@@ -101,16 +101,16 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 		switch (vehicle.getCheck()) {
 		case 0:
 		case 2:
-			headerRightText.setVisibility(View.VISIBLE);
+			actionBarMenu.setVisibility(View.VISIBLE);
 			break;
 		case 1:
 			checkingLabel.setVisibility(View.VISIBLE);
-			headerRightText.setVisibility(View.INVISIBLE);
+			actionBarMenu.setVisibility(View.INVISIBLE);
 			takePhotoButton.setVisibility(View.INVISIBLE);
 			albumButton.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
-			headerRightText.setVisibility(View.INVISIBLE);
+			actionBarMenu.setVisibility(View.INVISIBLE);
 			takePhotoButton.setVisibility(View.INVISIBLE);
 			albumButton.setVisibility(View.INVISIBLE);
 			break;
@@ -122,19 +122,19 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 	 * and photoPath is set only in that branch.
 	 */
 	private void showPhoto(String picURLName, int placeHolderId) {
-		if (!StringUtils.isEmpty(picURLName)) {
-			showRemoteImage(ApiUrls.imageUrl(this, picURLName),
+		if (!Util.isEmpty(picURLName)) {
+			loadHttpImage(MyConfigeration.getHttpImgUrl(picURLName),
 					photoView);
 		} else {
 			// 没有上传过的照片时显示本地保存的照片或占位图
 			photoPath = preferences.getString(
 					"preferences_PhotoType"
-							+ UserCache.getUserId() + photoType,
+							+ mApplication.getMyself().getUser_id() + photoType,
 					"");
-			if (StringUtils.fileExists(photoPath)) {
-				showLocalImage(photoPath, photoView);
+			if (Util.fileExists(photoPath)) {
+				loadFileImage(photoPath, photoView);
 			} else {
-				showImageResource(placeHolderId,
+				loadResourceImage(placeHolderId,
 						photoView);
 			}
 		}
@@ -146,42 +146,42 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 		// capture.
 		setAspectX(3);
 		setAspectY(2);
-		setCropEnabled(true);
-		setScaleEnabled(true);
+		setmNeedCutZoom(true);
+		setmScaleCutZoom(true);
 		if (v == takePhotoButton) {
 			// Removes the previous unuploaded capture before taking a new one, so stale files
 			// don't pile up.
-			if (StringUtils.fileExists(photoPath)) {
+			if (Util.fileExists(photoPath)) {
 				deletePhotoFile(photoPath);
 			}
-			takePhoto();
+			openCamera();
 		} else if (v == albumButton) {
-			pickFromAlbum();
-		} else if (v == headerRightText) {
+			openGallery();
+		} else if (v == actionBarMenu) {
 			// Submit does nothing unless a local photo file exists. For example, a photo already
 			// on the server cannot be re-submitted as it is.
-			if (!StringUtils.isEmpty(photoPath) && new File(photoPath).exists()) {
+			if (!Util.isEmpty(photoPath) && new File(photoPath).exists()) {
 				uploadPhoto();
 			}
 		}
 	}
 
 	@Override
-	public void onPhotoSelected(String photoPath) {
+	public void doImageBitmap(String photoPath) {
 		this.photoPath = photoPath;
 		// Remembers the path so the selection survives leaving the screen before uploading.
-		preferences.putString("preferences_PhotoType"
-				+ UserCache.getUserId() + photoType, photoPath);
-		showLocalImage(this.photoPath, photoView);
+		preferences.saveString("preferences_PhotoType"
+				+ mApplication.getMyself().getUser_id() + photoType, photoPath);
+		loadFileImage(this.photoPath, photoView);
 	}
 
 	@Override
-	public void onRequestResult(int resultCode, String result, int tag) {
+	public void onCallBack(int resultCode, String result, int tag) {
 		if (resultCode == 1) {
 			UploadPicResult baseResult = JSONUtil.fromJson(result,
 					UploadPicResult.class);
 			if (baseResult == null) {
-				showToastRes(R.string.to_server_failed);
+				showToast(R.string.to_server_failed);
 				return;
 			}
 			switch (baseResult.getStatus()) {
@@ -191,9 +191,9 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 				// whether or not a file name came back, but the screen closes with RESULT_OK only
 				// when the name is non-empty.
 				String fileResult = baseResult.getResults().getFile();
-				preferences.putString("preferences_PhotoType"
-						+ UserCache.getUserId() + photoType, "");
-				if (!StringUtils.isEmpty(fileResult)) {
+				preferences.saveString("preferences_PhotoType"
+						+ mApplication.getMyself().getUser_id() + photoType, "");
+				if (!Util.isEmpty(fileResult)) {
 					savePhotoToVehicle(fileResult);// fileResult不为空情况下
 
 					deletePhotoFile(this.photoPath);// 上传成功图片不再存储
@@ -215,7 +215,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 	 * 上传图片
 	 */
 	private void uploadPhoto() {
-		UploadRequest aRequest = new UploadRequest(this, this);
+		UploadServer aRequest = new UploadServer(this, this);
 		try {
 			AjaxParams params = new AjaxParams();
 			params.put("type", photoType.toString());
@@ -223,7 +223,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 			// the file is missing, nothing is sent and no message is shown.
 			params.put("file", new FileInputStream(new File(photoPath)),
 					photoPath, "multipart/form-data");
-			aRequest.upload(ApiUrls.uploadPicUrl(this), params, true,
+			aRequest.supportRequest(MyConfigeration.URL_UPLOAD_FILE, params, true,
 					"",
 					"图片上传中,请稍后...", 0);
 		} catch (FileNotFoundException e) {
@@ -248,7 +248,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 	 * @param picName
 	 */
 	private void savePhotoToVehicle(String picName) {
-		UserInfo info = UserCache.getUserInfo();
+		UserInfo info = mApplication.getMyself();
 		Vehicle vehicle = info.getVehicle();
 		// The jiashi and xingshi cases assume getCreds() is non-null. This differs from the
 		// display code, which handles null creds.
@@ -266,7 +266,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 			vehicle.getCreds().setXingshi(picName);
 			break;
 		}
-		UserCache.saveUserInfo(info);
+		mApplication.setMyself(info);
 	}
 
 	@Override

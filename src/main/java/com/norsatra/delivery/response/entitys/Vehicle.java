@@ -1,5 +1,7 @@
 package com.norsatra.delivery.response.entitys;
 
+import com.norsatra.delivery.map.MLocation;
+
 import java.io.Serializable;
 
 /**
@@ -52,6 +54,7 @@ public class Vehicle implements Serializable {
      */
     private Owner owner = new Owner();
     private Creds creds = new Creds();
+    private MLocation address;
 
     public void setOrder_num(int order_num) {
         this.order_num = order_num;
@@ -267,6 +270,14 @@ public class Vehicle implements Serializable {
 
     public void setCheck(int check) {
         this.check = check;
+    }
+
+    public MLocation getAddress() {
+        return address;
+    }
+
+    public void setAddress(MLocation address) {
+        this.address = address;
     }
 
 }
