@@ -45,6 +45,11 @@ public class DeliveryServer {
 		Reply handle(Call c);
 	}
 
+	/** The push service: sends a pass-through message to the device registered under the mobile. */
+	public interface Push {
+		void send(String mobile, String customContent);
+	}
+
 	static class Call {
 		Map<String, String> params = new HashMap<>();
 		Map<String, Upload> files = new HashMap<>();
@@ -68,6 +73,7 @@ public class DeliveryServer {
 	private final Map<String, Order> orders = new LinkedHashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private Version newest;
+	private Push push;
 	private int userSeq = 1000;
 	private int orderSeq;
 	private long messageSeq;
@@ -181,6 +187,7 @@ public class DeliveryServer {
 		if (driver != null) {
 			addMessage(driver, 2, "订单已取消", "货主已取消订单" + o.order_id + "（" + o.from.title + " → " + o.to.title + "）",
 					o.order_id);
+			push(driver, "cancelOrder", Map.of("order_id", o.order_id));
 		}
 	}
 
@@ -196,6 +203,24 @@ public class DeliveryServer {
 		} else {
 			addMessage(u, 1, "车辆审核未通过", u.checkReason.isEmpty() ? "您的车辆未通过认证审核，请修改后重新提交。" : u.checkReason, "");
 		}
+		push(u, "checkV", Map.of("check", u.vehicle.check, "message", u.checkReason));
+	}
+
+	/** The driver has filled in owner, plate and photos and submitted the vehicle (check 1). */
+	public synchronized void submitVehicle(String mobile) {
+		Vehicle v = user(mobile).vehicle;
+		v.owner.name = "张师傅";
+		v.owner.idcard = "44010619800101001X";
+		v.type = 1;
+		v.type_name = "厢式车";
+		v.plate_pro = "粤A";
+		v.plate_num = "D1234" + mobile.charAt(mobile.length() - 1);
+		v.length = 4.2;
+		v.positive = "positive.jpg";
+		v.oblique = "oblique.jpg";
+		v.creds.jiashi = "jiashi.jpg";
+		v.creds.xingshi = "xingshi.jpg";
+		v.check = 1;
 	}
 
 	public synchronized int getCheck(String mobile) {
@@ -219,7 +244,16 @@ public class DeliveryServer {
 	}
 
 	public synchronized String getLastPoint(String mobile) {
-		return user(mobile).point;
+		List<String> points = user(mobile).points;
+		return points.isEmpty() ? null : points.get(points.size() - 1);
+	}
+
+	public synchronized List<String> getPoints(String mobile) {
+		return new ArrayList<>(user(mobile).points);
+	}
+
+	public synchronized void setPush(Push push) {
+		this.push = push;
 	}
 
 	// ---- HTTP
@@ -494,7 +528,7 @@ public class DeliveryServer {
 		if (point.isEmpty()) {
 			return new Reply(1, "位置不能为空", null);
 		}
-		c.user.point = point;
+		c.user.points.add(point);
 		return new Reply(0, "ok", null);
 	}
 
@@ -773,6 +807,16 @@ public class DeliveryServer {
 			}
 		}
 		return new Reply(0, "ok", out);
+	}
+
+	private void push(User u, String action, Object results) {
+		if (push != null) {
+			JsonObject content = new JsonObject();
+			content.addProperty("action", action);
+			content.addProperty("status", "0");
+			content.add("results", gson.toJsonTree(results));
+			push.send(u.mobile, gson.toJson(content));
+		}
 	}
 
 	private long addMessage(User u, int type, String title, String content, String json) {

@@ -148,7 +148,7 @@ final class Model {
 		String password;
 		Vehicle vehicle = new Vehicle();
 		String checkReason = "";
-		String point;
+		List<String> points = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		Set<String> ignored = new HashSet<>();
 	}

@@ -228,7 +228,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 						}
 					} else if (ACTION_CANCELORDER.equals(action)) {
 						String results = obj.getString("results");
-						OrderResult order = JSONUtil.fromJson(results, OrderResult.class);
+						MyOrderInfo order = JSONUtil.fromJson(results, MyOrderInfo.class);
 
 						if (order != null) {
 							// 取消订单在本地数据库中将订单取消

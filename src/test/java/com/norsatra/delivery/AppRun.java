@@ -21,6 +21,7 @@ public class AppRun extends AppTestBase {
 
 	@Test
 	public void run() throws Exception {
+		server.setPush(this::deliverPush);
 		Activity screen = open(LaunchActivity.class);
 		print(screen);
 		while (true) {

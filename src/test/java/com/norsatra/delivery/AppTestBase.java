@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushManager;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -79,6 +82,14 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Delivers a pass-through message as the push service does, if the app is registered under the mobile. */
+	protected void deliverPush(String mobile, String customContent) {
+		if (mobile.equals(XGPushManager.getRegisteredAccount())) {
+			app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION).setPackage(app().getPackageName())
+					.putExtra("type", XGPushBaseReceiver.TYPE_TEXT).putExtra("customContent", customContent));
 		}
 	}
 
