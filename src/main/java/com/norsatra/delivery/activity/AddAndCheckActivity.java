@@ -92,6 +92,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 			String num = vehicle.getPlate_pro() + vehicle.getPlate_num();
 			if (!Util.isEmpty(num)) {
 				tvCarInfo.setText(num.toUpperCase());
+				tvCarInfo.setVisibility(View.VISIBLE);
 			} else {
 				tvCarInfo.setVisibility(View.GONE);
 			}
@@ -108,6 +109,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				break;
 			case 2:
 				checkStatus = "审核未通过";
+				btnCommit.setText("提交认证");
 				warnLayout.setVisibility(View.VISIBLE);
 				String warn = mPreferencesUtil.getString("Preferences_CHECKWARN","");
 				if (!Util.isEmpty(warn)) {
@@ -233,6 +235,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 			case REQUEST_CARINFO:
 				String num = vehicle.getPlate_pro() + vehicle.getPlate_num();
 				tvCarInfo.setText(num.toUpperCase());
+				tvCarInfo.setVisibility(View.VISIBLE);
 				break;
 			case REQUEST_CARPHOTO:
 			case REQUEST_PAPERS:
