@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,6 +36,7 @@ import deliveryserver.Model.*;
 public class DeliveryServer {
 
 	private static final int PAGE_SIZE = 10;
+	private static final int REFERRAL_REWARD = 20;
 	private static final int[] CAR_TYPE = { 8, 9, 1, 5, 4, 3 };
 	private static final String[] CAR_TYPE_NAME = { "小面包", "中面包", "厢式车", "平板车", "低栏车", "高栏车" };
 	private static final Set<String> PHOTO_TYPES = Set.of("positive", "oblique", "jiashi", "xingshi");
@@ -107,6 +109,7 @@ public class DeliveryServer {
 		apis.put("/dapi/vehicle/upload", this::vehicleUpload);
 		apis.put("/dapi/vehicle/verify", this::vehicleVerify);
 		apis.put("/dapi/message", this::messages);
+		apis.put("/dapi/reference", this::reference);
 		pages.put("/dapi/agreement", "注册协议");
 		pages.put("/dapi/notice", "系统通知");
 		pages.put("/dapi/help/service", "服务协议");
@@ -211,6 +214,13 @@ public class DeliveryServer {
 		newest.value = value;
 		newest.message = message;
 		newest.url = url;
+	}
+
+	/** The driver of mobile registered at registeredAt (ms) on the invitation of referrerMobile. */
+	public synchronized void refer(String mobile, String referrerMobile, long registeredAt) {
+		User u = user(mobile);
+		u.referrerId = user(referrerMobile).id;
+		u.referredAt = registeredAt;
 	}
 
 	public synchronized String getLastSmsCode(String mobile) {
@@ -785,6 +795,46 @@ public class DeliveryServer {
 		m.message_time = System.currentTimeMillis() / 1000;
 		u.messages.add(m);
 		return m.message_id;
+	}
+
+	// ---- referrals: REFERRAL_REWARD per driver registered on the signed-in driver's invitation, by month
+
+	private Reply reference(Call c) {
+		Calendar cal = Calendar.getInstance();
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		long thisMonth = cal.getTimeInMillis();
+		cal.add(Calendar.MONTH, -1);
+		long prevMonth = cal.getTimeInMillis();
+		List<User> friends = new ArrayList<>();
+		for (User u : users.values()) {
+			if (c.user.id.equals(u.referrerId)) {
+				friends.add(u);
+			}
+		}
+		friends.sort((a, b) -> Long.compare(b.referredAt, a.referredAt));
+		int now = 0;
+		int prev = 0;
+		Reference r = new Reference();
+		for (User u : friends) {
+			if (u.referredAt >= thisMonth) {
+				now++;
+			} else if (u.referredAt >= prevMonth) {
+				prev++;
+			}
+			ReferenceRow row = new ReferenceRow();
+			row.mobile = u.mobile.substring(0, 3) + "****" + u.mobile.substring(u.mobile.length() - 4);
+			row.time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.referredAt));
+			r.rows.add(row);
+		}
+		r.now = String.valueOf(now * REFERRAL_REWARD);
+		r.now_num = String.valueOf(now);
+		r.prev = String.valueOf(prev * REFERRAL_REWARD);
+		r.prev_num = String.valueOf(prev);
+		r.count = String.valueOf(friends.size() * REFERRAL_REWARD);
+		r.count_num = String.valueOf(friends.size());
+		r.total = r.count_num;
+		return new Reply(0, "ok", r);
 	}
 
 	// ---- helpers

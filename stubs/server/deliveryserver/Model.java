@@ -149,8 +149,26 @@ final class Model {
 		Vehicle vehicle = new Vehicle();
 		String checkReason = "";
 		String point;
+		String referrerId;
+		long referredAt;
 		List<Message> messages = new ArrayList<>();
 		Set<String> ignored = new HashSet<>();
+	}
+
+	static class Reference {
+		String prev;
+		String prev_num;
+		String now;
+		String now_num;
+		String count;
+		String count_num;
+		String total;
+		List<ReferenceRow> rows = new ArrayList<>();
+	}
+
+	static class ReferenceRow {
+		String mobile;
+		String time;
 	}
 
 	static class Session {

@@ -56,6 +56,10 @@ public class MyConfigeration {
 	 */
 	public static final String URL_FEEBACK = "http://shipping.example/dapi/feedback";
 	/**
+	 * 邀请的朋友
+	 */
+	public static final String URL_REFERENCE = "http://shipping.example/dapi/reference";
+	/**
 	 * 系统通知
 	 */
 	public static final String URL_SYSTEM_NOTION = "http://shipping.example/dapi/notice";

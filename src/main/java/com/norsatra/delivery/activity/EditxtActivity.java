@@ -3,14 +3,16 @@ package com.norsatra.delivery.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
 import com.norsatra.delivery.text.TextLimitWatcher;
-import com.norsatra.delivery.util.StringUtil;
+import com.norsatra.delivery.util.Util;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class EditxtActivity extends CommonActivity implements View.OnClickListener {
 
@@ -23,14 +25,14 @@ public class EditxtActivity extends CommonActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editxt_layout);
-		initTitleBar();
+		initActionBar();
 		String title = getIntent().getStringExtra("Title");
 		// Caller-supplied limit; 30 is used when the "maxlimit" extra is absent.
 		maxLimit = getIntent().getIntExtra("maxlimit", 30);
-		setTitleText(title);
-		titleRightButton.setVisibility(View.VISIBLE);
-		titleRightButton.setOnClickListener(this);
-		titleRightButton.setText("完成");
+		setTitle(title);
+		actionBarMenu.setVisibility(View.VISIBLE);
+		actionBarMenu.setOnClickListener(this);
+		actionBarMenu.setText("完成");
 
 		countText = (TextView) findViewById(R.id.tv_count);
 		contentEdit = (EditText) findViewById(R.id.et_content);
@@ -43,17 +45,17 @@ public class EditxtActivity extends CommonActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		hideKeyboard(contentEdit);
+		hideSoftInput(contentEdit);
 		super.onBackPressed();
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == titleRightButton) {
+		if (v == actionBarMenu) {
 			// Surrounding whitespace is trimmed, so input of only spaces counts as empty and is
 			// rejected.
 			String content = contentEdit.getText().toString().trim();
-			if (StringUtil.isEmpty(content)) {
+			if (Util.isEmpty(content)) {
 				showToast("请输入内容!");
 			} else {
 				Intent data = new Intent();
@@ -66,4 +68,22 @@ public class EditxtActivity extends CommonActivity implements View.OnClickListen
 		}
 	}
 
+	static class ShowKeyboardTask extends TimerTask {
+		private final EditxtActivity activity;
+
+		ShowKeyboardTask(EditxtActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.contentEdit.post(new Runnable() {
+				@Override
+				public void run() {
+					InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+					imm.showSoftInput(activity.contentEdit, 0);
+				}
+			});
+		}
+	}
 }

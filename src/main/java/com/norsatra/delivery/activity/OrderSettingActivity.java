@@ -10,8 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.util.PreferenceHelper;
-import com.norsatra.delivery.util.StringUtils;
+import com.norsatra.delivery.adapter.RingtoneAdapter;
+import com.norsatra.delivery.util.PreferencesUtil;
+import com.norsatra.delivery.util.Util;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -54,13 +55,13 @@ public class OrderSettingActivity extends CommonActivity implements
 	@ViewInject(id = R.id.ly_voice_all)
 	private LinearLayout layoutVoiceAll;
 
-	private PreferenceHelper settingStore;
+	private PreferencesUtil settingStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_setting_layout);
-		initBaseViews();
+		initActionBar();
 		initView();
 		// Listeners are attached in initView before loadSettings, so each setChecked here fires
 		// onCheckedChanged and writes the loaded value back to storage.
@@ -68,15 +69,15 @@ public class OrderSettingActivity extends CommonActivity implements
 	}
 
 	public void initView() {
-		setTitleText("接单设置");
-		titleRightButton.setVisibility(View.GONE);
+		setTitle("接单设置");
+		actionBarMenu.setVisibility(View.GONE);
 		cbSetting.setOnCheckedChangeListener(OrderSettingActivity.this);
 		cbInform.setOnCheckedChangeListener(OrderSettingActivity.this);
 		cbOwner.setOnCheckedChangeListener(OrderSettingActivity.this);
 		cbShaking.setOnCheckedChangeListener(OrderSettingActivity.this);
 		cbVoice.setOnCheckedChangeListener(OrderSettingActivity.this);
 
-		settingStore = new PreferenceHelper(OrderSettingActivity.this);
+		settingStore = new PreferencesUtil(OrderSettingActivity.this);
 
 		layoutInformVoice.setOnClickListener(OrderSettingActivity.this);
 	}
@@ -87,20 +88,20 @@ public class OrderSettingActivity extends CommonActivity implements
 	 */
 	private void loadSettings() {
 		applySettingState(settingStore.getBoolean(
-				"ACTTION_SETTING" + UserSession.getUserId(),
+				"ACTTION_SETTING" + mApplication.getMyself().getUser_id(),
 				new Boolean[] { true }));
 		 // Owner state is applied before inform state because applyInformState reads
 		 // cbOwner.isChecked() to decide whether layoutApart stays visible.
 		 applyOwnerState( settingStore.getBoolean(
-		 "ACTTION_ONWER"+UserSession.getUserId(), new Boolean[] { true }) );
+		 "ACTTION_ONWER"+mApplication.getMyself().getUser_id(), new Boolean[] { true }) );
 		 applyInformState( settingStore.getBoolean(
-		 "ACTTION_INFORM"+UserSession.getUserId(), new Boolean[] { true }) );
+		 "ACTTION_INFORM"+mApplication.getMyself().getUser_id(), new Boolean[] { true }) );
 		
 		 applyVoiceState( settingStore.getBoolean(
-		 "CLIENT_VOICE"+UserSession.getUserId(), new Boolean[] { true }) );
+		 "CLIENT_VOICE"+mApplication.getMyself().getUser_id(), new Boolean[] { true }) );
 		 // Shaking defaults to off while every other switch defaults to on.
 		 applyShakingState( settingStore.getBoolean(
-		 "CLIENT_SHAKING"+UserSession.getUserId(), new Boolean[] { false }) );
+		 "CLIENT_SHAKING"+mApplication.getMyself().getUser_id(), new Boolean[] { false }) );
 
 		loadVoiceTips();
 	}
@@ -165,9 +166,9 @@ public class OrderSettingActivity extends CommonActivity implements
 	 * An empty stored tip leaves the TextView with its layout text instead of blanking it.
 	 */
 	private void loadVoiceTips() {
-		String voiceTips = settingStore.getString(
-				"ACTTION_VOICE_TIPS" + UserSession.getUserId(), new String[] { "" });
-		if (!StringUtils.isEmpty(voiceTips)) {
+		String voiceTips = new RingtoneAdapter(this, 0).getItem(settingStore.getInt(
+				"ACTTION_VOICE_INDEX" + mApplication.getMyself().getUser_id(), 0));
+		if (!Util.isEmpty(voiceTips)) {
 			tvTimeInformVoice.setText(voiceTips);
 		}
 	}
@@ -188,23 +189,23 @@ public class OrderSettingActivity extends CommonActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == cbSetting) {
-			settingStore.putBoolean("ACTTION_SETTING"+UserSession.getUserId(),isChecked);
+			settingStore.saveBoolean("ACTTION_SETTING"+mApplication.getMyself().getUser_id(),isChecked);
 			applySettingState(isChecked);
 		}
 		if (buttonView == cbInform) {
-			settingStore.putBoolean("ACTTION_INFORM"+UserSession.getUserId(),isChecked);
+			settingStore.saveBoolean("ACTTION_INFORM"+mApplication.getMyself().getUser_id(),isChecked);
 			applyInformState(isChecked);
 		}
 		if (buttonView == cbOwner) {
-			settingStore.putBoolean("ACTTION_ONWER"+UserSession.getUserId(),isChecked);
+			settingStore.saveBoolean("ACTTION_ONWER"+mApplication.getMyself().getUser_id(),isChecked);
 			applyOwnerState(isChecked);
 		}
 		if (buttonView == cbVoice) {
-			settingStore.putBoolean("CLIENT_VOICE"+UserSession.getUserId(),isChecked);
+			settingStore.saveBoolean("CLIENT_VOICE"+mApplication.getMyself().getUser_id(),isChecked);
 			applyVoiceState(isChecked);
 		}
 		if (buttonView == cbShaking) {
-			settingStore.putBoolean("CLIENT_SHAKING"+UserSession.getUserId(),isChecked);
+			settingStore.saveBoolean("CLIENT_SHAKING"+mApplication.getMyself().getUser_id(),isChecked);
 			applyShakingState(isChecked);
 		}
 	}

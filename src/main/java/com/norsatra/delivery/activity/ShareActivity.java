@@ -194,7 +194,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 		switch (msg.what) {
 		case 1:
 			String text1 = String.valueOf(msg.obj);
-			showMessage(text1);
+			showToast(text1);
 			break;
 
 		case 2: {

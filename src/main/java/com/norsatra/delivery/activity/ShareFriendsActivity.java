@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.adapter.ReferenceAdapter;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.net.response.Reference;
 import com.norsatra.delivery.net.response.ReferenceInfo;
@@ -23,13 +23,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Lists invited friends and reward totals, reusing the share buttons from ShareActivity.
  */
-public class ShareFriendsActivity extends ShareActivity implements ResponseCallback{
+public class ShareFriendsActivity extends ShareActivity implements OnAjaxCallBack{
 	
 	@ViewInject(id=R.id.tv_thissum)
 	private TextView thisSumText;
@@ -59,9 +61,10 @@ public class ShareFriendsActivity extends ShareActivity implements ResponseCallb
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invetor_layout);
 		
-		initBaseViews();
-		titleRightButton.setVisibility(View.GONE);
-		setTitleText("我邀请到的朋友");
+		initActionBar();
+		actionBarMenu.setVisibility(View.GONE);
+		setTitle("我邀请到的朋友");
+		ShareSDK.initSDK(this);
 		initViews();
 		// The request is sent before initList creates the empty list and refresh listener; the
 		// response replaces referenceInfos either way.
@@ -70,17 +73,17 @@ public class ShareFriendsActivity extends ShareActivity implements ResponseCallb
 	}
 	
 	final void loadFriends() {
-		ApiRequest apiRequest = new ApiRequest(this, this);
+		ServerSupport apiRequest = new ServerSupport(this, this);
 		AjaxParams ajaxParams = new AjaxParams();
-		apiRequest.request(ApiUrls.getReferenceUrl(ShareFriendsActivity.this),
+		apiRequest.supportRequest(MyConfigeration.URL_REFERENCE,
 				ajaxParams, false, "", 0);
 	}
 
 	private void initList() {
 		// initList repeats the header setup done in onCreate.
-		initBaseViews();
-		titleRightButton.setVisibility(View.GONE);
-		setTitleText("我邀请到的朋友");
+		initActionBar();
+		actionBarMenu.setVisibility(View.GONE);
+		setTitle("我邀请到的朋友");
 		
 		referenceInfos = new ArrayList<ReferenceInfo>();
 		ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.line_color));
@@ -97,15 +100,15 @@ public class ShareFriendsActivity extends ShareActivity implements ResponseCallb
 	}
 	
 	@Override
-	public void onResponse(int status, String message, int flag) {
+	public void onCallBack(int status, String message, int flag) {
 		// The refresh indicator is stopped first so it ends on both error and success.
-		friendsList.k();
+		friendsList.onRefreshComplete();
 		
 		
 		// Status -1 means the request failed and message holds the error text; otherwise message
 		// is the JSON body.
 		if(status == -1){
-			showMessage(message);
+			showToast(message);
 		}else{
 			Log.e("ddddd", message);
 			ReferenceResult referenceResult = JSONUtil.fromJson(message, ReferenceResult.class);

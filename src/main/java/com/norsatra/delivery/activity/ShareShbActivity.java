@@ -9,9 +9,9 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.MyConfigeration;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.net.response.ReferenceResult;
 
@@ -21,7 +21,7 @@ import net.tsz.afinal.http.AjaxParams;
 /**
  * Invite screen showing the invited friend count with a toggle for the share panel.
  */
-public class ShareShbActivity extends ShareActivity implements ResponseCallback {
+public class ShareShbActivity extends ShareActivity implements OnAjaxCallBack {
 
 	@ViewInject(id = R.id.invite_layout)
 	LinearLayout inviteLayout;
@@ -33,13 +33,13 @@ public class ShareShbActivity extends ShareActivity implements ResponseCallback 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_layout);
-		initBaseViews();
+		initActionBar();
 
 		// ShareSDK is initialised before initViews builds share parameters and file paths.
 		ShareSDK.initSDK(this);
 
-		titleRightButton.setVisibility(View.GONE);
-		setTitleText("邀请朋友");
+		actionBarMenu.setVisibility(View.GONE);
+		setTitle("邀请朋友");
 
 		inviteLayout.setOnClickListener(inviteClickListener);
 
@@ -48,9 +48,9 @@ public class ShareShbActivity extends ShareActivity implements ResponseCallback 
 	}
 
 	private void loadInviteCount() {
-		ApiRequest apiRequest = new ApiRequest(this, this);
+		ServerSupport apiRequest = new ServerSupport(this, this);
 		AjaxParams ajaxParams = new AjaxParams();
-		apiRequest.request(ApiUrls.getReferenceUrl(ShareShbActivity.this), ajaxParams,
+		apiRequest.supportRequest(MyConfigeration.URL_REFERENCE, ajaxParams,
 				0);
 	}
 
@@ -67,9 +67,9 @@ public class ShareShbActivity extends ShareActivity implements ResponseCallback 
 	};
 
 	@Override
-	public void onResponse(int status, String message, int flag) {
+	public void onCallBack(int status, String message, int flag) {
 		if (status == -1) {
-			showMessage(message);
+			showToast(message);
 		} else {
 			Log.d("ddddd", message);
 			ReferenceResult referenceResult = JSONUtil.fromJson(message,

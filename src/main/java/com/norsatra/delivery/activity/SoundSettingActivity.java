@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.fb568.shb.driver.R;
 import com.norsatra.delivery.adapter.RingtoneAdapter;
-import com.norsatra.delivery.util.PreferenceHelper;
+import com.norsatra.delivery.util.PreferencesUtil;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -19,33 +19,33 @@ public class SoundSettingActivity extends CommonActivity {
 	@ViewInject(id = R.id.lv_sound)
 	private ListView soundList;
 
-	PreferenceHelper settingStore;
+	PreferencesUtil settingStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.soundset_layout);
-		initBaseViews();
+		initActionBar();
 		initHeader();
 		initList();
 	}
 
 	private void initHeader() {
-		setTitleText("接单提示音");
-		titleRightButton.setVisibility(View.VISIBLE);
-		titleRightButton.setText("保存");
-		titleRightButton.setOnClickListener(saveClickListener);
+		setTitle("接单提示音");
+		actionBarMenu.setVisibility(View.VISIBLE);
+		actionBarMenu.setText("保存");
+		actionBarMenu.setOnClickListener(saveClickListener);
 	}
 
 	RingtoneAdapter soundAdapter;
 
 	private void initList() {
-		settingStore = new PreferenceHelper(SoundSettingActivity.this);
+		settingStore = new PreferencesUtil(SoundSettingActivity.this);
 
 		// Stored index 0 means the system default notification sound; index n maps to notification
 		// ringtone n-1.
 		int checkIndex = settingStore.getInt("ACTTION_VOICE_INDEX"
-				+ UserSession.getUserId(), 0);
+				+ mApplication.getMyself().getUser_id(), 0);
 		soundAdapter = new RingtoneAdapter(SoundSettingActivity.this,
 				checkIndex);
 		soundList.setAdapter(soundAdapter);
@@ -91,8 +91,8 @@ public class SoundSettingActivity extends CommonActivity {
 			soundAdapter.setSelectedIndex(position);
 			// The selection is saved at once on tap; save only returns RESULT_OK so the caller
 			// reloads its tip text.
-			settingStore.putInt("ACTTION_VOICE_INDEX"
-					+ UserSession.getUserId(), position);
+			settingStore.saveInt("ACTTION_VOICE_INDEX"
+					+ mApplication.getMyself().getUser_id(), position);
 		}
 	};
 

@@ -55,4 +55,16 @@ public class PictureDetailsActivity extends CommonActivity {
 		overridePendingTransition(0, 0);
 	}
 
+	static class ExitAction implements Runnable {
+		private final PictureDetailsActivity activity;
+
+		ExitAction(PictureDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	}
 }
