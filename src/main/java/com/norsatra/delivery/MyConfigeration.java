@@ -123,4 +123,9 @@ public class MyConfigeration {
 	 * 注册服务协议
 	 */
 	public static final String URL_REG_AGREEMENT = "http://shipping.example/dapi/agreement";
+
+	/**
+	 * 消息
+	 */
+	public static final String URL_MESSAGE = "http://shipping.example/dapi/message";
 }

@@ -1,25 +1,32 @@
 package com.norsatra.delivery.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.AdapterView;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.adapter.MessageAdapter;
 import com.norsatra.delivery.db.MessageDao;
 import com.norsatra.delivery.db.MessageDatabase;
 import com.norsatra.delivery.base.ui.EmptyView;
 import com.norsatra.delivery.data.IMessage;
-import com.norsatra.delivery.event.BusProvider;
-import com.norsatra.delivery.util.PreferenceHelper;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.otto.BusProvider;
+import com.norsatra.delivery.util.PreferencesUtil;
+import com.norsatra.delivery.net.ServerSupport;
+import com.norsatra.delivery.net.OnAjaxCallBack;
 import com.norsatra.delivery.net.response.IMessageResp;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.squareup.otto.Subscribe;
@@ -32,9 +39,9 @@ import net.tsz.afinal.http.AjaxParams;
  * 消息中心
  * 
  */
-public class MessageActivity extends CommonActivity implements ResponseCallback {
+public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 	MessageAdapter messageAdapter;
-	private PreferenceHelper settingsStore;
+	private PreferencesUtil settingsStore;
 	private MessageDao messageDao;
 	EmptyView emptyView; // 空数据view
 	private SwipeMenuListView messageListView;
@@ -52,8 +59,8 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 		setContentView(R.layout.activity_message);
 		messageDao = new MessageDatabase(this);
 		BusProvider.getInstance().register(this);
-		settingsStore = new PreferenceHelper(this);
-		initTitleBar();
+		settingsStore = new PreferencesUtil(this);
+		initActionBar();
 
 		messageListView = (SwipeMenuListView) findViewById(R.id.msgPullToRefreshListView);
 		messageAdapter = new MessageAdapter(this);
@@ -61,8 +68,8 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 		messageListView.setPullRefreshEnable(true);
 
 		emptyView = new EmptyView(this);
-		emptyView.setEmptyText("暂无消息,点击可以刷新", "");
-		emptyView.bindListView(messageListView);
+		emptyView.showView("暂无消息,点击可以刷新");
+		emptyView.addToListView(messageListView);
 		emptyView.setEmptyViewListener(emptyViewListener);
 
 		messageListView.setMenuCreator(menuCreator);
@@ -83,17 +90,17 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 		AjaxParams params = new AjaxParams();
 		// Both the max message id and the last fetch time are stored per user id, so switching
 		// users does not reuse another user's cursor.
-		int mMaxId = settingsStore.getValue("MESSAGEMAXID" + UserSession.getUserId(), 0);
+		int mMaxId = settingsStore.getInt("MESSAGEMAXID" + UserSession.getUserId(), 0);
 		params.put("msg_id", String.valueOf(mMaxId));
-		params.put("time", String.valueOf(settingsStore.getValue("Preferences_MSGTIME" + UserSession.getUserId(), 0)));
-		ApiRequest request = new ApiRequest(this, this);
-		request.send(ApiUrls.getMessageUrl(this), params, requestCodeMessages);
+		params.put("time", String.valueOf(settingsStore.getInt("Preferences_MSGTIME" + UserSession.getUserId(), 0)));
+		ServerSupport request = new ServerSupport(this, this);
+		request.supportRequest(MyConfigeration.URL_MESSAGE, params, requestCodeMessages);
 	}
 
 	@Subscribe
 	public void onIMessage(IMessage message) {
 		messageAdapter.addMessage(message);
-		setTitleText("消息(" + messageAdapter.getCount() + ")");
+		setTitle("消息(" + messageAdapter.getCount() + ")");
 		unreadCount++;
 	}
 
@@ -101,11 +108,11 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 		if (pageIndex != 1)
 			messageAdapter.getCount();
 		List<IMessage> items = messageDao.queryMessages();
-		int mMaxId = settingsStore.getValue("MESSAGEMAXID" + UserSession.getUserId(), 0);
+		int mMaxId = settingsStore.getInt("MESSAGEMAXID" + UserSession.getUserId(), 0);
 		// The max id is seeded from the first local message only when no id is stored yet, so the
 		// first fetch asks only for newer messages.
 		if (items.size() > 0 && mMaxId <= 0) {
-			settingsStore.putValue("MESSAGEMAXID" + UserSession.getUserId(), (int) items.get(0).getMessage_id());
+			settingsStore.saveInt("MESSAGEMAXID" + UserSession.getUserId(), (int) items.get(0).getMessage_id());
 		}
 		messageAdapter.setMessages(items);
 		// pageIndex advances only when a full page of 10 was loaded locally.
@@ -114,7 +121,7 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 		}
 		// The title shows the total count stored in the database, while onIMessage and
 		// removeMessage use the adapter's count.
-		setTitleText("消息(" + messageDao.getMessageCount() + ")");
+		setTitle("消息(" + messageDao.getMessageCount() + ")");
 		unreadCount = messageDao.getUnreadCount();
 
 	}
@@ -162,7 +169,7 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 		if (message.getMessage_status() == 1) {
 			unreadCount--;
 		}
-		setTitleText("消息(" + messageAdapter.getCount() + ")");
+		setTitle("消息(" + messageAdapter.getCount() + ")");
 	}
 
 	private int dpToPx(int dp) {
@@ -196,7 +203,7 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 			case refreshWhat:
-				emptyView.update();
+				emptyView.animateStop();
 				messageListView.b();
 				loadLocalMessages();
 				break;
@@ -206,20 +213,20 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 	}
 
 	@Override
-	public void onResponse(int code, String discription, int requestId) {
+	public void onCallBack(int code, String discription, int requestId) {
 		switch (requestId) {
 			case requestCodeMessages:
 				if (code == 1) {
 					// Seconds since the epoch, cast to int to fit the stored preference.
 					int timeLong = (int) (System.currentTimeMillis() / 1000);
-					settingsStore.putValue("Preferences_MSGTIME" + UserSession.getUserId(), timeLong);
+					settingsStore.saveInt("Preferences_MSGTIME" + UserSession.getUserId(), timeLong);
 					IMessageResp messageResult = JSONUtil.fromJson(discription, IMessageResp.class);
 					if (null != messageResult && messageResult.getStatus() == 0) {
 						List<IMessage> items = messageResult.getResults();
 						if (items != null && items.size() > 0) {
 							// The first returned item is taken as the newest and becomes the
 							// cursor for the next request.
-							settingsStore.putValue("MESSAGEMAXID" + UserSession.getUserId(), (int) (items.get(0).getMessage_id()));
+							settingsStore.saveInt("MESSAGEMAXID" + UserSession.getUserId(), (int) (items.get(0).getMessage_id()));
 							boolean first = messageAdapter.getCount() == 0 ? true : false;
 							// The third argument is false only when the adapter is empty, so the
 							// first batch is saved differently from later batches.
@@ -229,12 +236,98 @@ public class MessageActivity extends CommonActivity implements ResponseCallback 
 						showToast(messageResult.getMessage());
 					}
 				} else {
-					showMessage(R.string.to_server_failed);
+					showToast(R.string.to_server_failed);
 				}
 				// A refresh runs after every response, success or failure, so the pull-to-refresh
 				// indicator is always reset and local data reloaded.
 				sendRefreshMessage();
 				break;
+		}
+	}
+
+	/** The delete button of a row's swipe menu. */
+	public static class MessageMenuCreator implements SwipeMenuCreator {
+		private final Context context;
+
+		public MessageMenuCreator(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void create(SwipeMenu menu) {
+			SwipeMenuItem deleteItem = new SwipeMenuItem(context);
+			deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+			deleteItem.setWidth((int) (90 * context.getResources().getDisplayMetrics().density));
+			deleteItem.setTitle("删除");
+			deleteItem.setTitleColor(Color.WHITE);
+			menu.addMenuItem(deleteItem);
+		}
+	}
+
+	static class MessageMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
+		private final MessageActivity activity;
+
+		MessageMenuItemClickListener(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+			activity.removeMessage(activity.messageAdapter.getItem(position));
+			return false;
+		}
+	}
+
+	static class MessageRefreshListener implements SwipeMenuListView.b {
+		private final MessageActivity activity;
+
+		MessageRefreshListener(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.requestMessages(true);
+		}
+	}
+
+	static class EmptyViewClickListener implements EmptyView.EmptyViewListener {
+		private final MessageActivity activity;
+
+		EmptyViewClickListener(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onEmptyViewClick() {
+			activity.requestMessages(false);
+		}
+	}
+
+	static class MessageItemClickListener implements AdapterView.OnItemClickListener {
+		private final MessageActivity activity;
+
+		MessageItemClickListener(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.openMessage((IMessage) parent.getItemAtPosition(position));
+		}
+	}
+
+	static class MessageHandler extends Handler {
+		private final MessageActivity activity;
+
+		MessageHandler(MessageActivity activity, Looper looper) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.handleMessage(msg);
 		}
 	}
 }

@@ -63,16 +63,29 @@ public class EmptyView extends LinearLayout {
     }
 
     /**
-     * Moves the inflated root into the list's parent and makes it the list's empty view; the list
-     * must already have a ViewGroup parent, and the root is still a child of this EmptyView, so
-     * this must not follow render's addView on a view that is already attached elsewhere.
+     * Moves the inflated root out of this EmptyView into the list's parent and makes it the list's
+     * empty view; the list must already have a ViewGroup parent.
      */
     public void addToListView(ListView listView){
         // -1 is MATCH_PARENT for both width and height.
         ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(-1, -1);
         this.mRootView.setLayoutParams(params);
+        removeView(this.mRootView);
         ((ViewGroup)listView.getParent()).addView(this.mRootView);
         listView.setEmptyView(this.mRootView);
+    }
+
+    public interface EmptyViewListener {
+        void onEmptyViewClick();
+    }
+
+    public void setEmptyViewListener(final EmptyViewListener listener) {
+        mRootView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onEmptyViewClick();
+            }
+        });
     }
 
     public void addGridView(GridView gridView) {
