@@ -586,6 +586,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 						orderInfo.setStatus(3);
 						orderInfo.setMobile(statusResult.getResults().getMobile());
 						orderInfo.setName(statusResult.getResults().getName());
+						tvGoodsOwner.setText(orderInfo.getName());
 						odrerDao.addOrderInfo(orderInfo);//把订单加入到本地数据内.
 						showOrderView();
 						showToast("恭喜，抢单成功");
