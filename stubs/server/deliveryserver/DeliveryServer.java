@@ -227,23 +227,6 @@ public class DeliveryServer {
 		v.check = 1;
 	}
 
-	/** The driver has filled in owner, plate and photos and submitted the vehicle (check 1). */
-	public synchronized void submitVehicle(String mobile) {
-		Vehicle v = user(mobile).vehicle;
-		v.owner.name = "张师傅";
-		v.owner.idcard = "44010619800101001X";
-		v.type = 1;
-		v.type_name = "厢式车";
-		v.plate_pro = "粤A";
-		v.plate_num = "D1234" + mobile.charAt(mobile.length() - 1);
-		v.length = 4.2;
-		v.positive = "positive.jpg";
-		v.oblique = "oblique.jpg";
-		v.creds.jiashi = "jiashi.jpg";
-		v.creds.xingshi = "xingshi.jpg";
-		v.check = 1;
-	}
-
 	public synchronized int getCheck(String mobile) {
 		return user(mobile).vehicle.check;
 	}
