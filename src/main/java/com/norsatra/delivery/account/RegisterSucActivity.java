@@ -41,7 +41,6 @@ public class RegisterSucActivity extends CommonActivity
 				Intent mIntent=new Intent(RegisterSucActivity.this,AddAndCheckActivity.class);
 				mIntent.putExtra("isFromRegistSuc", true);
 				launchForResult(mIntent, 1);
-				finish();
 			}
 		});
 		

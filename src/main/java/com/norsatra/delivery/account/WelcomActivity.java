@@ -32,6 +32,7 @@ public class WelcomActivity extends CommonActivity {
 	private TextView tvActionbarMenu;
 
 	private String password = "";
+	private OnAjaxCallBack loginCallBack;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,6 @@ public class WelcomActivity extends CommonActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Both dialog buttons call logout, since isSubmit is never checked.
 		MessageTipDialog logoutDialog = new MessageTipDialog(this);
 		logoutDialog.showDialog("是否退出应用?", "是", "否",
 				new MessageTipDialog.DialogMsgCallback() {
@@ -105,7 +105,7 @@ public class WelcomActivity extends CommonActivity {
 			showToast(R.string.register_toast_illegal_password);
 			return;
 		}
-		ServerSupport support = new ServerSupport(this, new OnAjaxCallBack() {
+		ServerSupport support = new ServerSupport(this, loginCallBack = new OnAjaxCallBack() {
 			public void onCallBack(int status, String response, int key) {
 				if (status == 1) { // 请求成功
 					UserInfoResult result = JSONUtil.fromJson(response,
