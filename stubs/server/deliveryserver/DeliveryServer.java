@@ -198,6 +198,14 @@ public class DeliveryServer {
 		}
 	}
 
+	/** The back office edits a driver's vehicle record: the given JSON fields replace the stored ones. */
+	public synchronized void setVehicle(String mobile, String json) {
+		User u = user(mobile);
+		JsonObject v = gson.toJsonTree(u.vehicle).getAsJsonObject();
+		gson.fromJson(json, JsonObject.class).entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
+		u.vehicle = gson.fromJson(v, Vehicle.class);
+	}
+
 	public synchronized int getCheck(String mobile) {
 		return user(mobile).vehicle.check;
 	}

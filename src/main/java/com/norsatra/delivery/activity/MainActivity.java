@@ -195,6 +195,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		super.onStart();
 		IntentFilter mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("ACTTION_ORDERINFO");
+		registerReceiver(bReceiver, mIntentFilter);
 	}
 
 	@Override
