@@ -1,5 +1,5 @@
 // Replacement of the app's HTTP server (test source root): the /dapi endpoints the app calls,
-// dispatched by path only, state in memory. Orders are seeded from stubs/server/seed.json.
+// dispatched by path only, state in memory. Orders and the place list are seeded from stubs/server/seed.json.
 package deliveryserver;
 
 import com.google.gson.Gson;
@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,7 +40,7 @@ public class DeliveryServer {
 	private static final String[] CAR_TYPE_NAME = { "小面包", "中面包", "厢式车", "平板车", "低栏车", "高栏车" };
 	private static final Set<String> PHOTO_TYPES = Set.of("positive", "oblique", "jiashi", "xingshi");
 	private static final Set<String> OPEN = Set.of("/dapi/load", "/dapi/login", "/dapi/sms", "/dapi/sms/regcheck",
-			"/dapi/sms/send", "/dapi/sms/check");
+			"/dapi/sms/send", "/dapi/sms/check", "/dapi/place");
 
 	interface Api {
 		Reply handle(Call c);
@@ -67,6 +68,7 @@ public class DeliveryServer {
 	private final Map<String, Sms> smsCodes = new HashMap<>();
 	private final Map<String, Order> orders = new LinkedHashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
+	private final List<Place> places = new ArrayList<>();
 	private Version newest;
 	private int userSeq = 1000;
 	private int orderSeq;
@@ -83,6 +85,9 @@ public class DeliveryServer {
 			JsonObject root = gson.fromJson(Files.readString(seed, StandardCharsets.UTF_8), JsonObject.class);
 			for (com.google.gson.JsonElement e : root.getAsJsonArray("orders")) {
 				putOrder(gson.fromJson(e, Order.class));
+			}
+			for (com.google.gson.JsonElement e : root.getAsJsonArray("places")) {
+				places.add(gson.fromJson(e, Place.class));
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException("seed file " + seed.toAbsolutePath(), e);
@@ -108,6 +113,7 @@ public class DeliveryServer {
 		apis.put("/dapi/vehicle/verify", this::vehicleVerify);
 		apis.put("/dapi/vehicle/cancel", this::vehicleCancel);
 		apis.put("/dapi/message", this::messages);
+		apis.put("/dapi/place", this::places);
 		pages.put("/dapi/agreement", "注册协议");
 		pages.put("/dapi/notice", "系统通知");
 		pages.put("/dapi/help/service", "服务协议");
@@ -811,6 +817,47 @@ public class DeliveryServer {
 		m.message_time = System.currentTimeMillis() / 1000;
 		u.messages.add(m);
 		return m.message_id;
+	}
+
+	// ---- places (the app's nearby search and the map maker's search stand-ins)
+
+	private Reply places(Call c) {
+		String city = c.p("city").trim();
+		String q = c.p("q").trim();
+		String[] at = c.p("location").split(",");
+		boolean near = at.length == 2;
+		double lat = near ? toDouble(at[0], 0) : 0;
+		double lng = near ? toDouble(at[1], 0) : 0;
+		double radius = toDouble(c.p("radius"), Double.MAX_VALUE);
+		List<Place> found = new ArrayList<>();
+		for (Place p : places) {
+			if (p.city.startsWith(city) && (p.title.contains(q) || p.address.contains(q))
+					&& (!near || metres(lat, lng, p) <= radius)) {
+				found.add(p);
+			}
+		}
+		if (near) {
+			found.sort(Comparator.comparingDouble(p -> metres(lat, lng, p)));
+		}
+		JsonArray results = new JsonArray();
+		for (Place p : found.subList(0, Math.min(found.size(), toInt(c.p("page_size"), PAGE_SIZE)))) {
+			JsonObject item = new JsonObject();
+			item.addProperty("name", p.title);
+			item.addProperty("address", p.address);
+			item.addProperty("city", p.city);
+			JsonObject location = new JsonObject();
+			location.addProperty("lat", p.lat);
+			location.addProperty("lng", p.lng);
+			item.add("location", location);
+			results.add(item);
+		}
+		return new Reply(0, "ok", results);
+	}
+
+	private static double metres(double lat, double lng, Place p) {
+		double a = Math.pow(Math.sin(Math.toRadians(p.lat - lat) / 2), 2) + Math.cos(Math.toRadians(lat))
+				* Math.cos(Math.toRadians(p.lat)) * Math.pow(Math.sin(Math.toRadians(p.lng - lng) / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
 	// ---- helpers

@@ -65,6 +65,10 @@ public class MyConfigeration {
 	 */
 	public static final String URL_LOCATION = "http://shipping.example/dapi/local";
 	/**
+	 * 周边地点检索
+	 */
+	public static final String URL_PLACE = "http://shipping.example/dapi/place";
+	/**
 	 * 密码找回
 	 */
 	public static final String URL_PWDSET = "http://shipping.example/dapi/recover";

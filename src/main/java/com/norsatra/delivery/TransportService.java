@@ -86,6 +86,8 @@ public class TransportService extends Service implements MapLocationManager.Loca
             }else if("INTENT_XGREGIST".equals(serviceIntent)) {
                 registerPush();
                 initAutoLocationTask();
+            }else if("intent_locate".equals(serviceIntent)) {
+                mLocationManager.requestLocation(this);
             }
         }
     }

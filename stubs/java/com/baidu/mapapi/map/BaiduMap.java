@@ -1,9 +1,11 @@
 // Stand-in for the Baidu map SDK's BaiduMap (not served by any registry): no tiles are drawn; it records the overlays
 // added, the map status set and the listeners, and reports the map as loaded once its MapView has been laid out.
+// It opens on Beijing, as the SDK does; dragging its MapView pans it.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -21,9 +23,13 @@ public class BaiduMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
+	public interface OnMapTouchListener {
+		void onTouch(MotionEvent event);
+	}
+
 	static final float MIN_ZOOM = 3f;
 	static final float MAX_ZOOM = 21f;
-	private static final int TILE_SIZE = 256;
+	static final int TILE_SIZE = 256;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
@@ -31,10 +37,11 @@ public class BaiduMap {
 	private boolean loaded;
 	private OnMapLoadedCallback mapLoadedCallback;
 	private OnMarkerClickListener markerClickListener;
+	private OnMapTouchListener mapTouchListener;
 	private boolean myLocationEnabled;
 	private MapStatusUpdate lastMapStatusUpdate;
 	private float zoom = 12f;
-	private LatLng target;
+	private LatLng target = new LatLng(39.915, 116.404);
 
 	void attach(MapView view) {
 		mapView = view;
@@ -81,6 +88,23 @@ public class BaiduMap {
 		return markerClickListener;
 	}
 
+	public void setOnMapTouchListener(OnMapTouchListener listener) {
+		mapTouchListener = listener;
+	}
+
+	void onTouch(MotionEvent event) {
+		if (mapTouchListener != null) {
+			mapTouchListener.onTouch(event);
+		}
+	}
+
+	public Projection getProjection() {
+		return mapView == null ? null : new Projection(this, mapView);
+	}
+
+	public void hideInfoWindow() {
+	}
+
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
@@ -122,6 +146,10 @@ public class BaiduMap {
 		}
 	}
 
+	public void animateMapStatus(MapStatusUpdate update) {
+		setMapStatus(update);
+	}
+
 	public MapStatusUpdate getLastMapStatusUpdate() {
 		return lastMapStatusUpdate;
 	}
@@ -146,7 +174,7 @@ public class BaiduMap {
 		return clampZoom((float) Math.floor(fit));
 	}
 
-	private static double mercatorY(double latitude) {
+	static double mercatorY(double latitude) {
 		double lat = Math.toRadians(Math.max(-85, Math.min(85, latitude)));
 		return Math.log(Math.tan(Math.PI / 4 + lat / 2));
 	}

@@ -11,4 +11,7 @@ public final class BitmapDescriptor {
 	public int getResourceId() {
 		return resourceId;
 	}
+
+	public void recycle() {
+	}
 }

@@ -1,13 +1,17 @@
 // Stand-in for the Baidu map SDK's MapView (not served by any registry): an empty frame that tells its BaiduMap when
-// it has been laid out.
+// it has been laid out. A drag pans the map; every touch is reported to the map's touch listener.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 	private final BaiduMap map;
 	private boolean zoomControlsShown = true;
+	private float lastX;
+	private float lastY;
 
 	MapView(Context context, BaiduMap map) {
 		super(context);
@@ -25,6 +29,19 @@ public class MapView extends FrameLayout {
 
 	public boolean isZoomControlsShown() {
 		return zoomControlsShown;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			Point centre = new Point(Math.round(getWidth() / 2f - (event.getX() - lastX)),
+					Math.round(getHeight() / 2f - (event.getY() - lastY)));
+			map.setMapStatus(MapStatusUpdateFactory.newLatLng(new Projection(map, this).fromScreenLocation(centre)));
+		}
+		lastX = event.getX();
+		lastY = event.getY();
+		map.onTouch(event);
+		return true;
 	}
 
 	@Override

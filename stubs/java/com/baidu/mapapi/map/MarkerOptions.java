@@ -17,6 +17,18 @@ public final class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	public MarkerOptions zIndex(int zIndex) {
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		return this;
+	}
+
+	public MarkerOptions anchor(float anchorX, float anchorY) {
+		return this;
+	}
+
 	public LatLng getPosition() {
 		return position;
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ import com.norsatra.delivery.base.ui.LoadingDialog;
 import com.norsatra.delivery.base.ui.StickyListHelper;
 import com.norsatra.delivery.base.ui.sticky.ContactLetterListView;
 import com.norsatra.delivery.base.ui.sticky.StickyListHeadersListView;
-import com.norsatra.delivery.util.StringUtil;
+import com.norsatra.delivery.util.Util;
 import com.norsatra.delivery.map.City;
 
 import java.util.ArrayList;
@@ -59,14 +60,14 @@ public class CitysActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contacts);
-		initTitleBar();
+		initActionBar();
 		this.initViews();
 		this.loadCities();
 	}
 
 	private void initViews() {
-		setTitleText("城市选择");
-		titleIconView.setVisibility(View.GONE);
+		setTitle("城市选择");
+		actionBarBackIcon.setVisibility(View.GONE);
 		uiHandler = new Handler();
 		loadingDialog = new LoadingDialog(this);
 		cityAdapter = new CityAdapter(this);
@@ -78,9 +79,10 @@ public class CitysActivity extends CommonActivity {
 
 		letterListView.setOnTouchingLetterChangedListener(new LetterTouchListener());
 		listInfoView.setOnItemClickListener(cityItemClickListener);
-		this.hideKeyboard(listInfoView);
+		this.hideSoftInput(listInfoView);
 		letterListView.setCityLetter(true);
 		searchEdit.addTextChangedListener(searchTextWatcher);
+		clearButton.setOnClickListener(cityClickListener);
 	}
 
 	private void loadCities() {
@@ -98,7 +100,7 @@ public class CitysActivity extends CommonActivity {
 	 */
 	private void filterCities(String keyword) {
 		List<City> filteredList = new ArrayList<City>();
-		if (!StringUtil.isEmpty(keyword)) {
+		if (!Util.isEmpty(keyword)) {
 			for (City city : cityList) {
 				// The "热" entry is excluded because it is a group holder, not a real city;
 				// matching is a case-insensitive substring test on the name.
@@ -133,7 +135,7 @@ public class CitysActivity extends CommonActivity {
 	private class LetterTouchListener implements ContactLetterListView.OnTouchingLetterChangedListener {
 		@Override
 		public void onTouchingLetterChanged(String s) {
-			hideKeyboard(searchEdit);
+			hideSoftInput(searchEdit);
 			// Letters with no recorded position in the adapter are ignored, so touching an index
 			// letter with no cities does nothing.
 			if (!cityList.isEmpty() && (null != cityAdapter.getLetterPositions().get(s))) {
@@ -230,6 +232,84 @@ public class CitysActivity extends CommonActivity {
 		// The letter hint dialog is dismissed before the activity is torn down.
 		loadingDialog.dismiss();
 		super.onDestroy();
+	}
+
+	static class SearchTextWatcher implements TextWatcher {
+		private final CitysActivity activity;
+
+		SearchTextWatcher(CitysActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			activity.filterCities(s.toString().trim());
+		}
+	}
+
+	static class CitySelectCallback implements CitySelector.CitySelectListener {
+		private final CitysActivity activity;
+
+		CitySelectCallback(CitysActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCitySelected(City city) {
+			activity.hideSoftInput(activity.searchEdit);
+			activity.selectedCity = city;
+			activity.returnSelectedCity();
+		}
+	}
+
+	/**
+	 * 热门城市按钮和清空搜索
+	 */
+	static class CityClickListener implements View.OnClickListener {
+		private final CitysActivity activity;
+
+		CityClickListener(CitysActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.clearButton) {
+				activity.searchEdit.setText("");
+				return;
+			}
+			for (City city : activity.cityList) {
+				if (v.getTag().equals(city.getName())) {
+					activity.citySelectCallback.onCitySelected(city);
+					return;
+				}
+			}
+		}
+	}
+
+	static class CityItemClickListener implements AdapterView.OnItemClickListener {
+		private final CitysActivity activity;
+
+		CityItemClickListener(CitysActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			City city = activity.cityAdapter.getCity(position);
+			if (!"热".equals(city.getPinyinHeader())) {
+				activity.citySelectCallback.onCitySelected(city);
+			}
+		}
 	}
 
 }

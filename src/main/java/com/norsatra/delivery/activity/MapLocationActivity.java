@@ -4,8 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Point;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -32,6 +35,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -124,7 +128,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		currentLocation = (MLocation) this.getIntent().getSerializableExtra("Location");
 		// The "Location" extra takes precedence; the session location is the fallback.
 		if (null == currentLocation) {
-			currentLocation = UserSession.getLocation();
+			currentLocation = mApplication.getNowLocation();
 		}
 		if (currentLocation != null) {
 			cityText.setText(currentLocation.getCity());
@@ -191,8 +195,8 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		// city, then "广州".
 		if (selectedCity != null) {
 			poiCitySearchOption.city(selectedCity.getName());
-		} else if (UserSession.getLocation() != null) {
-			poiCitySearchOption.city(UserSession.getLocation().getCity());
+		} else if (mApplication.getNowLocation() != null) {
+			poiCitySearchOption.city(mApplication.getNowLocation().getCity());
 		} else {
 			poiCitySearchOption.city("广州");
 		}
@@ -201,7 +205,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		poiCitySearchOption.pageCapacity(30);
 		poiSearch.searchInCity(poiCitySearchOption);
 
-		this.hideKeyboard(searchEdit);
+		this.hideSoftInput(searchEdit);
 	}
 
 	@Override
@@ -230,7 +234,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 			// overriding whatever the broadcast reports.
 			currentLocation = (MLocation) MapLocationActivity.this.getIntent().getSerializableExtra("Location");
 			if (null == currentLocation) {
-				currentLocation = UserSession.getLocation();
+				currentLocation = mApplication.getNowLocation();
 			}
 			showCurrentLocation();
 		} catch (Exception e) {
@@ -239,7 +243,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 
 	@Override
 	public void onBackPressed() {
-		hideKeyboard(searchEdit);
+		hideSoftInput(searchEdit);
 		super.onBackPressed();
 	}
 
@@ -295,7 +299,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 
 		PoiNearbySearchOption option = new PoiNearbySearchOption();
 		// This nearby option is configured but never submitted; the listed results come from the
-		// cloud search and the reverse geocode below.
+		// cloud search below, the reverse geocode names the city.
 		option.radius(10000);
 		option.location(latlng);
 		resultAdapter.setCenter(latlng);
@@ -374,6 +378,131 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 			resultAdapter.setPoiList(list);
 		} else {
 			resultAdapter.setPoiList(new ArrayList<PoiInfo>());
+		}
+	}
+
+	static class MapButtonClickListener implements View.OnClickListener {
+		private final MapLocationActivity activity;
+
+		MapButtonClickListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.backButton) {
+				activity.onBackPressed();
+			} else if (v == activity.searchButton) {
+				activity.searchPoiInCity(activity.searchEdit.getText().toString().trim());
+			} else if (v == activity.cityLayout) {
+				activity.launchForResult(CitysActivity.class, 20);
+			}
+		}
+	}
+
+	/**
+	 * 拖动地图后取图标尖端所指的点, 检索其周边
+	 */
+	static class MapTouchListener implements BaiduMap.OnMapTouchListener {
+		private final MapLocationActivity activity;
+
+		MapTouchListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouch(MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP && activity.projection != null) {
+				ImageView icon = activity.fromIcon;
+				Point tip = new Point(icon.getLeft() + icon.getWidth() / 2, Math.round(icon.getBottom() + icon.getTranslationY()));
+				activity.startIconAnimation();
+				activity.searchNearby(activity.projection.fromScreenLocation(tip));
+			}
+		}
+	}
+
+	static class MapLoadedCallback implements BaiduMap.OnMapLoadedCallback {
+		private final MapLocationActivity activity;
+
+		MapLoadedCallback(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onMapLoaded() {
+			activity.projection = activity.baiduMap.getProjection();
+			activity.showCurrentLocation();
+		}
+	}
+
+	/**
+	 * 选中列表中的地点, 返回给调用者
+	 */
+	static class PoiItemClickListener implements AdapterView.OnItemClickListener {
+		private final MapLocationActivity activity;
+
+		PoiItemClickListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			MLocation location = activity.convertPoiToLocation((PoiInfo) parent.getItemAtPosition(position));
+			location.setCity(activity.cityText.getText().toString());
+			activity.hideSoftInput(activity.searchEdit);
+			Intent data = new Intent();
+			data.putExtra("Location", location);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 在地图上标出该行的地点
+	 */
+	static class PoiAdapterClickListener implements View.OnClickListener {
+		private final MapLocationActivity activity;
+
+		PoiAdapterClickListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showMarkerAt((PoiInfo) v.getTag());
+		}
+	}
+
+	static class MapGeoCoderListener implements OnGetGeoCoderResultListener {
+		private final MapLocationActivity activity;
+
+		MapGeoCoderListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+				activity.cityText.setText(result.getAddressDetail().city);
+			}
+		}
+	}
+
+	/**
+	 * 图标尖端对准地图中心
+	 */
+	static class IconPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+		private final MapLocationActivity activity;
+
+		IconPreDrawListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onPreDraw() {
+			activity.fromIcon.getViewTreeObserver().removeOnPreDrawListener(this);
+			activity.fromIcon.setTranslationY(-activity.fromIcon.getHeight() / 2f);
+			return true;
 		}
 	}
 }

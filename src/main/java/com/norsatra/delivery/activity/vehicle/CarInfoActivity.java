@@ -13,6 +13,7 @@ import com.norsatra.delivery.CarPlate;
 import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.activity.CommonActivity;
+import com.norsatra.delivery.activity.MapLocationActivity;
 import com.norsatra.delivery.base.ui.ActionItem;
 import com.norsatra.delivery.base.ui.MyCheckBoxView;
 import com.norsatra.delivery.base.ui.dialog.EditTextDialog;
@@ -641,8 +642,7 @@ public class CarInfoActivity extends CommonActivity implements
 		}
 
 		else if ( v == addressLayout ) {
-			Intent intent = new Intent();
-			intent.setClassName( this, "com.norsatra.delivery.activity.MapLocationActivity" );
+			Intent intent = new Intent( this, MapLocationActivity.class );
 			// 110 is the request code that onActivityResult waits for.
 			startActivityForResult( intent, 110 );
 		}
