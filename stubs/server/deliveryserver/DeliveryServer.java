@@ -249,10 +249,6 @@ public class DeliveryServer {
 		return gson.toJson(user(mobile).vehicle);
 	}
 
-	public synchronized void setVehicle(String mobile, String json) {
-		user(mobile).vehicle = gson.fromJson(json, Vehicle.class);
-	}
-
 	public synchronized long addMessage(String mobile, int type, String title, String content, String json) {
 		return addMessage(user(mobile), type, title, content, json);
 	}
@@ -919,6 +915,8 @@ public class DeliveryServer {
 		r.count_num = String.valueOf(friends.size());
 		r.total = r.count_num;
 		return new Reply(0, "ok", r);
+	}
+
 	// ---- places (the app's nearby search and the map maker's search stand-ins)
 
 	private Reply places(Call c) {
