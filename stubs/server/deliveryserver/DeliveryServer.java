@@ -1,5 +1,5 @@
 // Replacement of the app's HTTP server (test source root): the /dapi endpoints the app calls,
-// dispatched by path only, state in memory. Orders are seeded from stubs/server/seed.json.
+// dispatched by path only, state in memory. Orders and bids are seeded from stubs/server/seed.json.
 package deliveryserver;
 
 import com.google.gson.Gson;
@@ -71,11 +71,13 @@ public class DeliveryServer {
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, Sms> smsCodes = new HashMap<>();
 	private final Map<String, Order> orders = new LinkedHashMap<>();
+	private final Map<String, Bid> bids = new LinkedHashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private Version newest;
 	private Push push;
 	private int userSeq = 1000;
 	private int orderSeq;
+	private int bidSeq = 1000;
 	private long messageSeq;
 
 	private HttpServer server;
@@ -89,6 +91,9 @@ public class DeliveryServer {
 			JsonObject root = gson.fromJson(Files.readString(seed, StandardCharsets.UTF_8), JsonObject.class);
 			for (com.google.gson.JsonElement e : root.getAsJsonArray("orders")) {
 				putOrder(gson.fromJson(e, Order.class));
+			}
+			for (com.google.gson.JsonElement e : root.getAsJsonArray("bids")) {
+				putBid(e.getAsJsonObject());
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException("seed file " + seed.toAbsolutePath(), e);
@@ -114,6 +119,8 @@ public class DeliveryServer {
 		apis.put("/dapi/vehicle/verify", this::vehicleVerify);
 		apis.put("/dapi/vehicle/cancel", this::vehicleCancel);
 		apis.put("/dapi/message", this::messages);
+		apis.put("/dapi/bidding/info", this::biddingInfo);
+		apis.put("/dapi/bidding/submit", this::biddingSubmit);
 		pages.put("/dapi/agreement", "注册协议");
 		pages.put("/dapi/notice", "系统通知");
 		pages.put("/dapi/help/service", "服务协议");
@@ -122,6 +129,8 @@ public class DeliveryServer {
 		pages.put("/dapi/help/releasenotes", "功能介绍");
 		pages.put("/dapi/help/qd", "抢单流程");
 		pages.put("/dapi/feedback", "意见反馈");
+		pages.put("/dapi/help/sincerity", "诚信公约");
+		pages.put("/dapi/help/bidservice", "投标服务协议");
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -234,6 +243,32 @@ public class DeliveryServer {
 
 	public synchronized void setVehicle(String mobile, String json) {
 		user(mobile).vehicle = gson.fromJson(json, Vehicle.class);
+	}
+
+	public synchronized String addBid(String json) {
+		return putBid(gson.fromJson(json, JsonObject.class));
+	}
+
+	/** Ends the bidding and awards the bid to the driver of that mobile. */
+	public synchronized void awardBid(String biddingId, String mobile) {
+		Bid b = bids.get(biddingId);
+		Bidder winner = b == null ? null : bidderOf(b, user(mobile).id);
+		if (winner == null || b.status != 10) {
+			throw new IllegalStateException("bid cannot be awarded: " + biddingId);
+		}
+		b.status = 11;
+		for (Bidder d : b.bidder) {
+			d.selected = d == winner ? "中标" : "未中标";
+		}
+	}
+
+	public synchronized void removeBid(String biddingId) {
+		bids.get(biddingId).removed = true;
+	}
+
+	public synchronized int getBidPrice(String biddingId, String mobile) {
+		Bidder d = bidderOf(bids.get(biddingId), user(mobile).id);
+		return d == null ? 0 : d.price;
 	}
 
 	public synchronized long addMessage(String mobile, int type, String title, String content, String json) {
@@ -820,6 +855,73 @@ public class DeliveryServer {
 			return new Reply(1, "审核已通过，不能更改信息！", null);
 		}
 		return null;
+	}
+
+	// ---- bids
+
+	private String putBid(JsonObject o) {
+		Bid b = gson.fromJson(o, Bid.class);
+		while (b.bidding_id == null || b.bidding_id.isEmpty() || bids.containsKey(b.bidding_id)) {
+			b.bidding_id = "B" + (++bidSeq);
+		}
+		b.info = o;
+		bids.put(b.bidding_id, b);
+		return b.bidding_id;
+	}
+
+	private static Bidder bidderOf(Bid b, String driverId) {
+		for (Bidder d : b.bidder) {
+			if (driverId.equals(d.driverId)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The bid as the driver sees it, with only the driver's own bid; with public=1 the award notice, with every bid. */
+	private Reply biddingInfo(Call c) {
+		Bid b = bids.get(c.p("bidding_id"));
+		boolean pub = "1".equals(c.p("public"));
+		if (b == null || b.removed) {
+			return new Reply(pub ? 1 : 7, "该标书已撤销", null);
+		}
+		if (pub && b.status == 10) {
+			return new Reply(1, "该标书尚未公示", null);
+		}
+		Bidder mine = bidderOf(b, c.user.id);
+		int status = b.status != 10 && mine != null && "中标".equals(mine.selected) ? 20 : b.status;
+		JsonObject r = b.info.deepCopy();
+		r.addProperty("bidding_id", b.bidding_id);
+		r.addProperty("status", status);
+		r.addProperty("status_text", status == 10 ? "投标中" : status == 20 ? "已中标，请联系业务员" : "投标已结束");
+		r.addProperty("btn_text", status == 10 ? (mine == null ? "" : "已投标") : status == 20 ? "已中标" : "投标已结束");
+		r.addProperty("bid_num", String.valueOf(b.bidder.size()));
+		r.add("bidder", gson.toJsonTree(pub ? b.bidder : mine == null ? List.of() : List.of(mine)));
+		return new Reply(0, "ok", r);
+	}
+
+	private Reply biddingSubmit(Call c) {
+		Bid b = bids.get(c.p("bidding_id"));
+		if (b == null || b.removed) {
+			return new Reply(7, "该标书已撤销", null);
+		}
+		if (b.status != 10) {
+			return new Reply(1, "投标已结束", null);
+		}
+		if (bidderOf(b, c.user.id) != null) {
+			return new Reply(1, "您已投过此标", null);
+		}
+		int price = toInt(c.p("price"), 0);
+		if (price <= 0) {
+			return new Reply(1, "请输入正确的报价", null);
+		}
+		Bidder d = new Bidder();
+		d.driverId = c.user.id;
+		d.name = c.user.mobile.substring(0, 3) + "****" + c.user.mobile.substring(c.user.mobile.length() - 4);
+		d.price = price;
+		d.create_time = String.valueOf(System.currentTimeMillis() / 1000);
+		b.bidder.add(d);
+		return new Reply(0, "投标成功", null);
 	}
 
 	// ---- messages

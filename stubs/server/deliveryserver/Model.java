@@ -2,6 +2,8 @@
 // JSON keys are the field names the app's Gson classes read; transient fields stay on the server.
 package deliveryserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -139,6 +141,23 @@ final class Model {
 		String mobile = "";
 		SimpleVehicle vehicle = new SimpleVehicle();
 		transient String driverId;
+	}
+
+	static class Bidder {
+		String name = "";
+		int price;
+		String create_time = "";
+		String selected = "";
+		transient String driverId;
+	}
+
+	/** A bid (tender): status 10 open, 11 ended; its description is kept as given, in info. */
+	static class Bid {
+		String bidding_id;
+		int status = 10;
+		List<Bidder> bidder = new ArrayList<>();
+		transient JsonObject info;
+		transient boolean removed;
 	}
 
 	static class Message {

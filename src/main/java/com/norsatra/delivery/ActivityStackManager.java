@@ -3,6 +3,7 @@ package com.norsatra.delivery;
 import android.app.Activity;
 import android.util.Log;
 
+import com.norsatra.delivery.activity.CommonActivity;
 import com.norsatra.delivery.activity.OrderInfoActivity;
 
 import java.util.Stack;
@@ -198,6 +199,10 @@ public class ActivityStackManager {
 			Activity activity = activityStack.elementAt(index);
 			if (activity == null)
 				break;
+			if (activity instanceof CommonActivity && orderId.equals(((CommonActivity) activity).getBiddingId())) {
+				popActivity(activity);
+				break;
+			}
 			if (activity.getClass().equals(OrderInfoActivity.class)) {
 				if (activity instanceof OrderInfoActivity) {
 					OrderInfoActivity rActivity = (OrderInfoActivity) activity;

@@ -101,6 +101,15 @@ public class MyConfigeration {
 	public static final String URL_CANCEL_CHECK = "http://shipping.example/dapi/vehicle/cancel";
 
 	/**
+	 * 标书详情，public=1 时为中标公示
+	 */
+	public static final String URL_BIDDING_INFO = "http://shipping.example/dapi/bidding/info";
+	/**
+	 * 投标
+	 */
+	public static final String URL_BIDDING_SUBMIT = "http://shipping.example/dapi/bidding/submit";
+
+	/**
 	 * 抢运单
 	 */
 	public static final String URL_GRAB = "http://shipping.example/dapi/order/grab";

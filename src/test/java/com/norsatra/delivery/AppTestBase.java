@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fb568.shb.driver.R;
+import com.norsatra.delivery.account.LaunchActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import deliveryserver.DeliveryServer;
 
@@ -117,6 +121,27 @@ public abstract class AppTestBase {
 	protected void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs the user in as the app's start does and waits for the main screen. */
+	protected void login(String mobile) {
+		server.addUser(mobile, "secret1");
+		transportApp().setMobile(mobile);
+		transportApp().setPassword("secret1");
+		open(LaunchActivity.class);
+		open(nextScreen());
+		nextScreen();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types the value into the latest text dialog and confirms it. */
+	protected void input(String value) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.et_content)).setText(value);
+		d.findViewById(R.id.btn_confirm).performClick();
 	}
 
 	protected void type(Activity activity, int id, String text) {

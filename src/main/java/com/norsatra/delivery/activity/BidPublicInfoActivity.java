@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
 import com.callavex.receiver.ReceiverHelper;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.adapter.BidderAdapter;
 import com.norsatra.delivery.base.ui.ListLinearLayout;
-import com.norsatra.delivery.util.StringUtils;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.util.Util;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.BiddinginfoResult;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.response.entitys.Bidsinfo;
@@ -28,7 +28,7 @@ import java.util.List;
 import net.tsz.afinal.http.AjaxParams;
 
 public class BidPublicInfoActivity extends CommonActivity implements View.OnClickListener,
-		ResponseCallback {
+		OnAjaxCallBack {
 	private TextView tvBiders;
 	private TextView tvCity;
 	private TextView tvBidType;
@@ -69,18 +69,18 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		bidsInfo = (Bidsinfo) getIntent().getSerializableExtra("Bidsinfo");
 
-		ReceiverHelper.attach(this);
+		ReceiverHelper.register(this);
 		String bid = null;
 		if (bidsInfo != null) {
 			// The bid id goes to the base class when known, from the intent object first and the
 			// "BidId" extra second; with neither, the screen opens without one and no request is
 			// sent.
-			super.onCreateWithId(savedInstanceState, bidsInfo.getBidding_id(), 1);
+			super.onCreate(savedInstanceState, bidsInfo.getBidding_id());
 		} else {
 
 			bid = getIntent().getStringExtra("BidId");
-			if (!StringUtils.isEmpty(bid))
-				super.onCreateWithId(savedInstanceState, bid, 1);
+			if (!Util.isEmpty(bid))
+				super.onCreate(savedInstanceState, bid);
 			else
 				super.onCreate(savedInstanceState);
 		}
@@ -89,7 +89,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 
 		pointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		initCommonViews();
+		initActionBar();
 
 		initViews();
 
@@ -101,7 +101,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 		if (bidsInfo != null)
 			bid = bidsInfo.getBidding_id();
 
-		if (!StringUtils.isEmpty(bid)) {
+		if (!Util.isEmpty(bid)) {
 			loadBidInfo(bid);
 		}
 	}
@@ -141,11 +141,11 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 
 	private void showBidInfo(boolean showBiderOnly) {
 		if (bidsInfo != null) {
-			setTitleText("标书：" + bidsInfo.getBidding_id() + "中标公示");
+			setTitle("标书：" + bidsInfo.getBidding_id() + "中标公示");
 			tvBiders.setText(bidsInfo.getMember());
 			tvCity.setText(bidsInfo.getLines());
 			tvBidType.setText(bidsInfo.getType());
-			if (!StringUtils.isEmpty(bidsInfo.getSubject())) {
+			if (!Util.isEmpty(bidsInfo.getSubject())) {
 				lyReason.setVisibility(View.VISIBLE);
 				tvReason.setText(bidsInfo.getSubject());
 			} else {
@@ -158,10 +158,10 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 				String addr = f1.getAddress();
 				// The title falls back to the address, and the address line is hidden when it
 				// would repeat the title or be empty.
-				tvFromTitle.setText(StringUtils.isEmpty(f1.getTitle()) ? addr : f1.getTitle());
+				tvFromTitle.setText(Util.isEmpty(f1.getTitle()) ? addr : f1.getTitle());
 				tvFromAddress.setText(addr);
-				tvFromAddress.setVisibility(StringUtils.isEmpty(addr)
-						|| StringUtils.isEmpty(f1.getTitle()) ? View.GONE : View.VISIBLE);
+				tvFromAddress.setVisibility(Util.isEmpty(addr)
+						|| Util.isEmpty(f1.getTitle()) ? View.GONE : View.VISIBLE);
 			} else {
 				rlFromCall.setVisibility(View.GONE);
 			}
@@ -170,17 +170,17 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 				// The mobile field holds the last number read; the destination block below
 				// overwrites it, so after a full pass it is the destination's.
 				mobile = f1.getMobile();
-				boolean hasMobile = !StringUtils.isEmpty(mobile);
-				boolean hasContact = !StringUtils.isEmpty(f1.getLinkman());
+				boolean hasMobile = !Util.isEmpty(mobile);
+				boolean hasContact = !Util.isEmpty(f1.getLinkman());
 				// When a side has neither a contact name nor a phone, its whole call row is
 				// hidden. The phone icon shows only when a number exists.
 				if (hasMobile | hasContact) {
-					tvFromContact.setText(StringUtils.isEmpty(f1.getLinkman()) ? mobile : f1.getLinkman());
+					tvFromContact.setText(Util.isEmpty(f1.getLinkman()) ? mobile : f1.getLinkman());
 					tvFromPhone.setText(mobile);
 					tvFromPhone
-							.setVisibility(StringUtils.isEmpty(mobile) || StringUtils.isEmpty(f1.getLinkman()) ? View.GONE
+							.setVisibility(Util.isEmpty(mobile) || Util.isEmpty(f1.getLinkman()) ? View.GONE
 									: View.VISIBLE);
-					ivFrom.setVisibility(StringUtils.isEmpty(mobile) ? View.GONE : View.VISIBLE);
+					ivFrom.setVisibility(Util.isEmpty(mobile) ? View.GONE : View.VISIBLE);
 				} else {
 					rlFromCall.setVisibility(View.GONE);
 				}
@@ -211,11 +211,11 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 			From f2 = bidsInfo.getTo();
 			if (f2 != null) {
 				String addr = f2.getAddress();
-				tvToTitle.setText(StringUtils.isEmpty(f2.getTitle()) ? addr : f2.getTitle());
+				tvToTitle.setText(Util.isEmpty(f2.getTitle()) ? addr : f2.getTitle());
 				tvToAddress.setText(addr);
 				// Unlike the start address, this line stays visible even when the title fell back
 				// to the same address.
-				tvToAddress.setVisibility(StringUtils.isEmpty(addr) ? View.GONE : View.VISIBLE);
+				tvToAddress.setVisibility(Util.isEmpty(addr) ? View.GONE : View.VISIBLE);
 			} else {
 				tvToTitle.setText("");
 				tvToAddress.setText("");
@@ -223,15 +223,15 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 
 			if (f2 != null) {
 				mobile = f2.getMobile();
-				boolean hasMobile = !StringUtils.isEmpty(mobile);
-				boolean hasContact = !StringUtils.isEmpty(f2.getLinkman());
+				boolean hasMobile = !Util.isEmpty(mobile);
+				boolean hasContact = !Util.isEmpty(f2.getLinkman());
 				if (hasMobile | hasContact) {
-					tvToContact.setText(StringUtils.isEmpty(f2.getLinkman()) ? mobile : f2.getLinkman());
+					tvToContact.setText(Util.isEmpty(f2.getLinkman()) ? mobile : f2.getLinkman());
 					tvToPhone.setText(mobile);
 					tvToPhone
-							.setVisibility(StringUtils.isEmpty(mobile) || StringUtils.isEmpty(f2.getLinkman()) ? View.GONE
+							.setVisibility(Util.isEmpty(mobile) || Util.isEmpty(f2.getLinkman()) ? View.GONE
 									: View.VISIBLE);
-					ivTo.setVisibility(StringUtils.isEmpty(mobile) ? View.GONE : View.VISIBLE);
+					ivTo.setVisibility(Util.isEmpty(mobile) ? View.GONE : View.VISIBLE);
 				} else {
 					rlToCall.setVisibility(View.GONE);
 				}
@@ -245,7 +245,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 			tvRouteTimes.setText(bidsInfo.getTime_long_duration());
 			tvRouteHours.setText(bidsInfo.getFrequency());
 			tvCars.setText(bidsInfo.getVehicle());
-			tvBidsEtime.setText(StringUtils.formatTime(bidsInfo.getClose_time()));
+			tvBidsEtime.setText(Util.formatTime(bidsInfo.getClose_time()));
 		}
 	}
 
@@ -261,9 +261,9 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 			TextView tvTitle = (TextView) view.findViewById(R.id.tv_point_title);
 			TextView tvAddress = (TextView) view.findViewById(R.id.tv_point_address);
 			String title = from.getAddress();
-			tvTitle.setText(StringUtils.isEmpty(from.getTitle()) ? title : from.getTitle());
+			tvTitle.setText(Util.isEmpty(from.getTitle()) ? title : from.getTitle());
 			tvAddress.setText(title);
-			tvAddress.setVisibility(StringUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+			tvAddress.setVisibility(Util.isEmpty(title) ? View.GONE : View.VISIBLE);
 		}
 		return view;
 	}
@@ -278,17 +278,17 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 	}
 
 	private void loadBidInfo(String bidId) {
-		ApiRequest request = new ApiRequest(this, this);
+		ServerSupport request = new ServerSupport(this, this);
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("bidding_id", bidId);
 		ajaxParams.put("public", "1");
 
-		// Request id 1 is the id onResponse switches on; other ids are ignored there.
-		request.send(ApiUrls.getBidInfoUrl(this), ajaxParams, false, "", 1);
+		// Request id 1 is the id onCallBack switches on; other ids are ignored there.
+		request.supportRequest(MyConfigeration.URL_BIDDING_INFO, ajaxParams, false, "", 1);
 	}
 
 	@Override
-	public void onResponse(int statusCode, String response, int id) {
+	public void onCallBack(int statusCode, String response, int id) {
 		// A status code of -1 means the request failed, and an unparseable body gets the same
 		// toast. A nonzero result status shows the server's message and keeps the current data.
 		if (statusCode == -1) {
@@ -316,7 +316,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 						// first.
 						showBidInfo(true);
 					} else {
-						showMessage(result.getMessage());
+						showToast(result.getMessage());
 					}
 				}
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
 import com.callavex.receiver.ReceiverHelper;
-import com.norsatra.delivery.ApiUrls;
+import com.norsatra.delivery.MyConfigeration;
 import com.norsatra.delivery.db.BidsInfoDao;
 import com.norsatra.delivery.db.BidsInfoDaoImpl;
 import com.norsatra.delivery.base.ui.dialog.BidDialog;
-import com.norsatra.delivery.util.StringUtils;
-import com.norsatra.delivery.net.ApiRequest;
-import com.norsatra.delivery.net.ResponseCallback;
+import com.norsatra.delivery.util.Util;
+import com.norsatra.delivery.net.OnAjaxCallBack;
+import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.BaseResult;
 import com.norsatra.delivery.net.response.BiddinginfoResult;
 import com.norsatra.delivery.net.response.JSONUtil;
@@ -33,11 +33,11 @@ import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Shows one bid (tender) in detail and lets the driver place a price on it. It answers both its
- * own network calls through onResponse: request code 0 is bid submission and 1 is the detail
+ * own network calls through onCallBack: request code 0 is bid submission and 1 is the detail
  * refresh.
  */
 public class BidsInfoActivity extends CommonActivity implements
-		View.OnClickListener, ResponseCallback {
+		View.OnClickListener, OnAjaxCallBack {
 	private TextView biddersText;	
 	private TextView cityText;
 	private TextView bidTypeText;
@@ -99,6 +99,7 @@ public class BidsInfoActivity extends CommonActivity implements
 	private String mobile="";
 	private Bidsinfo bidsInfo;
 	private boolean bidSucceeded=false;	
+	private String bidId;
 	private BidsInfoDao bidsInfoDao;
 	private boolean pointsAdded=false;
 	private int pendingPrice; 
@@ -117,15 +118,14 @@ public class BidsInfoActivity extends CommonActivity implements
 		bidsInfo=(Bidsinfo)getIntent().getSerializableExtra("Bidsinfo");
 		ReceiverHelper.register(this);
 		bidsInfoDao=new BidsInfoDaoImpl(this);
-		String bidId=null;
 		if(bidsInfo!=null){
 			// The base class is told the bid id before the layout is set, so it is bound from the
-			// start. The 1 is passed unchanged to onCreateWithBid.
-			super.onCreateWithBid(savedInstanceState, bidsInfo.getBidding_id(), 1);
+			// start.
+			super.onCreate(savedInstanceState, bidsInfo.getBidding_id());
 		}else{
 			bidId=getIntent().getStringExtra("BidId");
-			if(!StringUtils.isEmpty(bidId)){
-				super.onCreateWithBid(savedInstanceState, bidId, 1);
+			if(!Util.isEmpty(bidId)){
+				super.onCreate(savedInstanceState, bidId);
 				bidsInfo=bidsInfoDao.findById(bidId);
 			}else{
 				super.onCreate(savedInstanceState);
@@ -138,7 +138,8 @@ public class BidsInfoActivity extends CommonActivity implements
 		itemLayoutParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		initViews();
+		initActionBar();
+		actionBarMenu.setVisibility(View.VISIBLE);
 		findViews();
 		// fillData first shows whatever is cached or passed in. The server copy then replaces it
 		// when loadBidInfo answers.
@@ -147,7 +148,7 @@ public class BidsInfoActivity extends CommonActivity implements
 			bidId=bidsInfo.getBidding_id();
 		}
 		// With no id from either source, nothing is requested and the screen stays empty.
-		if(!StringUtils.isEmpty(bidId)){
+		if(!Util.isEmpty(bidId)){
 			loadBidInfo(bidId);
 		}
 	}
@@ -246,12 +247,12 @@ public class BidsInfoActivity extends CommonActivity implements
 	 */
 	private void fillData() {
 		if (bidsInfo != null) {
-			setTitleText("标书："+bidsInfo.getBidding_id());			
+			setTitle("标书："+bidsInfo.getBidding_id());			
 			biddersText.setText(bidsInfo.getMember());
 			cityText.setText(bidsInfo.getLines());
 			bidTypeText.setText(bidsInfo.getType());
 			
-			if(!StringUtils.isEmpty(bidsInfo.getSubject())){
+			if(!Util.isEmpty(bidsInfo.getSubject())){
 				reasonLayout.setVisibility(View.VISIBLE);
 				reasonText.setText(bidsInfo.getSubject());
 			}else{
@@ -260,22 +261,22 @@ public class BidsInfoActivity extends CommonActivity implements
 			bidNameText.setText(bidsInfo.getManager());
 			bidPhoneText.setText(bidsInfo.getManager_tel());
 			sumsText.setText(bidsInfo.getNum());
-			if(!StringUtils.isEmpty(bidsInfo.getBid_num())){
+			if(!Util.isEmpty(bidsInfo.getBid_num())){
 				// For example, "3" gives "有3人已投标". An empty count clears the subtitle.
-				setSubTitleText("有"+bidsInfo.getBid_num()+"人已投标");
+				actionBarMenu.setText("有"+bidsInfo.getBid_num()+"人已投标");
 			}else{
-				setSubTitleText("");
+				actionBarMenu.setText("");
 			}
 			
 
 			From from=bidsInfo.getFrom();
 			if(from!=null){
 				String contentStr=from.getAddress();
-				fromTitleText.setText(StringUtils.isEmpty(from.getTitle())?contentStr:from.getTitle());
+				fromTitleText.setText(Util.isEmpty(from.getTitle())?contentStr:from.getTitle());
 				fromAddressText.setText(contentStr);
 				// The address line shows only when a separate title exists. Otherwise the address
 				// is already shown as the title.
-				fromAddressText.setVisibility(StringUtils.isEmpty(contentStr)||StringUtils.isEmpty(from.getTitle())?View.GONE:View.VISIBLE);
+				fromAddressText.setVisibility(Util.isEmpty(contentStr)||Util.isEmpty(from.getTitle())?View.GONE:View.VISIBLE);
 			}else{
 				fromCallLayout.setVisibility(View.GONE);
 			}			
@@ -285,13 +286,13 @@ public class BidsInfoActivity extends CommonActivity implements
 				mobile=from.getMobile();
 				// The single "|" evaluates both checks, but the result is the same as "||". The
 				// block runs if either a phone or a contact name exists.
-				if(!StringUtils.isEmpty(mobile)|!StringUtils.isEmpty(from.getLinkman())){
-					fromContactText.setText(StringUtils.isEmpty(from.getLinkman())?mobile:from.getLinkman());
+				if(!Util.isEmpty(mobile)|!Util.isEmpty(from.getLinkman())){
+					fromContactText.setText(Util.isEmpty(from.getLinkman())?mobile:from.getLinkman());
 					fromPhoneText.setText(mobile);
 					// The phone line shows only when the name fills the contact line. When the
 					// name is missing, the phone is already shown there.
-					fromPhoneText.setVisibility(StringUtils.isEmpty(mobile)||StringUtils.isEmpty(from.getLinkman())?View.GONE:View.VISIBLE);
-					fromImage.setVisibility(StringUtils.isEmpty(mobile)?View.GONE:View.VISIBLE);
+					fromPhoneText.setVisibility(Util.isEmpty(mobile)||Util.isEmpty(from.getLinkman())?View.GONE:View.VISIBLE);
+					fromImage.setVisibility(Util.isEmpty(mobile)?View.GONE:View.VISIBLE);
 				}else{
 					fromCallLayout.setVisibility(View.GONE);
 				}
@@ -323,9 +324,9 @@ public class BidsInfoActivity extends CommonActivity implements
 			From to=bidsInfo.getTo();
 			if(to!=null){
 				String contentStr=to.getAddress();
-				toTitleText.setText(StringUtils.isEmpty(to.getTitle())?contentStr:to.getTitle());
+				toTitleText.setText(Util.isEmpty(to.getTitle())?contentStr:to.getTitle());
 				toAddressText.setText(contentStr);
-				toAddressText.setVisibility(StringUtils.isEmpty(contentStr)?View.GONE:View.VISIBLE);
+				toAddressText.setVisibility(Util.isEmpty(contentStr)?View.GONE:View.VISIBLE);
 			}else{
 				toTitleText.setText("");
 				toAddressText.setText("");
@@ -334,11 +335,11 @@ public class BidsInfoActivity extends CommonActivity implements
 				mobile=to.getMobile();
 				// Same rule as the origin contact: either a phone or a name is enough to show the
 				// call row.
-				if(!StringUtils.isEmpty(mobile)|!StringUtils.isEmpty(to.getLinkman())){
-					toContactText.setText(StringUtils.isEmpty(to.getLinkman())?mobile:to.getLinkman());
+				if(!Util.isEmpty(mobile)|!Util.isEmpty(to.getLinkman())){
+					toContactText.setText(Util.isEmpty(to.getLinkman())?mobile:to.getLinkman());
 					toPhoneText.setText(mobile);
-					toPhoneText.setVisibility(StringUtils.isEmpty(mobile)||StringUtils.isEmpty(to.getLinkman())?View.GONE:View.VISIBLE);
-					toImage.setVisibility(StringUtils.isEmpty(mobile)?View.GONE:View.VISIBLE);
+					toPhoneText.setVisibility(Util.isEmpty(mobile)||Util.isEmpty(to.getLinkman())?View.GONE:View.VISIBLE);
+					toImage.setVisibility(Util.isEmpty(mobile)?View.GONE:View.VISIBLE);
 				}else{
 					toCallLayout.setVisibility(View.GONE);
 				}
@@ -354,7 +355,7 @@ public class BidsInfoActivity extends CommonActivity implements
 			isBackText.setText(bidsInfo.getRound());
 			isBidText.setText(bidsInfo.getBill_remark());
 
-			if(!StringUtils.isEmpty(bidsInfo.getCargo())){
+			if(!Util.isEmpty(bidsInfo.getCargo())){
 				goodRemarksText.setText(bidsInfo.getCargo());
 			}else{
 				goodRemarksText.setText("暂无");
@@ -374,15 +375,15 @@ public class BidsInfoActivity extends CommonActivity implements
 			unloadTimeText.setText(bidsInfo.getTime_long_unload());
 			carryRemarkText.setText(bidsInfo.getCarry_remark());
 
-			if(StringUtils.isEmpty(bidsInfo.getContent())){
+			if(Util.isEmpty(bidsInfo.getContent())){
 				otherRemarkText.setText("无");
 			}else{
 				otherRemarkText.setText(bidsInfo.getContent());
 			}
-			bidsStartTimeText.setText(StringUtils.formatTime(bidsInfo.getClose_time()));
-			bidsEndTimeText.setText(StringUtils.formatTime(bidsInfo.getBid_time()));
+			bidsStartTimeText.setText(Util.formatTime(bidsInfo.getClose_time()));
+			bidsEndTimeText.setText(Util.formatTime(bidsInfo.getBid_time()));
 
-			// The status is passed separately so that onResponse can force a new status without
+			// The status is passed separately so that onCallBack can force a new status without
 			// changing bidsInfo.
 			updateStatus(bidsInfo.getStatus());
 		}
@@ -401,9 +402,9 @@ public class BidsInfoActivity extends CommonActivity implements
 		}
 		// The first bidder's "selected" text wins. After that comes the bid's own selected text,
 		// then the generic status text.
-		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!StringUtils.isEmpty(((Bidder)bidsInfo.getBidder().get(0)).getSelected())){
+		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!Util.isEmpty(((Bidder)bidsInfo.getBidder().get(0)).getSelected())){
 			bidingTypeText.setText(((Bidder)bidsInfo.getBidder().get(0)).getSelected());
-		}else if(!StringUtils.isEmpty(bidsInfo.getSelected())){
+		}else if(!Util.isEmpty(bidsInfo.getSelected())){
 			bidingTypeText.setText(bidsInfo.getSelected());
 		}else{
 			bidingTypeText.setText(bidsInfo.getStatus_text());
@@ -413,16 +414,16 @@ public class BidsInfoActivity extends CommonActivity implements
 		// The create time is concatenated with "" to make it a string, so this emptiness check
 		// passes for any value the getter returns. The first bidder's time is then used whenever a
 		// bidder exists.
-		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!StringUtils.isEmpty(((Bidder)bidsInfo.getBidder().get(0)).getCreate_time()+"")){
-			bidTime=StringUtils.formatTime(((Bidder)bidsInfo.getBidder().get(0)).getCreate_time());
-		}else if(!StringUtils.isEmpty(bidsInfo.getCreateTime())){
+		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!Util.isEmpty(((Bidder)bidsInfo.getBidder().get(0)).getCreate_time()+"")){
+			bidTime=Util.formatTime(((Bidder)bidsInfo.getBidder().get(0)).getCreate_time());
+		}else if(!Util.isEmpty(bidsInfo.getCreateTime())){
 			bidTime=bidsInfo.getCreateTime();
 		}else{
-			// The last fallback is the current time, so bidTime is empty only if getCurrentTime
+			// The last fallback is the current time, so bidTime is empty only if getNowTime
 			// returns an empty string.
-			bidTime=StringUtils.getCurrentTime();
+			bidTime=Util.getNowTime();
 		}
-		if(!StringUtils.isEmpty(bidTime)){
+		if(!Util.isEmpty(bidTime)){
 			bidingTimeText.setText(bidTime);
 		}else{
 			bidingTimeText.setText("未投标");
@@ -430,7 +431,7 @@ public class BidsInfoActivity extends CommonActivity implements
 		// Only status 10 can enable bidding, and only when the server sends no button text. Any
 		// other status, including the 20 set after submitting, always disables the button.
 		if(status==10){
-			if(!StringUtils.isEmpty(bidsInfo.getBtn_text())){
+			if(!Util.isEmpty(bidsInfo.getBtn_text())){
 				orderButton.setText(bidsInfo.getBtn_text());
 				orderButton.setEnabled(false);
 			}else{
@@ -438,7 +439,7 @@ public class BidsInfoActivity extends CommonActivity implements
 				orderButton.setEnabled(true);				
 			}
 		}else{			
-			if(!StringUtils.isEmpty(bidsInfo.getBtn_text())){
+			if(!Util.isEmpty(bidsInfo.getBtn_text())){
 				orderButton.setText(bidsInfo.getBtn_text());
 			}else{
 				orderButton.setText("已投标");
@@ -460,9 +461,9 @@ public class BidsInfoActivity extends CommonActivity implements
 			TextView addressText = (TextView) layout
 					.findViewById(R.id.tv_point_address);
 			String contentStr = point.getAddress();
-			titleText.setText(StringUtils.isEmpty(point.getTitle())?contentStr:point.getTitle());
+			titleText.setText(Util.isEmpty(point.getTitle())?contentStr:point.getTitle());
 			addressText.setText(contentStr);
-			addressText.setVisibility(StringUtils.isEmpty(contentStr)?View.GONE:View.VISIBLE);
+			addressText.setVisibility(Util.isEmpty(contentStr)?View.GONE:View.VISIBLE);
 		}
 		return layout;
 	}
@@ -472,7 +473,7 @@ public class BidsInfoActivity extends CommonActivity implements
 			bidDialog=new BidDialog(this);
 		}
 		// The dialog is reused, so its type is set again before every show.
-		bidDialog.setType(2);
+		bidDialog.setInputType(2);
 		bidDialog.show(bidDialogListener);
 	}
 
@@ -505,8 +506,8 @@ public class BidsInfoActivity extends CommonActivity implements
 	
 	
 	private void callPhone(String phone){
-		// The number must be non-empty and pass isPhoneNumber. Otherwise the tap does nothing.
-		if((!StringUtils.isEmpty(phone))&&StringUtils.isPhoneNumber(phone)){
+		// The number must be non-empty and pass isMobileNO. Otherwise the tap does nothing.
+		if((!Util.isEmpty(phone))&&Util.isMobileNO(phone)){
 			// ACTION_CALL dials directly without the dialer, so the app needs the CALL_PHONE
 			// permission.
 			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
@@ -518,34 +519,34 @@ public class BidsInfoActivity extends CommonActivity implements
 		// The price must be an integer string. It is kept so the local copy can be updated only
 		// once the server accepts the bid.
 		pendingPrice=Integer.parseInt(price);
-		ApiRequest request = new ApiRequest(BidsInfoActivity.this, this);
+		ServerSupport request = new ServerSupport(BidsInfoActivity.this, this);
 		AjaxParams params = new AjaxParams();
 		params.put("bidding_id", bidsInfo.getBidding_id());
 		params.put("price", price);		
 		// Shows a blocking progress message. Request code 0 sends the reply to the submission
-		// branch of onResponse.
-		request.send(ApiUrls.getSubmitBidUrl(BidsInfoActivity.this), params, true, "正在投标，请稍后...", 0);
+		// branch of onCallBack.
+		request.supportRequest(MyConfigeration.URL_BIDDING_SUBMIT, params, true, "正在投标，请稍后...", 0);
 	}
 	
 	private void loadBidInfo(String bidId) {
-		ApiRequest request = new ApiRequest(BidsInfoActivity.this, this);
+		ServerSupport request = new ServerSupport(BidsInfoActivity.this, this);
 		AjaxParams params = new AjaxParams();
 		params.put("bidding_id", bidId);
 		// A silent refresh with no progress text. Request code 1 routes the reply to the detail
 		// branch.
-		request.send(ApiUrls.getBiddingInfoUrl(BidsInfoActivity.this), params, false, "", 1);
+		request.supportRequest(MyConfigeration.URL_BIDDING_INFO, params, false, "", 1);
 	}
 	
 	@Override
-	public void onResponse(int code, String response, int requestCode) {
+	public void onCallBack(int code, String response, int requestCode) {
 		// -1 is handled as a transport failure for either request.
 		if (code == -1) {
-			showToastRes(R.string.to_server_failed);
+			showToast(R.string.to_server_failed);
 		} else {
 			if (requestCode == 0) {
 				BaseResult result = JSONUtil.fromJson(response, BaseResult.class);
 				if (result == null) {
-					showToastRes(R.string.to_server_failed);
+					showToast(R.string.to_server_failed);
 				} else {
 					// Status 0 is success. The subtitle adds one to the known count, so an empty
 					// count becomes "有1人已投标".
@@ -553,8 +554,8 @@ public class BidsInfoActivity extends CommonActivity implements
 						bidSucceeded = true;						
 						showToast("恭喜您投标成功!");
 						// an empty bid count means nobody has bid yet
-						int bidCount = StringUtils.isEmpty(bidsInfo.getBid_num()) ? 0 : Integer.parseInt(bidsInfo.getBid_num());
-						setSubTitleText("有"+(bidCount+1)+"人已投标");
+						int bidCount = Util.isEmpty(bidsInfo.getBid_num()) ? 0 : Integer.parseInt(bidsInfo.getBid_num());
+						actionBarMenu.setText("有"+(bidCount+1)+"人已投标");
 						bidsInfo.setPrice(pendingPrice);
 						// The bid is saved with the submitted price, so a later open from the DAO
 						// shows it.
@@ -568,11 +569,11 @@ public class BidsInfoActivity extends CommonActivity implements
 			}else if(requestCode == 1){
 				BiddinginfoResult result=JSONUtil.fromJson(response, BiddinginfoResult.class);
 				if(result==null){
-					showToastRes(R.string.to_server_failed);
+					showToast(R.string.to_server_failed);
 				} else if (result.getStatus() == 0) {
 					// The server copy replaces bidsInfo completely. A positive local price is
 					// carried over so a bid made on this device stays visible.
-					int tempPrice=bidsInfo.getPrice();
+					int tempPrice=bidsInfo!=null?bidsInfo.getPrice():0;
 					bidsInfo=result.getResults();
 					if(tempPrice>0)
 						bidsInfo.setPrice(tempPrice);
@@ -582,7 +583,7 @@ public class BidsInfoActivity extends CommonActivity implements
 					fillData();					
 				} else if(result.getStatus()==7){
 					showToast(result.getMessage());
-					bidsInfoDao.delete(bidsInfo.getBidding_id());
+					bidsInfoDao.delete(bidId);
 					Intent data=new Intent();
 					data.putExtra("flag", 2);
 					setResult(RESULT_OK, data);

@@ -91,6 +91,13 @@ public abstract class CommonActivity extends BaseActivity {
 	}
 
 	/**
+	 * The bid this screen is registered under, if it shows one
+	 */
+	public String getBiddingId() {
+		return null;
+	}
+
+	/**
 	 * Pop the activities of the same order from the activity stack
 	 * 
 	 * @param orderId

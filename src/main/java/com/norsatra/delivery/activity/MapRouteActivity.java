@@ -22,6 +22,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.response.entitys.Bidsinfo;
 import com.norsatra.delivery.response.entitys.From;
 import com.norsatra.delivery.response.entitys.MyOrderInfo;
 
@@ -40,6 +41,13 @@ public class MapRouteActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maproute_layout);
 		orderInfo = (MyOrderInfo)getIntent().getSerializableExtra("order");
+		Bidsinfo bid = (Bidsinfo) getIntent().getSerializableExtra("Bidsinfo");
+		if (bid != null) {
+			orderInfo = new MyOrderInfo();
+			orderInfo.setFrom(bid.getFrom());
+			orderInfo.setTo(bid.getTo());
+			orderInfo.setWaypoints(bid.getPoints());
+		}
 		initTitle();
 		mMapView = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map_fragment);

@@ -30,6 +30,7 @@ public class SystemActivity extends CommonActivity {
 			}
 		});
    		setImgBackSrc(R.drawable.white_close);
+		Constant.judge = getIntent().getIntExtra("judge", Constant.judge);
 		if (Constant.judge == 1) {
 			setTitle("系统通知");
 			webView.loadUrl("http://app.delivery.example/dapi/notice");
@@ -48,6 +49,12 @@ public class SystemActivity extends CommonActivity {
 		} else if(Constant.judge == 6) {
 			setTitle("意见反馈");
 			webView.loadUrl("http://app.delivery.example/dapi/feedback");
+		} else if(Constant.judge == 8) {
+			setTitle("诚信公约");
+			webView.loadUrl("http://app.delivery.example/dapi/help/sincerity");
+		} else if(Constant.judge == 9) {
+			setTitle("投标服务协议");
+			webView.loadUrl("http://app.delivery.example/dapi/help/bidservice");
 		}else{
 			setTitle("抢单流程");
 			webView.loadUrl("http://app.delivery.example/dapi/help/qd");

@@ -47,6 +47,21 @@ public class Util {
 		return new SimpleDateFormat("M月d日 HH:mm", Locale.CHINA).format(date);
 	}
 
+	/**
+	 * @param time unix seconds
+	 */
+	public static String formatTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time * 1000L));
+	}
+
+	public static String formatTime(String time) {
+		try {
+			return formatTime(Long.parseLong(time.trim()));
+		} catch (RuntimeException e) {
+			return time;
+		}
+	}
+
 	public static String getNowTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}

@@ -1,7 +1,7 @@
 package com.norsatra.delivery.response.entitys;
 
-import com.norsatra.delivery.utils.StringUtils;
 import com.norsatra.delivery.net.response.JSONUtil;
+import com.norsatra.delivery.util.Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -876,14 +876,14 @@ public class Bidsinfo implements Serializable {
 	}
 
 	/**
-	 * Takes the first bidder's create_time formatted by StringUtils.formatTime; returns null when
+	 * Takes the first bidder's create_time formatted by Util.formatTime; returns null when
 	 * there are no bidders. This is not the create_time field.
 	 */
 	public String getCreateTime() {
 		String creatTime = null;
 		if (null != bidder && bidder.size() > 0) {
 			creatTime = bidder.get(0).getCreate_time();
-			creatTime = StringUtils.formatTime(creatTime);
+			creatTime = Util.formatTime(creatTime);
 		}
 
 		return creatTime;

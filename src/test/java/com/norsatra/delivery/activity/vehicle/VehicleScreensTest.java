@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
 import com.norsatra.delivery.AppTestBase;
-import com.norsatra.delivery.account.LaunchActivity;
 import com.norsatra.delivery.map.MLocation;
 import com.norsatra.delivery.response.entitys.Vehicle;
 
@@ -32,28 +30,9 @@ public class VehicleScreensTest extends AppTestBase {
 			+ "'owner':{'name':'张三','idcard':'440301199001011234'},'positive':'p.jpg','oblique':'o.jpg',"
 			+ "'creds':{'jiashi':'j.jpg','xingshi':'x.jpg'},'check':";
 
-	private void login(String mobile) {
-		server.addUser(mobile, "secret1");
-		transportApp().setMobile(mobile);
-		transportApp().setPassword("secret1");
-		open(LaunchActivity.class);
-		open(nextScreen());
-		nextScreen();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private void pick(int position) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((GridView) d.findViewById(R.id.gridView)).performItemClick(null, position, 0);
-	}
-
-	private void input(String value) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.et_content)).setText(value);
-		d.findViewById(R.id.btn_confirm).performClick();
 	}
 
 	@Test
