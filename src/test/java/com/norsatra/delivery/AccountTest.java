@@ -52,10 +52,6 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private Intent opens(Activity a, int id, Class<?> screen) {
 		click(a, id);
 		Intent next = nextScreen();

@@ -43,10 +43,6 @@ public class MessageTest extends AppTestBase {
 		return (SwipeMenuListView) a.findViewById(R.id.msgPullToRefreshListView);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}

@@ -71,10 +71,6 @@ public class ShareAndSettingsTest extends AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static class WechatClientNotExistException extends Exception {
 	}
 

@@ -101,7 +101,7 @@ public class VehicleTest extends AppTestBase {
 		type(realName, R.id.et_name, "张 三");
 		type(realName, R.id.et_identification_card, "44030119900101123X");
 		save(check, realName);
-		assertEquals("张三", text(check, R.id.tv_real_name));
+		assertEquals("张三", shownText(check, R.id.tv_real_name));
 		click(check, R.id.btn_commit);
 		assertEquals("请填写车辆信息！", toast());
 
@@ -112,7 +112,7 @@ public class VehicleTest extends AppTestBase {
 		edit(car, R.id.ly_plate_num, "a12345");
 		type(car, R.id.et_car_length, "4.2");
 		save(check, car);
-		assertEquals("粤BA12345", text(check, R.id.tv_car_info));
+		assertEquals("粤BA12345", shownText(check, R.id.tv_car_info));
 		click(check, R.id.btn_commit);
 		assertEquals("请上传车辆照片！", toast());
 
@@ -132,7 +132,7 @@ public class VehicleTest extends AppTestBase {
 		crop(upload);
 		upload(photos, upload);
 		shadowOf(check).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), null);
-		assertEquals("已上传,未认证", text(check, R.id.tv_car_photo));
+		assertEquals("已上传,未认证", shownText(check, R.id.tv_car_photo));
 		click(check, R.id.btn_commit);
 		assertEquals("请上传证件照片！", toast());
 
@@ -153,15 +153,15 @@ public class VehicleTest extends AppTestBase {
 		new PreferencesUtil(app).saveString("Preferences_CHECKWARN", "行驶证照片不清晰");
 		Activity refused = loaded(open(AddAndCheckActivity.class));
 		assertTrue(refused.findViewById(R.id.btn_commit).isEnabled());
-		assertEquals("行驶证照片不清晰", text(refused, R.id.textWarn));
-		assertEquals("提交认证", text(refused, R.id.btn_commit));
+		assertEquals("行驶证照片不清晰", shownText(refused, R.id.textWarn));
+		assertEquals("提交认证", shownText(refused, R.id.btn_commit));
 		click(refused, R.id.btn_commit);
 		waitFor(refused::isFinishing);
 		assertEquals(1, server.getCheck(mobile));
 
 		server.review(mobile, true, "");
 		Activity passed = loaded(open(AddAndCheckActivity.class));
-		assertEquals("审核通过", text(passed, R.id.btn_commit));
+		assertEquals("审核通过", shownText(passed, R.id.btn_commit));
 		assertFalse(passed.findViewById(R.id.btn_commit).isEnabled());
 		assertEquals(View.VISIBLE, passed.findViewById(R.id.ly_driving_age).getVisibility());
 	}
@@ -187,11 +187,11 @@ public class VehicleTest extends AppTestBase {
 		click(car, R.id.ly_plate_pro2);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		pick(car, R.id.ly_plate_pro1, 0);
-		assertEquals("京A", text(car, R.id.tv_plate_pro1) + text(car, R.id.tv_plate_pro2));
+		assertEquals("京A", shownText(car, R.id.tv_plate_pro1) + shownText(car, R.id.tv_plate_pro2));
 		click(car, R.id.actionbar_menu);
 		assertEquals("请设置车牌号！", toast());
 		edit(car, R.id.ly_plate_num, " c8888 ");
-		assertEquals("C8888", text(car, R.id.tv_plate_num));
+		assertEquals("C8888", shownText(car, R.id.tv_plate_num));
 		click(car, R.id.actionbar_menu);
 		assertEquals("请填写车厢长度！", toast());
 		type(car, R.id.et_car_length, "0");
@@ -242,12 +242,12 @@ public class VehicleTest extends AppTestBase {
 		assertFalse(car.findViewById(R.id.et_car_length).isEnabled());
 		assertFalse(car.findViewById(R.id.ly_car_type).hasOnClickListeners());
 		Activity upload = uploadScreen();
-		assertEquals("审核中", text(upload, R.id.tv_in_checking));
+		assertEquals("审核中", shownText(upload, R.id.tv_in_checking));
 		assertEquals(View.INVISIBLE, upload.findViewById(R.id.btn_take_photo).getVisibility());
 
 		setCheck(3);
 		upload = uploadScreen();
-		assertEquals("", text(upload, R.id.tv_in_checking));
+		assertEquals("", shownText(upload, R.id.tv_in_checking));
 		assertEquals(View.INVISIBLE, upload.findViewById(R.id.actionbar_menu).getVisibility());
 	}
 
@@ -266,7 +266,7 @@ public class VehicleTest extends AppTestBase {
 	}
 
 	/** The text as the user sees it: empty while the view is hidden. */
-	private static String text(Activity a, int id) {
+	private static String shownText(Activity a, int id) {
 		TextView view = a.findViewById(id);
 		return view.isShown() ? view.getText().toString() : "";
 	}

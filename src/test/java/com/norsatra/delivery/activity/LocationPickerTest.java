@@ -43,10 +43,6 @@ public class LocationPickerTest extends AppTestBase {
 		LocationClient.clearFix();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> places(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.lv_listview);
 		List<String> names = new ArrayList<>();
