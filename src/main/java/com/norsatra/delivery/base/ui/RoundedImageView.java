@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView clipped to a circle (an oval when not square).
+ * ImageView clipped to a rectangle with rounded corners.
  */
 public class RoundedImageView extends ImageView {
 	private final Path mClipPath = new Path();
@@ -27,7 +27,8 @@ public class RoundedImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		mClipPath.reset();
-		mClipPath.addOval(0, 0, getWidth(), getHeight(), Path.Direction.CW);
+		float radius = 8 * getResources().getDisplayMetrics().density;
+		mClipPath.addRoundRect(0, 0, getWidth(), getHeight(), radius, radius, Path.Direction.CW);
 		canvas.save();
 		canvas.clipPath(mClipPath);
 		super.onDraw(canvas);
