@@ -35,16 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
-	/** What a fresh install has after start: the token from /dapi/load (and the stored user, if any). */
-	private void token() {
-		app().startService(new Intent(app(), TransportService.class).putExtra("service_intent", "acttion_intent_token"));
-		waitFor(() -> !Util.isEmpty(transportApp().getToken()));
-	}
-
 	private void storedAccount(String mobile, String password) {
 		server.addUser(mobile, password);
 		transportApp().setMobile(mobile);
-		token();
+		takeToken();
 	}
 
 	private void clickUntilToast(Activity a, int id, String toast) {
@@ -89,7 +83,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void registrationByCodeThenAddVehicle() {
 		server.addUser("13800138005", "secret5");
-		token();
+		takeToken();
 		RegisterMobileActivity r = open(RegisterMobileActivity.class);
 		URLSpan[] links = ((Spanned) ((TextView) r.findViewById(R.id.tv_protocol)).getText()).getSpans(0, 99, URLSpan.class);
 		assertEquals("http://app.delivery.example/dapi/agreement", links[0].getURL());
@@ -124,7 +118,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void smsLoginThenNewPassword() {
 		server.addUser("13800138004", "secret4");
-		token();
+		takeToken();
 		SmsRegsitActivity s = open(SmsRegsitActivity.class);
 		TextView tip = s.findViewById(R.id.txt_tipst);
 		click(s, R.id.btn_verify);
@@ -165,7 +159,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void passwordLoginRulesWrongAndRight() {
 		server.addUser("13800138003", "secret3");
-		token();
+		takeToken();
 		transportApp().setPassword("old-pass");
 		LoginActivity l = open(LoginActivity.class);
 		type(l, R.id.et_mobile, "1380013800");

@@ -123,6 +123,13 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The token request the app makes at start, answered with the user the stored mobile names, if any. */
+	protected void takeToken() {
+		String mobile = transportApp().getMobile();
+		app().startService(new Intent(app(), TransportService.class).putExtra("service_intent", "acttion_intent_token"));
+		waitFor(() -> transportApp().getMyself() != null && mobile.equals(transportApp().getMyself().getUsername()));
+	}
+
 	/** Signs the user in as the app's start does and waits for the main screen. */
 	protected void login(String mobile) {
 		server.addUser(mobile, "secret1");

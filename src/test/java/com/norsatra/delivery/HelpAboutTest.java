@@ -17,7 +17,6 @@ import com.fb568.shb.driver.R;
 import com.norsatra.delivery.activity.AboutActivity;
 import com.norsatra.delivery.activity.HelpActivity;
 import com.norsatra.delivery.activity.SystemActivity;
-import com.norsatra.delivery.util.Util;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -51,8 +50,7 @@ public class HelpAboutTest extends AppTestBase {
 		server.addUser(mobile, "secret");
 		transportApp().setMobile(mobile);
 		server.setNewestVersion(newest, "修复已知问题\\n提升抢单速度", "http://download.example/driver-" + newest + ".apk");
-		app().startService(new Intent(app(), TransportService.class).putExtra("service_intent", "acttion_intent_token"));
-		waitFor(() -> !Util.isEmpty(transportApp().getToken()));
+		takeToken();
 		AboutActivity about = open(AboutActivity.class);
 		click(about, R.id.service_layout);
 		return about;

@@ -70,8 +70,7 @@ public class MainTest extends AppTestBase {
 	private MainActivity signIn(String mobile) {
 		transportApp().setMobile(mobile);
 		transportApp().setPassword("secret1");
-		app().startService(new Intent(app(), TransportService.class).putExtra("service_intent", "acttion_intent_token"));
-		waitFor(() -> !transportApp().getToken().isEmpty());
+		takeToken();
 		open(LaunchActivity.class);
 		open(nextScreen());
 		Intent main = nextScreen();

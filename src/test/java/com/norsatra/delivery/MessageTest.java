@@ -35,8 +35,7 @@ public class MessageTest extends AppTestBase {
 	private void signIn(String mobile) {
 		server.addUser(mobile, "secret1");
 		transportApp().setMobile(mobile);
-		app().startService(new Intent(app(), TransportService.class).putExtra("service_intent", "acttion_intent_token"));
-		waitFor(() -> transportApp().getMyself() != null);
+		takeToken();
 	}
 
 	private static SwipeMenuListView list(Activity a) {

@@ -55,8 +55,7 @@ public class ShareAndSettingsTest extends AppTestBase {
 		String mobile = "1390000" + String.format("%04d", ++seq);
 		server.addUser(mobile, "secret1");
 		transportApp().setMobile(mobile);
-		app().startService(new Intent(app(), TransportService.class).putExtra("service_intent", "acttion_intent_token"));
-		waitFor(() -> transportApp().getMyself() != null && mobile.equals(transportApp().getMyself().getUsername()));
+		takeToken();
 		return mobile;
 	}
 
