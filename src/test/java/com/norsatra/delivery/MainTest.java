@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fb568.shb.dialog.VersionDialog;
 import com.fb568.shb.driver.R;
@@ -271,6 +272,12 @@ public class MainTest extends AppTestBase {
 		BusProvider.getInstance().post(new ChangedEvent(18));
 		assertTrue(texts(page), texts(page).startsWith("我的 | 13800000000 | 未认证 | 0 | "));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_my_plate).getVisibility());
+
+		transportApp().getMyself().getVehicle().setPlate_pro("鲁F");
+		transportApp().getMyself().getVehicle().setPlate_num("k7m29");
+		BusProvider.getInstance().post(new ChangedEvent(18));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_my_plate).getVisibility());
+		assertEquals("鲁FK7M29", ((TextView) page.findViewById(R.id.tv_my_plate)).getText().toString());
 	}
 
 	@Test

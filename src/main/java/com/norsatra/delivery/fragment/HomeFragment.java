@@ -115,8 +115,8 @@ public class HomeFragment extends Fragment {
 
     private void initData() {
         Vehicle mVehicle = mApplication.getMyself().getVehicle();
-        // With no plate province the plate line is hidden, but a previously set text is not
-        // cleared.
+        // With no plate province the plate line is hidden (a previously set text is not cleared);
+        // a plate shows the line again.
         if (Util.isEmpty(mVehicle.getPlate_pro())) {
             tvMyPlate.setVisibility(View.GONE);
         } else {
@@ -124,6 +124,7 @@ public class HomeFragment extends Fragment {
             String pn = (new StringBuilder(String.valueOf(mVehicle.getPlate_pro())))
                     .append(mVehicle.getPlate_num()).toString();
             tvMyPlate.setText(pn.toUpperCase());
+            tvMyPlate.setVisibility(View.VISIBLE);
         }
         String num = String.valueOf(mVehicle.getOrder_num());
         // String.valueOf never gives an empty string for a number, so these fallbacks to "0" only

@@ -744,9 +744,9 @@ public class CarInfoActivity extends CommonActivity implements
 		UserInfo user = mApplication.getMyself();
 
 		Vehicle veh = user.getVehicle();
-		// A cached vehicle with an empty plate prefix is replaced by the working object itself;
-		// otherwise the fields are copied into the cached one.
-		if ( veh == null || Util.equals( veh.getPlate_pro(), "" ) ) {
+		// With no cached vehicle the working object itself becomes the user's vehicle; otherwise
+		// the form's fields are copied into the cached one, keeping what was saved elsewhere.
+		if ( veh == null ) {
 			user.setVehicle( vehicle );
 		} else {
 			copyVehicle( vehicle, veh );

@@ -118,6 +118,11 @@ public class VehicleScreensTest extends AppTestBase {
 	@Test
 	public void vehicleFormNeedsAndSavesTheHomeAddress() {
 		login("13900010004");
+		RealNameActivity r = open(RealNameActivity.class);
+		type(r, R.id.et_name, "王建国");
+		type(r, R.id.et_identification_card, "51010719851203457X");
+		click(r, R.id.actionbar_menu);
+		waitFor(r::isFinishing);
 		CarInfoActivity a = open(CarInfoActivity.class);
 		click(a, R.id.ly_car_type);
 		pick(2);
@@ -152,6 +157,7 @@ public class VehicleScreensTest extends AppTestBase {
 				+ "\"address\":\"广东省深圳市南山区科技园\",\"city\":\"深圳市\",\"poi\":\"科技园\"}"));
 		Vehicle cached = transportApp().getMyself().getVehicle();
 		assertEquals("科技园", cached.getAddress().getPoi());
+		assertEquals("王建国", cached.getOwner().getName());
 		CarInfoActivity b = open(CarInfoActivity.class);
 		assertEquals("广东省深圳市南山区科技园", text(b, R.id.tv_address));
 	}
