@@ -1,5 +1,6 @@
 // Replacement of the app's HTTP server (test source root): the /dapi endpoints the app calls,
-// dispatched by path only, state in memory. Orders, bids and the place list are seeded from stubs/server/seed.json.
+// dispatched by path only, state in memory. HTTPS is served too: a proxy port takes the JVM's CONNECT
+// tunnels to a TLS server with a self-signed certificate (made by keytool at start) for the app's hosts. Orders, bids and the place list are seeded from stubs/server/seed.json.
 package deliveryserver;
 
 import com.google.gson.Gson;
@@ -8,16 +9,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,12 +35,17 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import deliveryserver.Model.*;
 
@@ -84,7 +99,12 @@ public class DeliveryServer {
 	private int bidSeq = 1000;
 	private long messageSeq;
 
+	private final Set<String> heardInClear = new HashSet<>();
+
 	private HttpServer server;
+	private HttpsServer tlsServer;
+	private ServerSocket tunnels;
+	private SSLContext clientContext;
 
 	public DeliveryServer() {
 		this(Paths.get("stubs/server/seed.json"));
@@ -152,6 +172,7 @@ public class DeliveryServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::exchange);
 		server.start();
+		startTls();
 		return getPort();
 	}
 
@@ -159,8 +180,110 @@ public class DeliveryServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The HTTPS proxy port: takes CONNECT tunnels (the JVM's https.proxyHost/https.proxyPort) to the TLS server. */
+	public int getTlsProxyPort() {
+		return tunnels.getLocalPort();
+	}
+
+	/** A client TLS context that trusts this server's certificate alone. */
+	public SSLContext getClientContext() {
+		return clientContext;
+	}
+
+	/** The paths that were asked over plain HTTP. */
+	public synchronized Set<String> getHeardInClear() {
+		return new HashSet<>(heardInClear);
+	}
+
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnels.close();
+		} catch (IOException ignored) {
+		}
+	}
+
+	private void startTls() throws IOException {
+		File store = File.createTempFile("deliveryserver", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		char[] pass = "deliveryserver".toCharArray();
+		try {
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-alias", "server",
+					"-dname", "CN=app.delivery.example", "-ext", "san=dns:app.delivery.example,dns:shipping.example",
+					"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(pass))
+					.redirectErrorStream(true).start();
+			byte[] out = keytool.getInputStream().readAllBytes();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool: " + new String(out, StandardCharsets.UTF_8));
+			}
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store.toPath())) {
+				ks.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pass);
+			SSLContext serverContext = SSLContext.getInstance("TLS");
+			serverContext.init(kmf.getKeyManagers(), null, null);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			clientContext = SSLContext.getInstance("TLS");
+			clientContext.init(null, tmf.getTrustManagers(), null);
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		tlsServer.createContext("/", this::exchange);
+		tlsServer.start();
+		tunnels = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+		Thread acceptor = new Thread(() -> {
+			while (!tunnels.isClosed()) {
+				try {
+					Socket client = tunnels.accept();
+					Thread t = new Thread(() -> tunnel(client), "tunnel");
+					t.setDaemon(true);
+					t.start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "tunnels");
+		acceptor.setDaemon(true);
+		acceptor.start();
+	}
+
+	/** Answers one CONNECT request and then pipes the bytes both ways to the TLS server, whatever host was asked. */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket tls = new Socket(java.net.InetAddress.getLoopbackAddress(),
+				tlsServer.getAddress().getPort())) {
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			int last = 0;
+			int b;
+			while ((b = in.read()) != -1) {
+				last = b == '\r' ? last : (b == '\n' ? last + 1 : 0);
+				if (last == 2) {
+					break;
+				}
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			c.getOutputStream().flush();
+			Thread up = new Thread(() -> {
+				try {
+					in.transferTo(tls.getOutputStream());
+					tls.shutdownOutput();
+				} catch (IOException ignored) {
+				}
+			}, "tunnel-up");
+			up.setDaemon(true);
+			up.start();
+			tls.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException ignored) {
+		}
 	}
 
 	// ---- operator actions and state for tests
@@ -348,6 +471,9 @@ public class DeliveryServer {
 			Call c = parse(ex);
 			Reply r;
 			synchronized (this) {
+				if (!(ex instanceof HttpsExchange)) {
+					heardInClear.add(path);
+				}
 				r = dispatch(path, c);
 			}
 			send(ex, 200, "application/json; charset=utf-8", gson.toJson(r).getBytes(StandardCharsets.UTF_8));

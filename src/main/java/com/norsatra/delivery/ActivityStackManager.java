@@ -21,7 +21,7 @@ public class ActivityStackManager {
 	}
 
 	public void popActivity() {
-		Activity activity = activityStack.lastElement();
+		Activity activity = currentActivity();
 		if (activity != null) {
 			activity.finish();
 		}

@@ -22,7 +22,7 @@ public class MyConfigeration {
 		return URL_DOWNLOAD_IMG + imgName;
 	}
 
-	public static final String URL_LOGIN = "http://shipping.example/dapi/login";
+	public static final String URL_LOGIN = "https://shipping.example/dapi/login";
 	/**
 	 * 业务咨询
 	 */

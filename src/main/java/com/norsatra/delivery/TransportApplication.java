@@ -84,7 +84,7 @@ public class TransportApplication  extends Application  {
         //如果日志文件根目录不存在则新建文件夹
         File logFile = new File(Constant.ROOT_LOG);
         if (!logFile.exists()) {
-            logFile.mkdir();
+            logFile.mkdirs();
         }
         PropertyConfigurator.getConfigurator(this).configure();
         String  fileName = "appExceptions.txt";

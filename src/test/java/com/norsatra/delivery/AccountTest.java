@@ -104,6 +104,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		assertEquals(transportApp().getToken(), transportApp().getMyself().getToken());
 		assertEquals("secret6", transportApp().getPassword());
+		assertFalse(server.getHeardInClear().contains("/dapi/sms"));
 
 		RegisterSucActivity s = open(suc);
 		assertEquals("13800138006", text(s, R.id.register_suc_moble));
@@ -153,6 +154,7 @@ public class AccountTest extends AppTestBase {
 		type(p, R.id.et_password2, "newpass4");
 		opens(p, R.id.btn_submit, MainActivity.class);
 		assertEquals("newpass4", transportApp().getPassword());
+		assertFalse(server.getHeardInClear().contains("/dapi/recover"));
 		assertTrue(p.isFinishing());
 	}
 
@@ -179,6 +181,7 @@ public class AccountTest extends AppTestBase {
 		opens(l, R.id.btn_submit, MainActivity.class);
 		assertEquals("13800138003", transportApp().getMobile());
 		assertEquals("secret3", transportApp().getPassword());
+		assertFalse(server.getHeardInClear().contains("/dapi/login"));
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 	}
 
@@ -192,6 +195,7 @@ public class AccountTest extends AppTestBase {
 		type(w, R.id.et_password, "secret2");
 		opens(w, R.id.btn_login, MainActivity.class);
 		assertEquals("secret2", transportApp().getPassword());
+		assertFalse(server.getHeardInClear().contains("/dapi/login"));
 		assertTrue(w.isFinishing());
 	}
 

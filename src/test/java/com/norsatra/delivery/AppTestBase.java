@@ -18,6 +18,8 @@ import com.tencent.android.tpush.XGPushManager;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import deliveryserver.DeliveryServer;
 
-/** Starts the server replacement, points the JVM's HTTP proxy at it and drives the app as Android would. */
+/** Starts the server replacement, points the JVM's HTTP and HTTPS proxies (trusting its certificate) at it and drives the app as Android would. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
 	protected static DeliveryServer server;
@@ -42,6 +46,9 @@ public abstract class AppTestBase {
 		int port = server.start(Integer.getInteger("server.port", 0));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getTlsProxyPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.getClientContext().getSocketFactory());
 	}
 
 	@AfterClass

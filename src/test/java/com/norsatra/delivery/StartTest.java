@@ -2,6 +2,7 @@ package com.norsatra.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -36,7 +37,9 @@ public class StartTest extends AppTestBase {
 		server.addUser("13800138000", "secret1");
 		transportApp().setMobile("13800138000");
 		transportApp().setPassword("wrong-pass");
+		takeToken();
 		assertEquals(WelcomActivity.class.getName(), startApp().getComponent().getClassName());
+		assertFalse(server.getHeardInClear().contains("/dapi/login"));
 	}
 
 	@Test
@@ -44,6 +47,7 @@ public class StartTest extends AppTestBase {
 		server.stop();
 		try {
 			assertEquals(WelcomActivity.class.getName(), startApp().getComponent().getClassName());
+			assertNull(transportApp().getmLogingLintener());
 		} finally {
 			startServer();
 		}

@@ -43,7 +43,7 @@ public class LaunchActivity extends Activity
 				mStackManager.pushActivity(LaunchActivity.this);
 				startActivity(intent);
 			}else{
-				mStackManager.popActivity(this.getClass());
+				mStackManager.popActivity(LaunchActivity.class);
 				mStackManager.currentActivity();
 				// 第二次打开—启动主页
 				intent.setClass(LaunchActivity.this,MainActivity.class);

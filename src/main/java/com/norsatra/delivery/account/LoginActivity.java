@@ -153,7 +153,7 @@ public class LoginActivity extends CommonActivity implements OnAjaxCallBack
 		params.put("mobile", phone);
 		params.put("password", password);
 		support.supportRequest(
-				"http://app.delivery.example/dapi/login",
+				"https://app.delivery.example/dapi/login",
 				params,
 				true, "", 0);
 	}

@@ -71,7 +71,7 @@ public class PasswordActivity extends CommonActivity implements OnAjaxCallBack
 				 AjaxParams params = new AjaxParams();
 				 params.put("password", pwd1);
 				 params.put("repassword", pwd2);
-				 mSupport.supportRequest("http://app.delivery.example/dapi/recover", params, true,
+				 mSupport.supportRequest("https://app.delivery.example/dapi/recover", params, true,
 				 "正在提交,请稍后",1);
 			}
 		}

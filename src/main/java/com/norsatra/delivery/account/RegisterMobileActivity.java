@@ -115,7 +115,7 @@ public class RegisterMobileActivity extends CommonActivity implements OnAjaxCall
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", mobile);
 		params.put("password", password);
-		support.supportRequest("http://app.delivery.example/dapi/sms", params, true,
+		support.supportRequest("https://app.delivery.example/dapi/sms", params, true,
 				getString(R.string.register_waiting_msg), 0);
 	}
 

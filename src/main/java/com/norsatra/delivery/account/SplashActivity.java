@@ -56,6 +56,7 @@ public class SplashActivity extends CommonActivity implements OnLogingLintener, 
 		case -1:
 		case 5:
 		case 10:
+			mApplication.setmLogingLintener(null);
 			launch(WelcomActivity.class);
 			finish();
 			break;

@@ -125,6 +125,10 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
 
 	@Override
 	public void onCallBack(int status, String response, int key) {
+		if (status == -1) {
+			showToast(response);
+			return;
+		}
 		VersionResult nResult = JSONUtil.fromJson(response, VersionResult.class);
 		if (nResult != null && nResult.getStatus() == 0) {
 			BusProvider.getInstance().post(new ChangedEvent(17));

@@ -116,7 +116,7 @@ public class PreferencesUtil {
             return false;
         }
         SharedPreferences sharedPref = acContext.getSharedPreferences(PreferencesUtil.SHAREDPREFERENCES_NAME, 
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String classNameStr = sharedPref.getString(KEY_GUIDE_ACTIVITY, "");
         
         // The stored string starts with "|", so the first element is empty. That element never
@@ -138,13 +138,13 @@ public class PreferencesUtil {
             return;
         }
         SharedPreferences sharedPref = acContext.getSharedPreferences(PreferencesUtil.SHAREDPREFERENCES_NAME,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String classNameStr = (String)sharedPref.getString(KEY_GUIDE_ACTIVITY, "");
         // Appends without checking for duplicates, so marking the same class again grows the
         // stored string.
         classNameStr += "|" + className;
         acContext.getSharedPreferences(PreferencesUtil.SHAREDPREFERENCES_NAME,
-                Context.MODE_WORLD_READABLE).edit()
+                Context.MODE_PRIVATE).edit()
                 .putString(KEY_GUIDE_ACTIVITY, classNameStr)
                 .commit();
     }
