@@ -136,6 +136,7 @@ public class VehicleTest extends AppTestBase {
 		click(check, R.id.btn_commit);
 		assertEquals("请上传证件照片！", toast());
 
+		transportApp().getMyself().getVehicle().setCreds(null);
 		photos = row(check, R.id.ly_papers);
 		for (int image : new int[] { R.id.iv_pic_first, R.id.iv_pic_second }) {
 			upload = row(photos, image);
@@ -197,6 +198,9 @@ public class VehicleTest extends AppTestBase {
 		type(car, R.id.et_car_length, "0");
 		click(car, R.id.actionbar_menu);
 		assertEquals("请填写实际车厢长度！", toast());
+		type(car, R.id.et_car_length, ".");
+		click(car, R.id.actionbar_menu);
+		assertEquals("请填写实际车厢长度！", toast());
 		type(car, R.id.et_car_length, "3.8");
 		click(car, R.id.actionbar_menu);
 		waitFor(() -> "请选择车型".equals(toast()));
@@ -208,6 +212,7 @@ public class VehicleTest extends AppTestBase {
 		pick(car, R.id.ly_car_type, 3);
 		assertEquals(2, features.getChildCount());
 		features.getChildAt(0).performClick();
+		type(car, R.id.et_car_width, ".");
 		click(car, R.id.actionbar_menu);
 		waitFor(car::isFinishing);
 		Vehicle saved = transportApp().getMyself().getVehicle();

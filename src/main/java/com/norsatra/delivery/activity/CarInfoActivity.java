@@ -230,9 +230,9 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 			showToast("请填写车厢长度！");
 			return;
 		} else {
-			// parseDouble throws on text that is not a number. A length of exactly 0 is rejected,
-			// so a positive or negative value passes.
-			len = Double.parseDouble(value);
+			// Text that is not a number counts as 0. A length of exactly 0 is rejected, so a
+			// positive or negative value passes.
+			len = Util.toDouble(value);
 
 			if (len == 0) {
 				showToast("请填写实际车厢长度！");
@@ -240,30 +240,30 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 			}
 			curVehicle.setLength(len);
 		}
-		// Width, height, load and volume are optional. An empty or non-positive entry is skipped,
-		// so curVehicle keeps whatever value it already had rather than being reset to zero.
+		// Width, height, load and volume are optional. An empty, non-numeric or non-positive entry
+		// is skipped, so curVehicle keeps whatever value it already had rather than being reset to zero.
 		value = etWidth.getText().toString();
 		if (!Util.isEmpty(value)) {
-			if (Double.parseDouble(value) > 0) {
-				curVehicle.setWidth(Double.parseDouble(value));
+			if (Util.toDouble(value) > 0) {
+				curVehicle.setWidth(Util.toDouble(value));
 			}
 		}
 		value = etHeight.getText().toString();
 		if (!Util.isEmpty(value)) {
-			if (Double.parseDouble(value) > 0) {
-				curVehicle.setHeight(Double.parseDouble(value));
+			if (Util.toDouble(value) > 0) {
+				curVehicle.setHeight(Util.toDouble(value));
 			}
 		}
 		value = etLoad.getText().toString();
 		if (!Util.isEmpty(value)) {
-			if (Double.parseDouble(value) > 0) {
-				curVehicle.setDwt(Double.parseDouble(value));
+			if (Util.toDouble(value) > 0) {
+				curVehicle.setDwt(Util.toDouble(value));
 			}
 		}
 		value = etVolume.getText().toString();
 		if (!Util.isEmpty(value)) {
-			if (Double.parseDouble(value) > 0) {
-				curVehicle.setVolume(Double.parseDouble(value));
+			if (Util.toDouble(value) > 0) {
+				curVehicle.setVolume(Util.toDouble(value));
 			}
 		}
 

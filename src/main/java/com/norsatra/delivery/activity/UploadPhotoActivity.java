@@ -213,6 +213,9 @@ public class UploadPhotoActivity extends CommonCameraActivity implements View.On
 		UserInfo myself=mApplication.getMyself();
 		Vehicle mVehicle=myself.getVehicle();
 		
+		if(mVehicle.getCreds()==null){
+			mVehicle.setCreds(new Creds());
+		}
 		switch (pictype) {
 		case positive:
 			mVehicle.setPositive(photoName);

@@ -22,6 +22,17 @@ public class Util {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	/**
+	 * 数字文本转为double，不是数字时为0
+	 */
+	public static double toDouble(String str) {
+		try {
+			return Double.parseDouble(str);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static boolean fileExists(String path) {
 		return !isEmpty(path) && new File(path).exists();
 	}

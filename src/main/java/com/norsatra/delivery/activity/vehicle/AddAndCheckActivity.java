@@ -71,9 +71,9 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 
 	private void setupTitle() {
 		initActionBar();
-		// Both plate parts are joined before the empty check, so the "add" title shows only when
-		// both are empty. This assumes the cached vehicle is non-null.
-		if (Util.isEmpty(mApplication.getMyself().getVehicle().getPlate_pro() + mApplication.getMyself().getVehicle().getPlate_num())) {
+		// Both plate parts are joined before the empty check, so the "add" title shows when no
+		// vehicle is cached or both are empty.
+		if (mApplication.getMyself().getVehicle() == null || Util.isEmpty(mApplication.getMyself().getVehicle().getPlate_pro() + mApplication.getMyself().getVehicle().getPlate_num())) {
 			setTitle(R.string.add_car_title);
 		} else {
 			setTitle("我的车辆");
@@ -122,12 +122,15 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				carInfoText.setVisibility(View.GONE);
 			}
 			// Check states are 0 unverified, 1 waiting, 2 rejected and 3 approved. Any other value
-			// leaves the status views unchanged.
+			// leaves the status views unchanged; 0 also clears what an approved state showed.
 			checkStateText.setVisibility(View.VISIBLE);
 			switch (vehicle.getCheck()) {
 			case 0:
 				checkStatus = "未认证";
+				commitButton.setText("提交认证");
 				checkStateText.setText(checkStatus);
+				tipText.setVisibility(View.GONE);
+				drivingAgeLayout.setVisibility(View.GONE);
 				break;
 			case 1:
 				checkStatus = "等待审核";
@@ -195,10 +198,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 			MessageTipDialog confirmDialog = new MessageTipDialog(this);
 			confirmDialog.showDialog("确定要撤销审核此辆车辆吗？撤销审核后此车无法接单。", "确定", "取消", new CancelCheckListener(this));
 		} else if (vehicle.getCheck() == 1) {
-			// For state 1 the button and status text are reset before the cancel request returns,
-			// so they stay reset even if the server rejects the cancel.
-			commitButton.setText("提交认证");
-			checkStateText.setText("未认证");
+			// For state 1 the button and status text are reset only once the server has cancelled.
 			ServerSupport apiRequest = new ServerSupport(this, this);
 			AjaxParams params = new AjaxParams();
 			apiRequest.supportRequest(MyConfigeration.URL_CANCEL_CHECK, params, true, "", 2);
@@ -207,9 +207,10 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 
 	final void validateAndSubmit() {
 		Vehicle vehicle = mApplication.getMyself().getVehicle();
-		// Submission is blocked while waiting (1) or approved (3). Other states must pass each
-		// field check in order, and the first missing field stops the submit with its own message.
-		switch (vehicle.getCheck()) {
+		// Submission is blocked while waiting (1) or approved (3). Other states, and no cached
+		// vehicle, must pass each field check in order, and the first missing field stops the
+		// submit with its own message.
+		switch (vehicle == null ? 0 : vehicle.getCheck()) {
 		case 1:
 			showToast("等待审核！");
 			break;
@@ -217,7 +218,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 			showToast("审核已通过，不能更改信息！");
 			break;
 		default:
-			if (Util.isEmpty(vehicle.getOwner().getIdcard())) {
+			if (vehicle == null || Util.isEmpty(vehicle.getOwner().getIdcard())) {
 				showToast("请填写实名认证！");
 				return;
 			}
@@ -343,10 +344,11 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				if (baseResult != null) {
 					if (baseResult.getStatus() == 0) {
 						UserInfo userInfo = mApplication.getMyself();
-						// On a successful cancel the cached state returns to 0; the button and
-						// status text are not refreshed here.
+						// On a successful cancel the cached state returns to 0 and the screen
+						// shows it.
 						userInfo.getVehicle().setCheck(0);
 						mApplication.setMyself(userInfo);
+						showVehicle(userInfo.getVehicle());
 					} else {
 						showToast(baseResult.getMessage());
 					}
@@ -422,9 +424,10 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 					}
 					break;
 				case R.id.btn_commit:
-					// Reads the cached vehicle, not the one shown on screen, and assumes it is
-					// non-null even though the other branches check for null.
-					switch (activity.mApplication.getMyself().getVehicle().getCheck()) {
+					// Reads the cached vehicle, not the one shown on screen; with none cached it
+					// goes to the submit checks like an unverified one.
+					userInfo = activity.mApplication.getMyself();
+					switch (userInfo.getVehicle() == null ? 0 : userInfo.getVehicle().getCheck()) {
 					case 1:
 						activity.handleCheckAction(activity.mApplication.getMyself().getVehicle());
 						return;

@@ -281,7 +281,7 @@ public class CarInfoActivity extends CommonActivity implements
 			vehicle.setBrand( brand );
 		}
 
-		if ( plateProIndex == -1 ) {
+		if ( plateProIndex == -1 || Util.isEmpty( plateProText2.getText().toString() ) ) {
 			showToast( "请选择车牌号前缀！" );
 			return;
 		}
@@ -306,9 +306,9 @@ public class CarInfoActivity extends CommonActivity implements
 			showToast( "请填写车厢长度！" );
 			return;
 		}
-		// parseDouble throws NumberFormatException on text that is not numeric; only empty text
-		// and an exact zero are rejected with a toast.
-		double l = Double.parseDouble( length );
+		// Text that is not numeric counts as zero; only empty text and zero are rejected with a
+		// toast.
+		double l = Util.toDouble( length );
 		if ( l == 0 ) {
 			showToast( "请填写实际车厢长度！" );
 			return;
@@ -316,29 +316,29 @@ public class CarInfoActivity extends CommonActivity implements
 		vehicle.setLength( l );
 
 		String width = widthEdit.getText().toString();
-		// Optional sizes are stored only when positive; empty, zero or negative input keeps the
-		// value already in the working vehicle instead of clearing it.
+		// Optional sizes are stored only when positive; empty, non-numeric, zero or negative input
+		// keeps the value already in the working vehicle instead of clearing it.
 		if ( !Util.isEmpty( width )
-				&& ( Double.parseDouble( width ) > 0 ) ) {
-			vehicle.setWidth( Double.parseDouble( width ) );
+				&& ( Util.toDouble( width ) > 0 ) ) {
+			vehicle.setWidth( Util.toDouble( width ) );
 		}
 
 		String height = heightEdit.getText().toString();
 		if ( !Util.isEmpty( height )
-				&& ( Double.parseDouble( height ) > 0 ) ) {
-			vehicle.setHeight( Double.parseDouble( height ) );
+				&& ( Util.toDouble( height ) > 0 ) ) {
+			vehicle.setHeight( Util.toDouble( height ) );
 		}
 
 		String load = loadEdit.getText().toString();
 		if ( !Util.isEmpty( load )
-				&& ( Double.parseDouble( load ) > 0 ) ) {
-			vehicle.setDwt( Double.parseDouble( load ) );
+				&& ( Util.toDouble( load ) > 0 ) ) {
+			vehicle.setDwt( Util.toDouble( load ) );
 		}
 
 		String volume = volumeEdit.getText().toString();
 		if ( !Util.isEmpty( volume )
-				&& ( Double.parseDouble( volume ) > 0 ) ) {
-			vehicle.setVolume( Double.parseDouble( volume ) );
+				&& ( Util.toDouble( volume ) > 0 ) ) {
+			vehicle.setVolume( Util.toDouble( volume ) );
 		}
 
 		// 提交车辆信息到服务器

@@ -250,8 +250,11 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 	private void savePhotoToVehicle(String picName) {
 		UserInfo info = mApplication.getMyself();
 		Vehicle vehicle = info.getVehicle();
-		// The jiashi and xingshi cases assume getCreds() is non-null. This differs from the
-		// display code, which handles null creds.
+		// Creds may be null, as the display code allows; an empty one is set first so the jiashi
+		// and xingshi cases can store the name.
+		if (vehicle.getCreds() == null) {
+			vehicle.setCreds(new Creds());
+		}
 		switch (photoType) {
 		case positive:
 			vehicle.setPositive(picName);

@@ -1,6 +1,8 @@
 package com.norsatra.delivery.response.entitys;
 
-public class Creds {
+import java.io.Serializable;
+
+public class Creds implements Serializable {
     /**
      * Both fields start as empty strings, so the getters return null only after a setter passes
      * null.

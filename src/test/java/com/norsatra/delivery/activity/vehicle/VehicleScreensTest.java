@@ -39,6 +39,7 @@ public class VehicleScreensTest extends AppTestBase {
 	public void vehiclePageLoadsStartsItsFormsAndSubmitsOnlyComplete() {
 		login("13900010001");
 		server.setVehicle("13900010001", COMPLETE.replace("'p.jpg'", "''") + "0}");
+		transportApp().getMyself().setVehicle(null);
 		AddAndCheckActivity a = open(AddAndCheckActivity.class);
 		waitFor(() -> text(a, R.id.tv_car_info).equals("粤B12345"));
 		assertEquals("未认证 |", texts(a.findViewById(R.id.tv_check_state)));
@@ -72,8 +73,8 @@ public class VehicleScreensTest extends AppTestBase {
 		AddAndCheckActivity a = open(AddAndCheckActivity.class);
 		waitFor(() -> text(a, R.id.btn_commit).equals("取消审核"));
 		click(a, R.id.btn_commit);
-		assertEquals("未认证 |", texts(a.findViewById(R.id.tv_check_state)));
 		waitFor(() -> transportApp().getMyself().getVehicle().getCheck() == 0);
+		assertEquals("未认证 |", texts(a.findViewById(R.id.tv_check_state)));
 		assertEquals(0, server.getCheck("13900010002"));
 
 		server.setVehicle("13900010002", COMPLETE + "3}");
@@ -88,6 +89,8 @@ public class VehicleScreensTest extends AppTestBase {
 		assertEquals(3, server.getCheck("13900010002"));
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> transportApp().getMyself().getVehicle().getCheck() == 0);
+		assertEquals("未认证 | 提交认证", texts(b.findViewById(R.id.tv_check_state)) + " " + text(b, R.id.btn_commit));
+		assertEquals("", texts(b.findViewById(R.id.textView1)));
 		assertEquals(0, server.getCheck("13900010002"));
 	}
 
@@ -130,6 +133,8 @@ public class VehicleScreensTest extends AppTestBase {
 		assertTrue(texts(a.findViewById(R.id.ly_parent)).contains("开顶"));
 		click(a, R.id.ly_plate_pro1);
 		pick(25);
+		click(a, R.id.actionbar_menu);
+		assertEquals("请选择车牌号前缀！", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.ly_plate_pro2);
 		pick(1);
 		click(a, R.id.ly_plate_num);
@@ -148,6 +153,11 @@ public class VehicleScreensTest extends AppTestBase {
 		home.setCity("深圳市");
 		shadowOf(a).receiveResult(map.intent, Activity.RESULT_OK, new Intent().putExtra("Location", home));
 		assertEquals("广东省深圳市南山区科技园", text(a, R.id.tv_address));
+		type(a, R.id.et_car_length, ".");
+		click(a, R.id.actionbar_menu);
+		assertEquals("请填写实际车厢长度！", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_car_length, "4.2");
+		type(a, R.id.et_car_width, ".");
 		click(a, R.id.actionbar_menu);
 		waitFor(a::isFinishing);
 
@@ -183,6 +193,7 @@ public class VehicleScreensTest extends AppTestBase {
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_PATH", shot.getPath()));
 		a.finish();
 
+		transportApp().getMyself().getVehicle().setCreds(null);
 		UploadPhotoActivity b = open(up.intent);
 		click(b, R.id.actionbar_menu);
 		waitFor(b::isFinishing);
