@@ -79,7 +79,7 @@ public class MyConfigeration {
 	/**
 	 * 车辆所有者
 	 */
-	public static final String URL_OWNER = "http://shipping.example/dapi/vehicle/owner";
+	public static final String URL_OWNER = "https://shipping.example/dapi/vehicle/owner";
 
 	public static final String URL_ORDERINFO = "http://shipping.example/dapi/order/info";
 	/**

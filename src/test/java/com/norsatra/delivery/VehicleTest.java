@@ -102,6 +102,7 @@ public class VehicleTest extends AppTestBase {
 		type(realName, R.id.et_identification_card, "44030119900101123X");
 		save(check, realName);
 		assertEquals("张三", shownText(check, R.id.tv_real_name));
+		assertFalse(server.getHeardInClear().contains("/dapi/vehicle/owner"));
 		click(check, R.id.btn_commit);
 		assertEquals("请填写车辆信息！", toast());
 

@@ -95,7 +95,7 @@ public class RealNameActivity extends CommonActivity implements OnAjaxCallBack {
 		AjaxParams params = new AjaxParams();
 		params.put("name", name);
 		params.put("idcard", idcard);
-		serverSupport.supportRequest("http://app.delivery.example/dapi/vehicle/owner", params, true,
+		serverSupport.supportRequest("https://app.delivery.example/dapi/vehicle/owner", params, true,
 				getString(R.string.real_name_wait_msg), 0);
 	}
 

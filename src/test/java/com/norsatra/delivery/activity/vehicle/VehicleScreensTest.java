@@ -116,6 +116,7 @@ public class VehicleScreensTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(server.getVehicle("13900010003").contains("\"name\":\"张三\",\"idcard\":\"44030119900101123X\""));
 		assertEquals("44030119900101123X", transportApp().getMyself().getVehicle().getOwner().getIdcard());
+		assertFalse(server.getHeardInClear().contains("/dapi/vehicle/owner"));
 	}
 
 	@Test
