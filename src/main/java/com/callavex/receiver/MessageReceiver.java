@@ -45,10 +45,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	private final String ACTION_CHECKV = "checkV";
 	public static final String LogTag = "TPushReceiver";
 	/**
-	 * Notification id, raised after each notify so a new alert does not replace the last one; it
-	 * restarts at 1 for each new receiver instance.
+	 * Notification id, raised after each notify so a new alert does not replace the last one; shared
+	 * by every receiver instance, as the system makes a new one for each broadcast.
 	 */
-	private int code = 1;
+	private static int code = 1;
 	private final int SHOW_ONLY_STATUS_BAR = 0;
 	private final int SHOW_FLOAT = 1;
 	private final int SHOW_BOTH = 2;

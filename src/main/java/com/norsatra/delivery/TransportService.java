@@ -121,12 +121,21 @@ public class TransportService extends Service implements MapLocationManager.Loca
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (autoLocationTimer != null) {
+            autoLocationTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initAutoLocationTask() {
         if (mLocationManager == null) {
             mLocationManager = new MapLocationManager(this);
         }
         if (autoLocationTask != null) {
             autoLocationTask.cancel();
+            autoLocationTimer.cancel();
             autoLocationTask = null;
         }
         autoLocationTask = new TimerTask() {
@@ -209,7 +218,7 @@ public class TransportService extends Service implements MapLocationManager.Loca
                         }
                         break;
                     }
-                    Version version = result.getResults().getVersion();
+                    Version version = result.getResults() == null ? null : result.getResults().getVersion();
                     if(isCallBack&&mApplication.getmLogingLintener()!=null){
                         mApplication.getmLogingLintener().onLoging(result.getStatus(), result.getMessage());
                     }

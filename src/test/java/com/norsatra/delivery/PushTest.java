@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.callavex.receiver.MessageReceiver;
 import com.fb568.shb.driver.R;
 import com.norsatra.delivery.account.LaunchActivity;
 import com.norsatra.delivery.account.LoginActivity;
@@ -26,6 +27,7 @@ import com.norsatra.delivery.otto.BusProvider;
 import com.norsatra.delivery.otto.ChangedEvent;
 import com.norsatra.delivery.response.entitys.MyOrderInfo;
 import com.squareup.otto.Subscribe;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.util.ArrayList;
@@ -89,6 +91,10 @@ public class PushTest extends AppTestBase {
 		pump();
 	}
 
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	private String message(String action, String results) {
 		return "{\"action\":\"" + action + "\",\"status\":\"0\",\"results\":" + results + "}";
 	}
@@ -126,6 +132,7 @@ public class PushTest extends AppTestBase {
 	public void signInRegistersPushAndPostsOnlyNewPositions() {
 		fix(23.1322, 113.3238);
 		signIn();
+		long timers = timers();
 		assertEquals(Arrays.asList("SHBCZ"), new ArrayList<>(XGPushManager.getTags()));
 		waitFor(() -> server.getPoints(mobile).size() == 1);
 		assertEquals("23.1322,113.3238", server.getLastPoint(mobile));
@@ -139,6 +146,7 @@ public class PushTest extends AppTestBase {
 		restartLocationTask();
 		waitFor(() -> server.getPoints(mobile).size() >= 2);
 		assertEquals(Arrays.asList("23.1322,113.3238", "23.0331,113.1135"), server.getPoints(mobile));
+		waitFor(() -> timers() <= timers);
 	}
 
 	@Test
@@ -204,6 +212,10 @@ public class PushTest extends AppTestBase {
 		notification("认证消息", "您提交的实名及车辆认证信息已经审核通过，赶紧去抢单吧!", MainActivity.class);
 		assertEquals(3, transportApp().getMyself().getVehicle().getCheck());
 		assertEquals(2, events.size());
+		// On a device each push reaches a new receiver; its alert goes beside the earlier ones.
+		new MessageReceiver().onReceive(app(), new Intent(XGPushBaseReceiver.ACTION).putExtra("type", XGPushBaseReceiver.TYPE_TEXT)
+				.putExtra("customContent", message("checkV", "{\"check\":3,\"message\":\"\"}")));
+		assertEquals(3, shadowOf(notifications()).size());
 	}
 
 	@Test

@@ -23,8 +23,8 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     }
 
     /**
-     * mTabIndex must be a valid index into fragments; only that fragment is added here, so
-     * currentTab stays 0 unless a later switch sets it.
+     * mTabIndex must be a valid index into fragments; only that fragment is added here, and it
+     * becomes the current tab.
      */
     public FragmentTabAdapter(MainActivity mActivity, List<Fragment> fragments,
                               int fragmentContentId, RadioGroup mRadioGroup, int mTabIndex) {
@@ -32,6 +32,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
         this.mRadioGroup = mRadioGroup;
         this.mActivity = mActivity;
         this.fragmentContentId = fragmentContentId;
+        this.currentTab = mTabIndex;
 
         // 默认显示mTabIndex对应的页
         FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
@@ -44,11 +45,11 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Always switches to index 0 whatever checkedId was, while listeners receive the raw view
-        // id rather than a list index.
-        onCheckedChanged(0);
+        // The checked button's position in the group is the tab index.
+        int index = group.indexOfChild(group.findViewById(checkedId));
+        onCheckedChanged(index);
         if (mTabChangedListener != null) {
-            mTabChangedListener.OnFragmentTabChanged(checkedId);
+            mTabChangedListener.OnFragmentTabChanged(index);
         }
     }
 

@@ -170,6 +170,8 @@ public class HomeFragment extends Fragment {
             mRatingBar.setVisibility(View.GONE);
             txtStar.setVisibility(View.GONE);
         } else {
+            mRatingBar.setVisibility(View.VISIBLE);
+            txtStar.setVisibility(View.VISIBLE);
             // Levels of 12 and above give an index past the table, so the label is capped at five
             // stars while the bar still gets the raw value.
             if (index > LEVELSTART.length) {

@@ -116,6 +116,7 @@ public class TransportFragment extends Fragment implements OnAjaxCallBack {
 	private void stoptask() {
 		if (orderTask != null) {
 			orderTask.cancel();
+			orderTimer.cancel();
 			orderTask = null;
 		}
 	}
@@ -130,9 +131,13 @@ public class TransportFragment extends Fragment implements OnAjaxCallBack {
 
 			@Override
 			public void run() {
-
-				page = 1;
-				requestData(false);
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						page = 1;
+						requestData(false);
+					}
+				});
 			}
 		};
 

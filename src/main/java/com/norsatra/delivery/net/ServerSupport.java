@@ -44,6 +44,7 @@ public class ServerSupport {
 
 	private void showWaitingDialog() {
 		if (flag) {// 需要等待的加载提示
+			closeWaitingDialog();
 			waitingDialog = new WaitingDialog(mContext.get());
 			waitingDialog.setCancelable(false);
 			waitingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -119,6 +120,7 @@ public class ServerSupport {
 	}
 
 	public void supportRequest(String url, AjaxParams params, final int key) {
+		flag = false;
 		if (mContext != null && mContext.get() != null && !ConnectivityHelper.isConnectivityAvailable(mContext.get())) {// 没有网络就直接返回
 			if (mAjaxCallBack.get() != null) {
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, mContext.get().getResources().getString(R.string.no_network), key);
@@ -148,7 +150,7 @@ public class ServerSupport {
 				Log.d(TAG, "ServerSupport.onFailure()");
 				closeWaitingDialog();
 				if (mAjaxCallBack.get() != null) {
-					mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, null, key);
+					mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, strMsg, key);
 				}
 			}
 

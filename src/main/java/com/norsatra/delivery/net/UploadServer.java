@@ -44,6 +44,7 @@ public class UploadServer {
 
 	private void showProgressDialog() {
 		if (flag) {// 需要等待的加载提示
+			closeWaitingDialog();
 			waitingDialog = new WaitingDialog(mContext.get());
 			waitingDialog.setCancelable(false);
 			waitingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -121,6 +122,7 @@ public class UploadServer {
 		supportRequest(url, params,999);
 	}
 	public void supportRequest(String url, AjaxParams params, final int key) {
+		flag = false;
 		if (mContext != null && mContext.get() != null && !ConnectivityHelper.isConnectivityAvailable(mContext.get())) {// 没有网络就直接返回
 			if(mAjaxCallBack!=null && mAjaxCallBack.get()!=null){
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, mContext.get().getResources().getString(R.string.no_network), key);
@@ -147,7 +149,7 @@ public class UploadServer {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				closeWaitingDialog();
 				if(mAjaxCallBack!=null && mAjaxCallBack.get()!=null){
-					mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, null, key);
+					mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, strMsg, key);
 				}
 			}
 

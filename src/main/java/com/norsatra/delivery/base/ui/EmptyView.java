@@ -42,7 +42,7 @@ public class EmptyView extends LinearLayout {
 
     /**
      * Builds the panel once; the icon flag must be set before setIconVisibility so the animation
-     * start or stop sees it.
+     * start sees it.
      */
     private void render(Context mContext, boolean hideIcon) {
         showIcon = !hideIcon;
@@ -91,6 +91,7 @@ public class EmptyView extends LinearLayout {
     public void addGridView(GridView gridView) {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
         mRootView.setLayoutParams(params);
+        removeView(mRootView);
         ((ViewGroup)gridView.getParent()).addView(mRootView);
         gridView.setEmptyView(mRootView);
     }
@@ -115,7 +116,7 @@ public class EmptyView extends LinearLayout {
 
     /**
      * Hides or shows the whole animated block and starts or stops the animation to match; the flag
-     * is stored before animateStart or animateStop, which check it.
+     * is stored before animateStart, which checks it.
      */
     public void setIconVisibility(boolean show){
         rlAnimate.setVisibility(show?View.VISIBLE:View.GONE);
@@ -133,11 +134,8 @@ public class EmptyView extends LinearLayout {
         }
     }
 
-    /**
-     * Because showIcon is already false when hiding, this never clears the animation on that path.
-     */
     public void animateStop(){
-        if(showIcon && anim!=null){
+        if(anim!=null){
             ivAnim.clearAnimation();
         }
     }

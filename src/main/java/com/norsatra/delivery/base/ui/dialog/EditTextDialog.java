@@ -126,11 +126,13 @@ public class EditTextDialog extends Dialog {
         final InputMethodManager imm =(InputMethodManager) v.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggled after 250 ms so the dialog window has focus first; a toggle, so if the keyboard
-        // is already up this hides it. Runs on a Timer thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        // is already up this hides it. Runs on a Timer thread, not the UI thread, which then ends.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 imm.toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS) ;
+                timer.cancel();
             }
         }, 250) ; // 延迟弹出软键盘
     }

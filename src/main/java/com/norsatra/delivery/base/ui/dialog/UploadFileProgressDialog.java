@@ -28,12 +28,11 @@ public class UploadFileProgressDialog extends Dialog {
      * Instantiates a new upload file progress dialog.
      *
      * @param context the context
+     * @param theme the theme
      */
-    public UploadFileProgressDialog(Context context) {
-        // Only this constructor inflates the layout and looks up the views; the other two leave
-        // every view field null, so the setters and updateProgress throw on dialogs built through
-        // them.
-        super(context, R.style.DialogStyle);
+    public UploadFileProgressDialog(Context context, int theme) {
+        // Every constructor comes here, which inflates the layout and looks up the views.
+        super(context, theme);
         // Must run before setContentView, as the platform rejects window feature requests once
         // content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -53,10 +52,9 @@ public class UploadFileProgressDialog extends Dialog {
      * Instantiates a new upload file progress dialog.
      *
      * @param context the context
-     * @param theme the theme
      */
-    public UploadFileProgressDialog(Context context, int theme) {
-        super(context, theme);
+    public UploadFileProgressDialog(Context context) {
+        this(context, R.style.DialogStyle);
     }
 
     /**
@@ -67,7 +65,9 @@ public class UploadFileProgressDialog extends Dialog {
      * @param cancelListener the cancel listener
      */
     protected UploadFileProgressDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        super(context, cancelable, cancelListener);
+        this(context, 0);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
     }
 
     /**
