@@ -236,7 +236,7 @@ public class OrderInfoTest extends AppTestBase {
 			waitFor(() -> !events.isEmpty());
 			assertEquals(16, events.get(0).getKey());
 			assertEquals(0, events.get(0).getStatus());
-			assertStatus(a, null, "已取消", 0);
+			assertStatus(a, "订单已取消", "已取消", 0);
 		} finally {
 			BusProvider.getInstance().unregister(listener);
 		}

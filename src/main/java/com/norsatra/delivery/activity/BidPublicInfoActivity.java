@@ -175,6 +175,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 				// When a side has neither a contact name nor a phone, its whole call row is
 				// hidden. The phone icon shows only when a number exists.
 				if (hasMobile | hasContact) {
+					rlFromCall.setVisibility(View.VISIBLE);
 					tvFromContact.setText(Util.isEmpty(f1.getLinkman()) ? mobile : f1.getLinkman());
 					tvFromPhone.setText(mobile);
 					tvFromPhone
@@ -201,10 +202,9 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 					lyWayPoints.setVisibility(View.VISIBLE);
 					for (int i = 0; i < points.size(); i++) {
 						View v = createWayPointView(points.get(i));
-						// Each view goes in at index i; a null entry is skipped, which leaves the
-						// later indexes past the child count.
+						// Each view is appended in list order; a null entry is skipped.
 						if (v != null)
-							this.lyWayPoints.addView(v, i, pointParams);
+							this.lyWayPoints.addView(v, pointParams);
 					}
 				}
 			}
@@ -226,6 +226,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 				boolean hasMobile = !Util.isEmpty(mobile);
 				boolean hasContact = !Util.isEmpty(f2.getLinkman());
 				if (hasMobile | hasContact) {
+					rlToCall.setVisibility(View.VISIBLE);
 					tvToContact.setText(Util.isEmpty(f2.getLinkman()) ? mobile : f2.getLinkman());
 					tvToPhone.setText(mobile);
 					tvToPhone

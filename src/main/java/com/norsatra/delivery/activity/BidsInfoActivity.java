@@ -287,6 +287,7 @@ public class BidsInfoActivity extends CommonActivity implements
 				// The single "|" evaluates both checks, but the result is the same as "||". The
 				// block runs if either a phone or a contact name exists.
 				if(!Util.isEmpty(mobile)|!Util.isEmpty(from.getLinkman())){
+					fromCallLayout.setVisibility(View.VISIBLE);
 					fromContactText.setText(Util.isEmpty(from.getLinkman())?mobile:from.getLinkman());
 					fromPhoneText.setText(mobile);
 					// The phone line shows only when the name fills the contact line. When the
@@ -310,9 +311,8 @@ public class BidsInfoActivity extends CommonActivity implements
 					for (int i = 0; i < points.size(); i++) {
 						View pointView = createPointView(points.get(i));
 						if (pointView != null) {
-							// Each point is inserted at its list position, so points appear in
-							// list order.
-							wayPointsLayout.addView(pointView, i,
+							// Each point is appended, so points appear in list order.
+							wayPointsLayout.addView(pointView,
 									itemLayoutParams);
 						}
 					}
@@ -336,6 +336,7 @@ public class BidsInfoActivity extends CommonActivity implements
 				// Same rule as the origin contact: either a phone or a name is enough to show the
 				// call row.
 				if(!Util.isEmpty(mobile)|!Util.isEmpty(to.getLinkman())){
+					toCallLayout.setVisibility(View.VISIBLE);
 					toContactText.setText(Util.isEmpty(to.getLinkman())?mobile:to.getLinkman());
 					toPhoneText.setText(mobile);
 					toPhoneText.setVisibility(Util.isEmpty(mobile)||Util.isEmpty(to.getLinkman())?View.GONE:View.VISIBLE);

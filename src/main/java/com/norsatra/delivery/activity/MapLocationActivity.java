@@ -182,7 +182,10 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 			// The anchor 0.5, 0.7 puts the icon's horizontal centre and 70% of its height on the
 			// coordinate.
 			MarkerOptions ooA = new MarkerOptions().position(localLatlng).icon(blueIcon).zIndex(9).draggable(false).anchor(0.5f, 0.7f);
-			baiduMap.addOverlay(ooA);
+			if (locationMarker != null) {
+				locationMarker.remove();
+			}
+			locationMarker = (Marker) baiduMap.addOverlay(ooA);
 			searchNearby(localLatlng);
 		}
 	}
@@ -343,6 +346,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 	@ViewInject(id = R.id.et_search)
 	EditText searchEdit; // 搜索
 	private Marker startMarker;
+	private Marker locationMarker;
 	private View.OnClickListener adapterClickListener = new PoiAdapterClickListener(this);
 
 	@ViewInject(id = R.id.iv2_from)

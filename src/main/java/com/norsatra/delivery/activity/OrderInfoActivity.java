@@ -286,7 +286,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 			for (int i = 0; i < mWaypoints.size(); i++) {
 				View wayPointView = wayPointView(mWaypoints.get(i));
 				if (wayPointView != null) {
-					lyWayPoints.addView(wayPointView, i, layoutParams);
+					lyWayPoints.addView(wayPointView, layoutParams);
 				}
 			}
 		}else {
@@ -489,9 +489,9 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	 */
 	private void navigatBaidu(){
 		From startGcjFrom = getGcjFrom(orderInfo.getFrom().getLat(), orderInfo.getFrom().getLng());
-		String origin = "origin=" + "latlng:"+ startGcjFrom.getLatLng() +"|name:"+orderInfo.getFrom().getAddress();
+		String origin = "origin=" + "latlng:"+ startGcjFrom.getLatLng() +"|name:"+Uri.encode(orderInfo.getFrom().getAddress());
 		From endGcjFrom = getGcjFrom(orderInfo.getTo().getLat(), orderInfo.getTo().getLng());
-		String destination = "&destination=" + "latlng:" + endGcjFrom.getLatLng() +"|name:"+orderInfo.getTo().getAddress();
+		String destination = "&destination=" + "latlng:" + endGcjFrom.getLatLng() +"|name:"+Uri.encode(orderInfo.getTo().getAddress());
 		Intent intent = null;
 		try {
 			intent = Intent.getIntent("intent://map/direction?"+origin+destination+"&mode=driving&coord_type=gcj02&src=songhuobao#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -503,9 +503,9 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	
 	private void navigatGaode(){
 		From startGcjFrom = getGcjFrom(orderInfo.getFrom().getLat(), orderInfo.getFrom().getLng());
-		String origin = "&slat="+startGcjFrom.getLat()+"&slon="+startGcjFrom.getLng()+"&sname="+orderInfo.getFrom().getAddress();
+		String origin = "&slat="+startGcjFrom.getLat()+"&slon="+startGcjFrom.getLng()+"&sname="+Uri.encode(orderInfo.getFrom().getAddress());
 		From endGcjFrom = getGcjFrom(orderInfo.getTo().getLat(), orderInfo.getTo().getLng());
-		String destination = "&dlat="+endGcjFrom.getLat()+"&dlon="+endGcjFrom.getLng()+"&dname="+orderInfo.getTo().getAddress();
+		String destination = "&dlat="+endGcjFrom.getLat()+"&dlon="+endGcjFrom.getLng()+"&dname="+Uri.encode(orderInfo.getTo().getAddress());
 		Uri uri = Uri.parse("androidamap://route?sourceApplication=songhuobao"+origin+destination+"&dev=0&m=0&t=2&showType=1");
 		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 		intent.setPackage("com.autonavi.minimap");
@@ -623,7 +623,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 							showToast("订单已开始");
 						}else if (orderInfo.getStatus() == 150) {
 							showToast("订单已放弃");
-						}else if (orderInfo.getStatus() == 2) {
+						}else if (orderInfo.getStatus() == 0) {
 							showToast("订单已取消");
 						}
 						odrerDao.updateOrderInfo(orderInfo.getOrder_id(), orderInfo.getStatus());
@@ -647,7 +647,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 								showToast("订单已开始");
 							}else if (newStatus == 150) {
 								showToast("订单已放弃");
-							}else if (newStatus == 2) {
+							}else if (newStatus == 0) {
 								showToast("订单已取消");
 							}
 							orderInfo.setStatus(newStatus);

@@ -163,6 +163,7 @@ public class RecordAdapter extends commonAdapter{
 		}
 		else{
 			mHolder.lyCross.setVisibility(View.VISIBLE);
+			mHolder.tvCrossTitle.setText(getTitles(mWaypoints));
 		}
 		
 		From mTo = orderInfo.getTo();

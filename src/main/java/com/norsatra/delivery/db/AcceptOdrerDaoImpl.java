@@ -202,8 +202,7 @@ public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
 				}
 			}
 		} catch (Exception e) {
-			// An exception still reports true.
-			code=true;
+			code=false;
 		}finally{
 			close(dbAdapter, null);
 		}

@@ -731,7 +731,7 @@ public class DataBaseAdapter {
 		}
 		if (unkeys != null && unvalues != null) {
 			for (int i = 0; i < unkeys.length; i++) {
-				if (keys != null && values != null) {
+				if ((keys != null && values != null) || i > 0) {
 					sbSQL.append(" and ").append(unkeys[i]).append(" != ?");
 				} else {
 					sbSQL.append(" where ");

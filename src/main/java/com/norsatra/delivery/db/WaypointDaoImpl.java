@@ -37,8 +37,9 @@ public class WaypointDaoImpl implements WaypointDao {
 	@Override
 	public List<From> getWaypoints(String order_id) {
 		List<From> waypoints = new ArrayList<From>();
+		Cursor mCursor = null;
 		try {
-			Cursor mCursor = dbAdapter
+			mCursor = dbAdapter
 					.getTableInfo(DataBaseAdapter.TABLE_WAYPOINT,
 							new String[] { DataBaseAdapter.WAYPOINT_ORDER_ID },
 							new String[] { order_id });
@@ -50,6 +51,10 @@ public class WaypointDaoImpl implements WaypointDao {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return waypoints;
 	}

@@ -30,7 +30,7 @@ public class BidScreensTest extends AppTestBase {
 
 	private static final String BID = "{'member':'华南电器','type':'厢式车','manager':'陈业务','manager_tel':'13900139010',"
 			+ "'from':{'title':'黄埔仓','city':'广州市','lat':23.17,'lng':113.48},"
-			+ "'points':[{'title':'塘厦','lat':22.81,'lng':114.07}],'to':{'title':'龙岗','lat':22.72,'lng':114.3}";
+			+ "'points':[{'title':'塘厦','lat':22.81,'lng':114.07}],'to':{'title':'龙岗','city':'深圳市','lat':22.72,'lng':114.3}";
 
 	private String addBid(String more) {
 		return server.addBid(BID + more + "}");
@@ -57,7 +57,7 @@ public class BidScreensTest extends AppTestBase {
 		waitFor(() -> text(a, R.id.actionbar_menu).equals("有1人已投标"));
 		assertEquals("标书：" + id, text(a, R.id.actionbar_title));
 		assertEquals("华南电器", text(a, R.id.tv_biders));
-		assertEquals("广州市", text(a, R.id.tv_city));
+		assertEquals("广州市-深圳市", text(a, R.id.tv_city));
 		assertTrue(a.findViewById(R.id.btn_order).isEnabled());
 		assertEquals("塘厦 |", texts(a.findViewById(R.id.ly_way_points)));
 
@@ -120,7 +120,8 @@ public class BidScreensTest extends AppTestBase {
 	@Test
 	public void awardNoticeListsTheBiddersOnceAwarded() {
 		login("13900020004");
-		String id = addBid(",'bidder':[{'name':'粤A·1*','price':1000,'create_time':'1795829400'}]");
+		String id = server.addBid(BID.replace("'龙岗'", "'龙岗','linkman':'王经理','mobile':'13900139012'")
+				+ ",'bidder':[{'name':'粤A·1*','price':1000,'create_time':'1795829400'}]}");
 		BidsInfoActivity a = openBid(id);
 		waitFor(() -> a.findViewById(R.id.btn_order).isEnabled());
 		placeBid(a, "900");
@@ -134,6 +135,9 @@ public class BidScreensTest extends AppTestBase {
 		waitFor(() -> ((ViewGroup) p.findViewById(R.id.bider_layout)).getChildCount() == 2);
 		assertEquals("标书：" + id + "中标公示", text(p, R.id.actionbar_title));
 		assertEquals("粤A·1* | 未中标 | 139****0004 | 中标 |", texts(p.findViewById(R.id.bider_layout)));
+		BidPublicInfoActivity copy = open(new Intent(app(), BidPublicInfoActivity.class).putExtra("Bidsinfo", bid(id)));
+		waitFor(() -> ((ViewGroup) copy.findViewById(R.id.bider_layout)).getChildCount() == 2);
+		assertEquals("王经理 | 13900139012 |", texts(copy.findViewById(R.id.rl_to_call)));
 
 		BidsInfoActivity b = openBid(id);
 		waitFor(() -> text(b, R.id.btn_order).equals("已中标"));

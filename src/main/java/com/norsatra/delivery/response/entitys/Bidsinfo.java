@@ -914,8 +914,8 @@ public class Bidsinfo implements Serializable {
 
 	public String getLines() {
 
-		// Only the from city is returned; throws if from was set to null.
-		StringBuffer sb = new StringBuffer().append(from.getCity());
+		// The from city, then the to city; throws if from or to was set to null.
+		StringBuffer sb = new StringBuffer().append(from.getCity()).append("-").append(to.getCity());
 		return sb.toString();
 	}
 }
