@@ -1,6 +1,7 @@
 // Replacement of the app's HTTP server (test source root): the /dapi endpoints the app calls,
-// dispatched by path only, state in memory. HTTPS is served too: a proxy port takes the JVM's CONNECT
-// tunnels to a TLS server with a self-signed certificate (made by keytool at start) for the app's hosts. Orders, bids and the place list are seeded from stubs/server/seed.json.
+// dispatched by path only, state in memory. Orders, bids and the place list are seeded from stubs/server/seed.json.
+// HTTPS is served too: a proxy port takes the JVM's CONNECT tunnels to a TLS server with a self-signed
+// certificate (made by keytool at start) for the app's hosts.
 package deliveryserver;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -206,7 +209,7 @@ public class DeliveryServer {
 
 	private void startTls() throws IOException {
 		File store = File.createTempFile("deliveryserver", ".p12");
-		store.delete();
+		store.delete(); // keytool refuses an empty file
 		store.deleteOnExit();
 		char[] pass = "deliveryserver".toCharArray();
 		try {
@@ -233,14 +236,12 @@ public class DeliveryServer {
 			clientContext.init(null, tmf.getTrustManagers(), null);
 			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			tlsServer.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		}
 		tlsServer.createContext("/", this::exchange);
 		tlsServer.start();
-		tunnels = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+		tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread acceptor = new Thread(() -> {
 			while (!tunnels.isClosed()) {
 				try {
@@ -259,7 +260,7 @@ public class DeliveryServer {
 
 	/** Answers one CONNECT request and then pipes the bytes both ways to the TLS server, whatever host was asked. */
 	private void tunnel(Socket client) {
-		try (Socket c = client; Socket tls = new Socket(java.net.InetAddress.getLoopbackAddress(),
+		try (Socket c = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(),
 				tlsServer.getAddress().getPort())) {
 			InputStream in = new BufferedInputStream(c.getInputStream());
 			int last = 0;
