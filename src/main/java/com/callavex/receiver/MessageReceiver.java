@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportApplication;
 import com.norsatra.delivery.activity.AddAndCheckActivity;
 import com.norsatra.delivery.activity.MainActivity;
@@ -48,7 +49,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	 * Notification id, raised after each notify so a new alert does not replace the last one; shared
 	 * by every receiver instance, as the system makes a new one for each broadcast.
 	 */
-	private static int code = 1;
+	private static int notificationId = 1;
 	private final int SHOW_ONLY_STATUS_BAR = 0;
 	private final int SHOW_FLOAT = 1;
 	private final int SHOW_BOTH = 2;
@@ -143,9 +144,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		if (!Util.isEmpty(customContent)) {
 			try {
 				JSONObject obj = new JSONObject(customContent);
-				// Payloads that are not valid JSON, or that lack the fields handlerMessage needs,
+				// Payloads that are not valid JSON, or that lack the fields handleMessage needs,
 				// are dropped without any log entry.
-				handlerMessage(obj, context);
+				handleMessage(obj, context);
 
 			} catch (JSONException e) {
 			}
@@ -177,7 +178,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		// the extras of the pending intent from the last one that used the same target activity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 11, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 获得头像消息类
-		HeadsUpManager manage = HeadsUpManager.getInstant(context.getApplicationContext());
+		HeadsUpManager manager = HeadsUpManager.getInstant(context.getApplicationContext());
 		// 建立视图,内容
 		HeadsUp.Builder builder = new HeadsUp.Builder(context);
 		builder.setContentTitle(title).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent)
@@ -203,10 +204,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			headsUp.setActivateStatusBar(true);
 		}
 
-		manage.notify(code++, headsUp);
+		manager.notify(notificationId++, headsUp);
 	}
 
-	private void handlerMessage(JSONObject obj, Context context) throws JSONException {
+	private void handleMessage(JSONObject obj, Context context) throws JSONException {
 		// Acts only when action and status are both present and status is the string "0"; every
 		// action also needs a non-null results field.
 		if (!obj.isNull("action") && !obj.isNull("status")) {
@@ -232,16 +233,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 						if (order != null) {
 							// 取消订单在本地数据库中将订单取消
-							AcceptOdrerDao odrerDao = new AcceptOdrerDaoImpl(context);
+							AcceptOdrerDao orderDao = new AcceptOdrerDaoImpl(context);
 							// Marks the order in the local database with state 0 before the user
 							// is told and before listeners are notified on the bus.
-							odrerDao.updateOrderInfo(order.getOrder_id(), 0);
+							orderDao.updateOrderInfo(order.getOrder_id(), 0);
 
 							Intent mIntent = new Intent(context, OrderInfoActivity.class);
 							mIntent.putExtra("OrderId", order.getOrder_id());
 							this.notification(context, mIntent, "订单提醒", "订单：" + order.getOrder_id() + "已被货主取消");
 							// Event 16 carries the order id of the cancelled order.
-							BusProvider.getInstance().post(new ChangedEvent(16, order.getOrder_id(), 0));
+							BusProvider.getInstance().post(new ChangedEvent(ChangedEvent.CASE_RECORD, order.getOrder_id(), 0));
 						}
 					} else if (ACTION_CHECKV.equals(action)) {
 						String results = obj.getString("results");
@@ -264,15 +265,15 @@ public class MessageReceiver extends XGPushBaseReceiver {
 								mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								this.notification(context, mIntent, "认证消息", "您提交的实名及车辆认证信息已经审核通过，赶紧去抢单吧!",
 										SHOW_BOTH);
-								BusProvider.getInstance().post(new ChangedEvent(18, "", 0));
+								BusProvider.getInstance().post(new ChangedEvent(ChangedEvent.CASE_CHECK, "", 0));
 							} else if (notice.getCheck() == 2) {
 								Intent mIntent = new Intent(context, AddAndCheckActivity.class);
 								PreferencesUtil mPreferencesUtil=new PreferencesUtil(context);
 								// The warning is saved to preferences so AddAndCheckActivity can
 								// show it later, even if the notification is dismissed.
-								mPreferencesUtil.saveString("Preferences_CHECKWARN", notice.getMessage());
+								mPreferencesUtil.saveString(Constant.Preferences_CHECKWARN, notice.getMessage());
 								this.notification(context, mIntent, "系统消息", notice.getMessage(), SHOW_ONLY_STATUS_BAR);
-								BusProvider.getInstance().post(new ChangedEvent(18, "", 0));
+								BusProvider.getInstance().post(new ChangedEvent(ChangedEvent.CASE_CHECK, "", 0));
 							}
 						}
 					}
@@ -290,9 +291,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		Intent mIntent = new Intent(context, OrderInfoActivity.class);
 		mIntent.putExtra("order", newOrderInfo);
 		this.notification(context, mIntent, "新订单提醒", "师傅，快去抢新订单啊", SHOW_BOTH);
-		Intent intent = new Intent("ACTTION_ORDERINFO");
+		Intent intent = new Intent(Constant.ACTTION_ORDERINFO);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("ACTTION_TYPE", 1);
+		intent.putExtra(Constant.ACTTION_TYPE, 1);
 		intent.putExtra("MyOrderInfo", newOrderInfo);
 
 		context.sendBroadcast(intent);
@@ -308,9 +309,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		Intent mIntent = new Intent(context, OrderInfoActivity.class);
 		mIntent.putExtra("order", newOrderInfo);
 		this.notification(context, mIntent, "抢单成功", "订单：抢单成功", SHOW_ONLY_STATUS_BAR);
-		Intent intent = new Intent("ACTTION_ORDERINFO");
+		Intent intent = new Intent(Constant.ACTTION_ORDERINFO);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("ACTTION_TYPE", 1);
+		intent.putExtra(Constant.ACTTION_TYPE, 1);
 		intent.putExtra("MyOrderInfo", newOrderInfo);
 
 		context.sendBroadcast(intent);
