@@ -27,7 +27,7 @@ public class ActivityStackManager {
 		}
 	}
 	
-	public void popAllActivitys() {
+	public void popAllActivities() {
 		while (true) {
 			Activity activity = currentActivity();
 			if (activity == null) {
@@ -205,8 +205,8 @@ public class ActivityStackManager {
 			}
 			if (activity.getClass().equals(OrderInfoActivity.class)) {
 				if (activity instanceof OrderInfoActivity) {
-					OrderInfoActivity rActivity = (OrderInfoActivity) activity;
-					if (orderId.equals(rActivity.getOrderId())) {
+					OrderInfoActivity orderInfoActivity = (OrderInfoActivity) activity;
+					if (orderId.equals(orderInfoActivity.getOrderId())) {
 						popActivity(activity);
 						break;
 					}

@@ -25,7 +25,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	private Thread.UncaughtExceptionHandler defaultExceptionHandler;
 
-	private static CrashExceptionHandler crashException;
+	private static CrashExceptionHandler instance;
 
 	private TransportApplication mApplication;
 	private Context mContext;
@@ -39,9 +39,9 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	/** 获取 CrashExceptionHandler 实例 ,单例模式 **/
 	public static CrashExceptionHandler getInstance() {
-		if (crashException == null)
-			crashException = new CrashExceptionHandler();
-		return crashException;
+		if (instance == null)
+			instance = new CrashExceptionHandler();
+		return instance;
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 			return false;
 		}
 		Log.d(TAG, "Msg:" + msg);
-		mApplication.getActivityStackManager().popAllActivitys();
+		mApplication.getActivityStackManager().popAllActivities();
 		AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
 
 		collectCrashDeviceInfo(mContext); // 收集设备信息
 		saveThrowableInfo(ex); // 保存错误报告文件
 		sendCrashReportsToServer(); // 发送错误报告到服务器
-		Logout();
+		logout();
 		
 		return true;
 	}
@@ -124,19 +124,19 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	/** 杀进程 **/
 	private void killCurrentApp() {
-		mApplication.getActivityStackManager().popAllActivitys();
+		mApplication.getActivityStackManager().popAllActivities();
 		ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.killBackgroundProcesses(mContext.getPackageName());
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}
-	private void Logout() {
+	private void logout() {
 		Intent mIntent = new Intent(mContext, TransportService.class);
 		mContext.stopService(mIntent);
 		ActivityManager manager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		manager.killBackgroundProcesses(mContext.getPackageName());
-		mApplication.getActivityStackManager().popAllActivitys();
+		mApplication.getActivityStackManager().popAllActivities();
 		mApplication.clearData();			
 	}
 }

@@ -70,11 +70,11 @@ public class TransportApplication  extends Application  {
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        checkExternalStrorage();
+        checkExternalStorage();
         initImageLoader(this);
         initLogTool();
-        CrashExceptionHandler customException=CrashExceptionHandler.getInstance();
-        customException.initApplication(getApplicationContext());
+        CrashExceptionHandler crashHandler=CrashExceptionHandler.getInstance();
+        crashHandler.initApplication(getApplicationContext());
         SDKInitializer.initialize(this);
     }
 
@@ -82,9 +82,9 @@ public class TransportApplication  extends Application  {
         logger =  LoggerFactory.getLogger();
         FileAppender appender = new FileAppender();
         //如果日志文件根目录不存在则新建文件夹
-        File logFile = new File(Constant.ROOT_LOG);
-        if (!logFile.exists()) {
-            logFile.mkdirs();
+        File logDir = new File(Constant.ROOT_LOG);
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
         PropertyConfigurator.getConfigurator(this).configure();
         String  fileName = "appExceptions.txt";
@@ -121,21 +121,21 @@ public class TransportApplication  extends Application  {
 
     public void setVersion(boolean version) {
         this.version = version;
-        getPreferencesUtil().saveBoolean("CLIENT_SPVERSION", version);
+        getPreferencesUtil().saveBoolean(Constant.CLIENT_SPVERSION, version);
     }
 
     public boolean isVersion() {
-        version = getPreferencesUtil().getBoolean("CLIENT_SPVERSION", false);
+        version = getPreferencesUtil().getBoolean(Constant.CLIENT_SPVERSION, false);
         return version;
     }
 
     public void setVersionFlag(boolean versionFlag) {
         this.versionFlag = versionFlag;
-        getPreferencesUtil().saveBoolean("CLIENT_SPVERSION_DIALOG", versionFlag);
+        getPreferencesUtil().saveBoolean(Constant.CLIENT_SPVERSION_DIALOG, versionFlag);
     }
 
     public boolean isVersionFlag() {
-        versionFlag = getPreferencesUtil().getBoolean("CLIENT_SPVERSION_DIALOG", false);
+        versionFlag = getPreferencesUtil().getBoolean(Constant.CLIENT_SPVERSION_DIALOG, false);
         return versionFlag;
     }
 
@@ -158,41 +158,41 @@ public class TransportApplication  extends Application  {
     }
 
     public void setMobile(String mobile) {
-        getPreferencesUtil().saveString("preferences_mobile", mobile);
+        getPreferencesUtil().saveString(Constant.Preferences_MOBILE, mobile);
     }
 
     public String getMobile() {
-        return getPreferencesUtil().getString("preferences_mobile", "");
+        return getPreferencesUtil().getString(Constant.Preferences_MOBILE, "");
     }
 
     public void setPassword(String password) {
-        getPreferencesUtil().saveString("preferences_password", password);
+        getPreferencesUtil().saveString(Constant.Preferences_PASSWORD, password);
     }
 
     public String getPassword() {
-        return getPreferencesUtil().getString("preferences_password", "");
+        return getPreferencesUtil().getString(Constant.Preferences_PASSWORD, "");
     }
 
     public void setToken(String token) {
         this.token = token;
-        getPreferencesUtil().saveString("preferences_token", token);
+        getPreferencesUtil().saveString(Constant.Preferences_TOKEN, token);
     }
 
     public String getToken() {
         if(Util.isEmpty(token)) {
-            token = getPreferencesUtil().getString("preferences_token", "");
+            token = getPreferencesUtil().getString(Constant.Preferences_TOKEN, "");
         }
         return token;
     }
 
     public void setMyself(UserInfo myself) {
         this.myself = myself;
-        getPreferencesUtil().saveString("preferences_myself", JSONUtil.toJson(myself,false));
+        getPreferencesUtil().saveString(Constant.Preferences_MYSELF, JSONUtil.toJson(myself,false));
     }
 
     public UserInfo getMyself() {
         if(myself==null) {
-            String json = getPreferencesUtil().getString("preferences_myself","");
+            String json = getPreferencesUtil().getString(Constant.Preferences_MYSELF,"");
             myself = JSONUtil.fromJson(json,UserInfo.class);
         }
         return myself;
@@ -223,7 +223,7 @@ public class TransportApplication  extends Application  {
     }
 
     //判断系统存储
-    private void checkExternalStrorage() {
+    private void checkExternalStorage() {
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             setmExternalStorageAvailable(true);
@@ -248,7 +248,7 @@ public class TransportApplication  extends Application  {
 
     public boolean ismExternalStorageAvailable() {
         if(!this.ismExternalStorageSetting()) {
-            checkExternalStrorage();
+            checkExternalStorage();
         }
         return mExternalStorageAvailable;
     }
@@ -259,7 +259,7 @@ public class TransportApplication  extends Application  {
 
     public boolean ismExternalStorageWriteable() {
         if(!this.ismExternalStorageSetting()) {
-            checkExternalStrorage();
+            checkExternalStorage();
         }
         return mExternalStorageWriteable;
     }
@@ -270,25 +270,25 @@ public class TransportApplication  extends Application  {
 
     public int getScreenWidth() {
         if(mScreenWidth==0) {
-            mScreenWidth = getPreferencesUtil().getInt("PHONE_SCREEN_WIDTH",0);
+            mScreenWidth = getPreferencesUtil().getInt(Constant.PHONE_SCREEN_WIDTH,0);
         }
         return mScreenWidth;
     }
 
     public void setScreenWidth(int mScreenWidth) {
-        getPreferencesUtil().saveInt("PHONE_SCREEN_WIDTH",mScreenWidth);
+        getPreferencesUtil().saveInt(Constant.PHONE_SCREEN_WIDTH,mScreenWidth);
         this.mScreenWidth = mScreenWidth;
     }
 
     public int getScreenHeight() {
         if(mScreenHeight==0) {
-            mScreenHeight = getPreferencesUtil().getInt("PHONE_SCREEN_HEIGHT",0);
+            mScreenHeight = getPreferencesUtil().getInt(Constant.PHONE_SCREEN_HEIGHT,0);
         }
         return mScreenHeight;
     }
 
     public void setScreenHeight(int mScreenHeight) {
-        getPreferencesUtil().saveInt("PHONE_SCREEN_HEIGHT",mScreenHeight);
+        getPreferencesUtil().saveInt(Constant.PHONE_SCREEN_HEIGHT,mScreenHeight);
         this.mScreenHeight = mScreenHeight;
     }
 }

@@ -35,17 +35,17 @@ public class TransportService extends Service implements MapLocationManager.Loca
     private MapLocationManager mLocationManager;
     private Timer autoLocationTimer;
     private TimerTask autoLocationTask;
-    private static final int locate_gap_time = 120*1000;
+    private static final int LOCATE_GAP_TIME = 120*1000;
     private PreferencesUtil mPreferencesUtil;
     private boolean isCallBack = false;
-    private ServerSupport mana = null;
+    private ServerSupport mServerSupport = null;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mApplication = (TransportApplication)getApplication();
         mLocationManager = new MapLocationManager(this);
-        mana = new ServerSupport(this, this);
+        mServerSupport = new ServerSupport(this, this);
         mPreferencesUtil = new PreferencesUtil(this);
     }
 
@@ -62,7 +62,7 @@ public class TransportService extends Service implements MapLocationManager.Loca
         }catch(Exception e){
         }
         mApplication.getLogger().info("supportRequest>>>Token.");
-        mana.supportRequest(MyConfigeration.URL_TOKEN, params, 1);
+        mServerSupport.supportRequest(MyConfigeration.URL_TOKEN, params, 1);
     }
 
     @Override
@@ -74,16 +74,16 @@ public class TransportService extends Service implements MapLocationManager.Loca
     @Override
     public void onStart(Intent intent, int startId) {
         if(intent != null && intent.getExtras() != null) {
-            String serviceIntent = intent.getExtras().getString("service_intent");
-            if("acttion_intent_token".equals(serviceIntent)) {
+            String serviceIntent = intent.getExtras().getString(Constant.SERVICE_INTENT);
+            if(Constant.ACTTION_INTENT_TOKEN.equals(serviceIntent)) {
                 login(false);
-            } else if("ACTTION_LOGIN".equals(serviceIntent)) {
+            } else if(Constant.ACTTION_LOGIN.equals(serviceIntent)) {
                 login(true);
-            } else if("intent_quit".equals(serviceIntent)) {
+            } else if(Constant.INTENT_QUIT.equals(serviceIntent)) {
                 logout(false);
-            }else if("intent_change".equals(serviceIntent)) {
+            }else if(Constant.INTENT_CHANGE.equals(serviceIntent)) {
                 logout(true);
-            }else if("INTENT_XGREGIST".equals(serviceIntent)) {
+            }else if(Constant.INTENT_XGREGIST.equals(serviceIntent)) {
                 registerPush();
                 initAutoLocationTask();
             }else if("intent_locate".equals(serviceIntent)) {
@@ -107,7 +107,7 @@ public class TransportService extends Service implements MapLocationManager.Loca
     }
 
     private void killCurrentApp(boolean ifChange) {
-        mApplication.getActivityStackManager().popAllActivitys();
+        mApplication.getActivityStackManager().popAllActivities();
         if(!ifChange){
             ActivityManager activityMgr= (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             activityMgr.killBackgroundProcesses(getPackageName());
@@ -145,7 +145,7 @@ public class TransportService extends Service implements MapLocationManager.Loca
             }
         };
         autoLocationTimer = new Timer();
-        autoLocationTimer.schedule(autoLocationTask, 0, locate_gap_time);
+        autoLocationTimer.schedule(autoLocationTask, 0, LOCATE_GAP_TIME);
     }
 
     @Override
@@ -160,16 +160,16 @@ public class TransportService extends Service implements MapLocationManager.Loca
             if (uplocation) {
                 AjaxParams params = new AjaxParams();
                 params.put("point", location.toResString());
-                mana.supportRequest("http://app.freight.example/dapi/local", params, 99);
+                mServerSupport.supportRequest("http://app.freight.example/dapi/local", params, 99);
 
             }
             mApplication.setNowLocation(location);
-            sendLoactionBroadCast(location,locateResult);
+            sendLocationBroadCast(location,locateResult);
         }
     }
 
-    private void sendLoactionBroadCast(MLocation location,int status) {
-        Intent intent = new Intent("ACTTION_LOCATE_STATE");
+    private void sendLocationBroadCast(MLocation location,int status) {
+        Intent intent = new Intent(Constant.ACTTION_LOCATE_STATE);
         intent.putExtra("Location",location);
         sendBroadcast(intent);
     }
@@ -196,8 +196,8 @@ public class TransportService extends Service implements MapLocationManager.Loca
         AjaxParams params = new AjaxParams();
         try {
             params.put("v", Util.getVersion(this).getIllustrate());
-            ServerSupport management = new ServerSupport(this, this);
-            management.supportRequest("http://app.freight.example/dapi/update", params, 3);
+            ServerSupport support = new ServerSupport(this, this);
+            support.supportRequest("http://app.freight.example/dapi/update", params, 3);
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -242,8 +242,8 @@ public class TransportService extends Service implements MapLocationManager.Loca
             case 3:
                 VersionResult nResult = JSONUtil.fromJson(response,VersionResult.class);
                 if(null != nResult && 0 == nResult.getStatus()){
-                    Intent intent = new Intent("ACTTION_ORDERINFO");
-                    intent.putExtra("ACTTION_TYPE", 17);
+                    Intent intent = new Intent(Constant.ACTTION_ORDERINFO);
+                    intent.putExtra(Constant.ACTTION_TYPE, 17);
                     sendBroadcast(intent);
                     mApplication.setVersionFlag(true);
                     mApplication.setVersion(true);
