@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportService;
 import com.norsatra.delivery.activity.CommonActivity;
 import com.norsatra.delivery.activity.MainActivity;
@@ -84,8 +85,8 @@ public class LoginActivity extends CommonActivity implements OnAjaxCallBack
 					etPassword.setTransformationMethod(PasswordTransformationMethod
 					        .getInstance());
 				}
-				Editable etable = etPassword.getText();
-				Selection.setSelection(etable, etable.length());
+				Editable editable = etPassword.getText();
+				Selection.setSelection(editable, editable.length());
 			}
 		});
 
@@ -181,7 +182,7 @@ public class LoginActivity extends CommonActivity implements OnAjaxCallBack
 				mApplication.setMyself(result.getResults());
 				// 启动推送 并且注册
 				Intent mIntent = new Intent(this,TransportService.class);
-				mIntent.putExtra("service_intent", "INTENT_XGREGIST");
+				mIntent.putExtra(Constant.SERVICE_INTENT, Constant.INTENT_XGREGIST);
 				startService(mIntent);
 				launch(MainActivity.class);
 				setResult(RESULT_OK);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportService;
 import com.norsatra.delivery.activity.CommonActivity;
 import com.norsatra.delivery.net.OnAjaxCallBack;
@@ -117,7 +118,7 @@ public class RegisterCheckCodeActivity extends CommonActivity implements OnAjaxC
 				mApplication.setMyself(result.getResults());
 				// 启动推送 并且注册
 				Intent mIntent = new Intent(this,TransportService.class);
-				mIntent.putExtra("service_intent", "INTENT_XGREGIST");
+				mIntent.putExtra(Constant.SERVICE_INTENT, Constant.INTENT_XGREGIST);
 				startService(mIntent);
 				if (!Util.isEmpty(password)) {
 					mApplication.setPassword(password);

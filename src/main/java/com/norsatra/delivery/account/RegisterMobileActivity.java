@@ -70,16 +70,16 @@ public class RegisterMobileActivity extends CommonActivity implements OnAjaxCall
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 				}
-				Editable etable = etPassword.getText();
-				Selection.setSelection(etable, etable.length());
+				Editable editable = etPassword.getText();
+				Selection.setSelection(editable, editable.length());
 			}
 		});
 
 		btnSubmit.setOnClickListener(mOnClickListener);
-		String txtProtocal = getString(R.string.register_hint);
-		txtProtocal += "<a href=\"http://app.delivery.example/dapi/agreement\" style=\"color:#596d96\">"
+		String txtProtocol = getString(R.string.register_hint);
+		txtProtocol += "<a href=\"http://app.delivery.example/dapi/agreement\" style=\"color:#596d96\">"
 				+ getString(R.string.register_service) + "</a>";
-		tvProtocol.setText(Html.fromHtml(txtProtocal));
+		tvProtocol.setText(Html.fromHtml(txtProtocol));
 		tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 

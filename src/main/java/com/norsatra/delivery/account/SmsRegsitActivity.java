@@ -35,11 +35,11 @@ public class SmsRegsitActivity extends CommonActivity {
 	@ViewInject(id = R.id.phone_layout)
 	private LinearLayout phoneLayout;
 	@ViewInject(id = R.id.txt_tipst)
-	private TextView txtTips3;
+	private TextView txtPhoneError;
 	@ViewInject(id = R.id.txt_tipst3)
-	private TextView txtTips1;
+	private TextView txtPhoneLabel;
 	@ViewInject(id = R.id.txt_tipst4)
-	private TextView txtTips2;
+	private TextView txtPhoneHint;
 	
 	
 	private String phone;
@@ -77,14 +77,14 @@ public class SmsRegsitActivity extends CommonActivity {
 		// msg stays empty only when the number is non-empty and passes Util.isMobileNO; any
 		// message switches the phone field into its red error state instead of sending.
 		if(!Util.isEmpty(msg)){
-			txtTips1.setTextColor(Color.RED);
+			txtPhoneLabel.setTextColor(Color.RED);
 			phoneLayout.setBackgroundResource(R.drawable.redborder_bg);
-			txtTips2.setVisibility(View.GONE);
-			txtTips3.setVisibility(View.VISIBLE);
+			txtPhoneHint.setVisibility(View.GONE);
+			txtPhoneError.setVisibility(View.VISIBLE);
 			// The fixed text is overwritten at once by the next line, so the shown tip is always
 			// msg.
-			txtTips3.setText("请输入正确的手机号码");
-			txtTips3.setText(msg);
+			txtPhoneError.setText("请输入正确的手机号码");
+			txtPhoneError.setText(msg);
 		}else{
 			this.hideSoftInput(edtPhone);
 			ServerSupport mSupport = new ServerSupport(this, mAjaxCallBack);
@@ -101,14 +101,14 @@ public class SmsRegsitActivity extends CommonActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// Any non-empty text clears the error state set by getVerifyCode; an empty field shows
-			// txtTips2 instead.
+			// txtPhoneHint instead.
 			if(!Util.isEmpty(s.toString())){
 				phoneLayout.setBackgroundResource(R.drawable.grayborder_bg);
-				txtTips1.setTextColor(Color.BLACK);
-				txtTips3.setVisibility(View.GONE);
-				txtTips2.setVisibility(View.GONE);
+				txtPhoneLabel.setTextColor(Color.BLACK);
+				txtPhoneError.setVisibility(View.GONE);
+				txtPhoneHint.setVisibility(View.GONE);
 			}else
-				txtTips2.setVisibility(View.VISIBLE);
+				txtPhoneHint.setVisibility(View.VISIBLE);
 		}
 		
 		public void beforeTextChanged(CharSequence s, int start, int count,
@@ -132,7 +132,7 @@ public class SmsRegsitActivity extends CommonActivity {
 				phone = edtPhone.getText().toString().trim();
 				if(!Util.isEmpty(phone)){
 					edtPhone.setText("");
-					txtTips2.setVisibility(View.VISIBLE);
+					txtPhoneHint.setVisibility(View.VISIBLE);
 				}
 			}
 		}

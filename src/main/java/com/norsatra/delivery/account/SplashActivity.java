@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportService;
 import com.norsatra.delivery.activity.CommonActivity;
 import com.norsatra.delivery.activity.MainActivity;
@@ -35,7 +36,7 @@ public class SplashActivity extends CommonActivity implements OnLogingLintener, 
 		// Registered before the service starts so its first onLoging report reaches this screen.
 		mApplication.setmLogingLintener(this);
 		final Intent service = new Intent(this, TransportService.class);
-		service.putExtra("service_intent", "ACTTION_LOGIN");
+		service.putExtra(Constant.SERVICE_INTENT, Constant.ACTTION_LOGIN);
 		startService(service);
 	}
 	
@@ -94,7 +95,7 @@ public class SplashActivity extends CommonActivity implements OnLogingLintener, 
 				mApplication.setMyself(result.getResults());
 				Intent mIntent = new Intent(this,TransportService.class);
 				// Tells TransportService to run its registration step once the user is known.
-				mIntent.putExtra("service_intent", "INTENT_XGREGIST");
+				mIntent.putExtra(Constant.SERVICE_INTENT, Constant.INTENT_XGREGIST);
 				startService(mIntent);
 				launch(MainActivity.class);
 				finish();

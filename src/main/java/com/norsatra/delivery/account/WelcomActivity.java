@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportService;
 import com.norsatra.delivery.activity.CommonActivity;
 import com.norsatra.delivery.activity.MainActivity;
@@ -120,7 +121,7 @@ public class WelcomActivity extends CommonActivity {
 						mApplication.setMyself(result.getResults());
 						Intent mIntent = new Intent(WelcomActivity.this,
 								TransportService.class);
-						mIntent.putExtra("service_intent", "INTENT_XGREGIST");
+						mIntent.putExtra(Constant.SERVICE_INTENT, Constant.INTENT_XGREGIST);
 						startService(mIntent);
 						launch(MainActivity.class);
 						// RESULT_OK tells any caller that login finished.
@@ -144,7 +145,7 @@ public class WelcomActivity extends CommonActivity {
 	public void logout() {
 		Intent intent = new Intent(this, TransportService.class);
 		// The service handles "intent_quit"; this screen does not finish itself here.
-		intent.putExtra("service_intent", "intent_quit");
+		intent.putExtra(Constant.SERVICE_INTENT, Constant.INTENT_QUIT);
 		startService(intent);
 	}
 
