@@ -54,7 +54,7 @@ public class MyConfigeration {
 	/**
 	 * 反馈
 	 */
-	public static final String URL_FEEBACK = "http://shipping.example/dapi/feedback";
+	public static final String URL_FEEDBACK = "http://shipping.example/dapi/feedback";
 	/**
 	 * 邀请的朋友
 	 */
@@ -62,7 +62,7 @@ public class MyConfigeration {
 	/**
 	 * 系统通知
 	 */
-	public static final String URL_SYSTEM_NOTION = "http://shipping.example/dapi/notice";
+	public static final String URL_SYSTEM_NOTICE = "http://shipping.example/dapi/notice";
 
 	/**
 	 * 更新地理位置
@@ -101,7 +101,7 @@ public class MyConfigeration {
 	/**
 	 * 提交审核准备
 	 */
-	public static final String URL_SUBMINT_CHECK = "http://shipping.example/dapi"
+	public static final String URL_SUBMIT_CHECK = "http://shipping.example/dapi"
 			+ "/vehicle/verify";
 	/**
 	 * 撤销审核

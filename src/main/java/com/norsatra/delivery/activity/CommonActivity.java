@@ -168,11 +168,11 @@ public abstract class CommonActivity extends BaseActivity {
 	}
 
 	protected void loadResourceImage(int resID, ImageView imageView) {
-		ImageLoader.getInstance().displayImage(ImageUtil.getResoureImageUrl(resID), imageView, options);
+		ImageLoader.getInstance().displayImage(ImageUtil.getResourceImageUrl(resID), imageView, options);
 	}
 
 	protected void loadResourceImage(int resID, ImageAware imageAware) {
-		ImageLoader.getInstance().displayImage(ImageUtil.getResoureImageUrl(resID), imageAware, options);
+		ImageLoader.getInstance().displayImage(ImageUtil.getResourceImageUrl(resID), imageAware, options);
 	}
 
 	protected void loadHttpImage(String url, ImageView imageView) {

@@ -43,11 +43,11 @@ public abstract class commonAdapter extends BaseAdapter{
 	 * as remote images.
 	 */
 	protected void loadResourceImage(int resID, ImageView imageView) {
-		ImageLoader.getInstance().displayImage(ImageUtil.getResoureImageUrl(resID), imageView,options);
+		ImageLoader.getInstance().displayImage(ImageUtil.getResourceImageUrl(resID), imageView,options);
 	}
 
 	protected void loadResourceImage(int resID, ImageAware imageAware) {
-		ImageLoader.getInstance().displayImage(ImageUtil.getResoureImageUrl(resID), imageAware,options);
+		ImageLoader.getInstance().displayImage(ImageUtil.getResourceImageUrl(resID), imageAware,options);
 	}
 
 	protected void loadHttpImage(String url, ImageView imageView) {

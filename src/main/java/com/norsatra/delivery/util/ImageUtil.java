@@ -5,7 +5,7 @@ package com.norsatra.delivery.util;
  */
 public class ImageUtil {
 
-	public static String getResoureImageUrl(int resId) {
+	public static String getResourceImageUrl(int resId) {
 		return "drawable://" + resId;
 	}
 

@@ -15,7 +15,7 @@ public class MapUtil {
     /**
      * Earth radius in kilometres. The distance computed from it is converted to meters below.
      */
-    public static final double EarthRadiu = 6378.13720703125;
+    public static final double EARTH_RADIUS = 6378.13720703125;
 
     // Great-circle distance in meters between two lat/lng points
     public static int DistanceOfTwoPoints(double lat1, double lng1, double lat2, double lng2) {
@@ -27,7 +27,7 @@ public class MapUtil {
         // latitude apart on the same longitude give about 1.113 km.
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.pow(Math.sin(b / 2), 2)))
-                * EarthRadiu;
+                * EARTH_RADIUS;
         // Rounds kilometres times 1000 to whole meters, so 1.113 km becomes 1113. No distance on
         // Earth exceeds the int range.
         return Integer.parseInt(Math.round(s * 1000) + "");
@@ -47,10 +47,8 @@ public class MapUtil {
     /**
      * Straight-line distance between two points in their own units, such as screen pixels.
      */
-    public static double setMapLength(Point point1, Point point2) {
-        double leng;
-        leng = Math.sqrt(Math.pow(point1.x - point2.x, 2) + Math.pow(point1.y - point2.y, 2));
-        return leng;
+    public static double getLength(Point point1, Point point2) {
+        return Math.sqrt(Math.pow(point1.x - point2.x, 2) + Math.pow(point1.y - point2.y, 2));
 
     }
 
@@ -61,7 +59,7 @@ public class MapUtil {
         for(int i=0;i<packs.size();i++){
             PackageInfo p = packs.get(i);
             // A package with no versionName is skipped even if its name matches.
-            if ((p.versionName) == null) {
+            if (p.versionName == null) {
                 continue;
             }
             String packageName = p.packageName;
@@ -94,7 +92,7 @@ public class MapUtil {
    			String s = String.valueOf(df.format(distance/ 1000));
    			str_distance = new StringBuilder(s).append("公里").toString();
    		} else {
-   			String s = String.valueOf(String.valueOf(Math.round(distance)));
+   			String s = String.valueOf(Math.round(distance));
    			str_distance = new StringBuilder(s).append("米").toString();
    		}
    		return str_distance;
@@ -153,7 +151,7 @@ public static String getMyUserDistance(double distance){
 		}
 	   }
 	}else{
-		double num=(double)distance/(double)1000;
+		double num=distance/1000;
 		DecimalFormat df = new DecimalFormat("#.0");
 		str_distance=new StringBuilder(String.valueOf(df.format(num))).append("公里").toString();
 	}

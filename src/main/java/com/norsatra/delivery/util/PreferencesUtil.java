@@ -15,12 +15,12 @@ public class PreferencesUtil {
 	private final String  PREFERENCE_NAME="transportsxclient";
 	private SharedPreferences mSharedPreferences;
 	public static final String SHAREDPREFERENCES_NAME="my_pref";
-	public static final String KEYPHONE_LIGON="KEYPHONE_LIGON";
+	public static final String KEYPHONE_LOGIN="KEYPHONE_LIGON";
 	private static final String KEY_GUIDE_ACTIVITY = "guide_activity";
 	
 	
 	public PreferencesUtil(Context context){
-		mSharedPreferences=context.getSharedPreferences(PREFERENCE_NAME,context.MODE_PRIVATE);
+		mSharedPreferences=context.getSharedPreferences(PREFERENCE_NAME,Context.MODE_PRIVATE);
 	}
 	public void saveString(String key,String value){
 		// commit writes synchronously on the calling thread before returning.
@@ -82,11 +82,11 @@ public class PreferencesUtil {
 	 * Returns null whenever the stored text fails to parse as JSON, including when the key is
 	 * absent.
 	 */
-	public JSONObject getJSON(String count){
+	public JSONObject getJSON(String key){
 		JSONObject object = null;
 		try {
 			object = new JSONObject(
-					mSharedPreferences.getString(count, ""));
+					mSharedPreferences.getString(key, ""));
 
 		} catch (JSONException e) {
 		}
@@ -95,14 +95,14 @@ public class PreferencesUtil {
 	/**
 	 * Stores the text as given. It is only parsed when read back through getJSON.
 	 */
-	public void saveJSONObject(String count, String json) {
-		mSharedPreferences.edit().putString(count, json)
+	public void saveJSONObject(String key, String json) {
+		mSharedPreferences.edit().putString(key, json)
 				.commit();
 
 	}
-	public void removeJSONObject(String count){
+	public void removeJSONObject(String key){
 		try{
-			mSharedPreferences.edit().remove(count).commit();
+			mSharedPreferences.edit().remove(key).commit();
 		}catch(Exception e){
 			
 		}
@@ -139,7 +139,7 @@ public class PreferencesUtil {
         }
         SharedPreferences sharedPref = acContext.getSharedPreferences(PreferencesUtil.SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
-        String classNameStr = (String)sharedPref.getString(KEY_GUIDE_ACTIVITY, "");
+        String classNameStr = sharedPref.getString(KEY_GUIDE_ACTIVITY, "");
         // Appends without checking for duplicates, so marking the same class again grows the
         // stored string.
         classNameStr += "|" + className;

@@ -3,6 +3,7 @@ package com.norsatra.delivery.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.net.response.VersionResult;
 
 import java.io.File;
@@ -74,7 +75,7 @@ public class Util {
 	}
 
 	public static String getNowTime() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+		return new SimpleDateFormat(Constant.DATE_FORMAT, Locale.CHINA).format(new Date());
 	}
 
 	/**

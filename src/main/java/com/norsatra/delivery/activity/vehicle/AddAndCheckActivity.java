@@ -237,7 +237,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 			}
 			ServerSupport apiRequest = new ServerSupport(this, this);
 			AjaxParams params = new AjaxParams();
-			apiRequest.supportRequest(MyConfigeration.URL_SUBMINT_CHECK, params, true, "", 1);
+			apiRequest.supportRequest(MyConfigeration.URL_SUBMIT_CHECK, params, true, "", 1);
 			break;
 		}
 	}
