@@ -17,15 +17,15 @@ import com.norsatra.delivery.util.Util;
 public class VersionDialog extends Dialog implements View.OnClickListener {
 
     private TextView titleTextView;
-    private TextView titleContent;
+    private TextView contentTextView;
     private Button btnCancel;
-    private Button btnTrue;
+    private Button btnUpdate;
     private TransportApplication mApplication;
     private Version version;
     private OnDismissListener onDismissListener = new OnDismissListener() {
 
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
             mApplication.setVersionFlag(false);
         }
     };
@@ -42,11 +42,11 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
     private void initView() {
 
         titleTextView = (TextView) findViewById(R.id.actionbar_title);
-        titleContent = (TextView) findViewById(R.id.txt_cont);
+        contentTextView = (TextView) findViewById(R.id.txt_cont);
         btnCancel = (Button) findViewById(R.id.btn_cancel);
-        btnTrue = (Button) findViewById(R.id.btn_verify);
+        btnUpdate = (Button) findViewById(R.id.btn_verify);
         btnCancel.setOnClickListener(this);
-        btnTrue.setOnClickListener(this);
+        btnUpdate.setOnClickListener(this);
 
     }
 
@@ -59,7 +59,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
         titleTextView.setText("版本更新");
         // A null message leaves the content text from any earlier call in place.
         if (mVersion.getMessage() != null) {
-            titleContent.setText(mVersion.getMessage().replace("\\n", "\n"));
+            contentTextView.setText(mVersion.getMessage().replace("\\n", "\n"));
         }
         show();
     }
@@ -70,7 +70,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
      */
     public void showVersion(int title, int content) {
         titleTextView.setText(title);
-        titleContent.setText(content);
+        contentTextView.setText(content);
         show();
     }
 
@@ -78,7 +78,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Needs the confirm button, a stored version and a non-empty address; otherwise either
         // button only clears the flag and closes the dialog.
-        if (view == btnTrue && version != null && !Util.isEmpty(version.getUrl())) {
+        if (view == btnUpdate && version != null && !Util.isEmpty(version.getUrl())) {
             Uri uri = Uri.parse(version.getUrl());
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             getContext().startActivity(it);
