@@ -131,7 +131,7 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
 		}
 		VersionResult nResult = JSONUtil.fromJson(response, VersionResult.class);
 		if (nResult != null && nResult.getStatus() == 0) {
-			BusProvider.getInstance().post(new ChangedEvent(17));
+			BusProvider.getInstance().post(new ChangedEvent(ChangedEvent.CASE_VERSION));
 			mApplication.setVersionFlag(true);
 			mApplication.setVersion(true);
 			showVersionUpdate(nResult.getResults());

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.net.OnAjaxCallBack;
 import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.BaseResult;
@@ -111,7 +112,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				checkStatus = "审核未通过";
 				btnCommit.setText("提交认证");
 				warnLayout.setVisibility(View.VISIBLE);
-				String warn = mPreferencesUtil.getString("Preferences_CHECKWARN","");
+				String warn = mPreferencesUtil.getString(Constant.Preferences_CHECKWARN,"");
 				if (!Util.isEmpty(warn)) {
 					txtWarn.setText(warn);
 				}else {

@@ -3,6 +3,7 @@ package com.norsatra.delivery.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -474,7 +475,7 @@ public class BidsInfoActivity extends CommonActivity implements
 			bidDialog=new BidDialog(this);
 		}
 		// The dialog is reused, so its type is set again before every show.
-		bidDialog.setInputType(2);
+		bidDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
 		bidDialog.show(bidDialogListener);
 	}
 
@@ -511,7 +512,7 @@ public class BidsInfoActivity extends CommonActivity implements
 		if((!Util.isEmpty(phone))&&Util.isMobileNO(phone)){
 			// ACTION_CALL dials directly without the dialer, so the app needs the CALL_PHONE
 			// permission.
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 			startActivity(intent);
 		}
 	}

@@ -77,8 +77,8 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 			carCityList.add(new ActionItem(i, car_citys[i]));
 		}
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, applied to every checkbox row.
-		layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		// Applied to every checkbox row.
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	private void initTitle() {

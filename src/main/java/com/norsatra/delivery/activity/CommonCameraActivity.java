@@ -269,7 +269,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
 			directory.mkdirs();
 		}
 		// The timestamp in the name keeps separate captures from overwriting each other.
-		mCurrentPhotoName = "CUT_IMG_" + Util.getNowTime() + ".jpg";
+		mCurrentPhotoName = "CUT_IMG_" + Util.getNowTime() + Constant.IMAGE_SUFFIX;
 		mCurrentPhotoPath = Constant.ROOT_PICS + "/" + mCurrentPhotoName;
 	}
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.fb568.shb.dialog.VersionDialog;
 import com.fb568.shb.driver.R;
 import com.norsatra.delivery.ActivityStackManager;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportApplication;
 import com.norsatra.delivery.fragment.HomeFragment;
 import com.norsatra.delivery.fragment.MessageFragment;
@@ -194,7 +195,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 	protected void onStart() {
 		super.onStart();
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("ACTTION_ORDERINFO");
+		mIntentFilter.addAction(Constant.ACTTION_ORDERINFO);
 		registerReceiver(bReceiver, mIntentFilter);
 	}
 
@@ -241,8 +242,8 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null
-					&& intent.getAction().equals("ACTTION_ORDERINFO")) {
-				int type = intent.getIntExtra("ACTTION_TYPE", 0);
+					&& intent.getAction().equals(Constant.ACTTION_ORDERINFO)) {
+				int type = intent.getIntExtra(Constant.ACTTION_TYPE, 0);
 				switch (type) {
 				// 收到接单消息		
 				case 1:

@@ -43,6 +43,7 @@ import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportService;
 import com.norsatra.delivery.adapter.PoiResultAdapter;
 import com.norsatra.delivery.map.City;
@@ -88,7 +89,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		IntentFilter locateFilter = new IntentFilter();
 		// The action string must match exactly what the locate broadcast sends, including its
 		// spelling.
-		locateFilter.addAction("ACTTION_LOCATE_STATE");
+		locateFilter.addAction(Constant.ACTTION_LOCATE_STATE);
 		registerReceiver(locateReceiver, locateFilter);
 
 		mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
@@ -134,7 +135,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 			cityText.setText(currentLocation.getCity());
 		} else {
 			Intent intent = new Intent(this, TransportService.class);
-			intent.putExtra("service_intent", "intent_locate");
+			intent.putExtra(Constant.SERVICE_INTENT, "intent_locate");
 			startService(intent);
 			cityText.setText("未知");
 		}
@@ -225,7 +226,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("ACTTION_LOCATE_STATE".equals(action)) {
+			if (Constant.ACTTION_LOCATE_STATE.equals(action)) {
 				onLocateStateChanged(intent);
 			}
 		}

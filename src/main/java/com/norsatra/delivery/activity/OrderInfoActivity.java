@@ -652,7 +652,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 							}
 							orderInfo.setStatus(newStatus);
 							odrerDao.updateOrderInfo(orderInfo.getOrder_id(), newStatus);
-							BusProvider.getInstance().post(new ChangedEvent(16, orderInfo.getOrder_id(), newStatus));
+							BusProvider.getInstance().post(new ChangedEvent(ChangedEvent.CASE_RECORD, orderInfo.getOrder_id(), newStatus));
 							showOrderView();
 						}
 					}
