@@ -126,7 +126,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				btnCommit.setEnabled(false);
 				lyDrivingAge.setVisibility(View.VISIBLE);
 				if (vehicle.getDriving_age() != 0) {
-					txtAge.setText(String.valueOf(vehicle.getDriving_age()) + "年");
+					txtAge.setText(vehicle.getDriving_age() + "年");
 				}				
 				
 				break;

@@ -24,7 +24,6 @@ import com.norsatra.delivery.net.ServerSupport;
 import com.norsatra.delivery.net.response.BaseResult;
 import com.norsatra.delivery.net.response.BiddinginfoResult;
 import com.norsatra.delivery.net.response.JSONUtil;
-import com.norsatra.delivery.response.entitys.Bidder;
 import com.norsatra.delivery.response.entitys.Bidsinfo;
 import com.norsatra.delivery.response.entitys.From;
 
@@ -404,8 +403,8 @@ public class BidsInfoActivity extends CommonActivity implements
 		}
 		// The first bidder's "selected" text wins. After that comes the bid's own selected text,
 		// then the generic status text.
-		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!Util.isEmpty(((Bidder)bidsInfo.getBidder().get(0)).getSelected())){
-			bidingTypeText.setText(((Bidder)bidsInfo.getBidder().get(0)).getSelected());
+		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!Util.isEmpty(bidsInfo.getBidder().get(0).getSelected())){
+			bidingTypeText.setText(bidsInfo.getBidder().get(0).getSelected());
 		}else if(!Util.isEmpty(bidsInfo.getSelected())){
 			bidingTypeText.setText(bidsInfo.getSelected());
 		}else{
@@ -416,8 +415,8 @@ public class BidsInfoActivity extends CommonActivity implements
 		// The create time is concatenated with "" to make it a string, so this emptiness check
 		// passes for any value the getter returns. The first bidder's time is then used whenever a
 		// bidder exists.
-		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!Util.isEmpty(((Bidder)bidsInfo.getBidder().get(0)).getCreate_time()+"")){
-			bidTime=Util.formatTime(((Bidder)bidsInfo.getBidder().get(0)).getCreate_time());
+		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!Util.isEmpty(bidsInfo.getBidder().get(0).getCreate_time()+"")){
+			bidTime=Util.formatTime(bidsInfo.getBidder().get(0).getCreate_time());
 		}else if(!Util.isEmpty(bidsInfo.getCreateTime())){
 			bidTime=bidsInfo.getCreateTime();
 		}else{

@@ -104,7 +104,7 @@ public class CitysActivity extends CommonActivity {
 			for (City city : cityList) {
 				// The "热" entry is excluded because it is a group holder, not a real city;
 				// matching is a case-insensitive substring test on the name.
-				if (!city.getPinyinHeader().equals("热") && city.getName().toLowerCase().contains(keyword.toString().toLowerCase())) {
+				if (!city.getPinyinHeader().equals("热") && city.getName().toLowerCase().contains(keyword.toLowerCase())) {
 					filteredList.add(city);
 				}
 			}
@@ -139,7 +139,7 @@ public class CitysActivity extends CommonActivity {
 			// Letters with no recorded position in the adapter are ignored, so touching an index
 			// letter with no cities does nothing.
 			if (!cityList.isEmpty() && (null != cityAdapter.getLetterPositions().get(s))) {
-				int position = (Integer) cityAdapter.getLetterPositions().get(s);
+				int position = cityAdapter.getLetterPositions().get(s);
 				listInfoView.setSelection(position);
 				City city = cityAdapter.getCity(position);
 				if (null != city) {

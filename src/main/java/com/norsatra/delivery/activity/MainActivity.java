@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.fb568.shb.dialog.VersionDialog;
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ActivityStackManager;
 import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportApplication;
 import com.norsatra.delivery.fragment.HomeFragment;
@@ -77,8 +76,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_layout);
 		mApplication = (TransportApplication) getApplication();
-		ActivityStackManager mStackManager = mApplication.getActivityStackManager();
-		mStackManager.pushActivity(this);
+		mApplication.getActivityStackManager().pushActivity(this);
 		bReceiver = new MyBroadcastReceiver();
 		
 		initFragment();

@@ -284,8 +284,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 				startMarker.setPosition(poi.location);
 				baiduMap.hideInfoWindow();
 			}
-			LatLng ll = poi.location;
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(poi.location);
 			baiduMap.animateMapStatus(u);
 		}
 	}

@@ -227,10 +227,10 @@ public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 							// The first returned item is taken as the newest and becomes the
 							// cursor for the next request.
 							settingsStore.saveInt("MESSAGEMAXID" + UserSession.getUserId(), (int) (items.get(0).getMessage_id()));
-							boolean first = messageAdapter.getCount() == 0 ? true : false;
+							boolean first = messageAdapter.getCount() == 0;
 							// The third argument is false only when the adapter is empty, so the
 							// first batch is saved differently from later batches.
-							messageDao.saveMessages(items, false, first ? false : true);
+							messageDao.saveMessages(items, false, !first);
 						}
 					} else if (null != messageResult) {
 						showToast(messageResult.getMessage());

@@ -238,10 +238,10 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		
 		
 		tvPrice.setText(String.valueOf(orderInfo.getCosts()));
-		tvDistance.setText(String.valueOf(orderInfo.getDistance())+"公里");
+		tvDistance.setText(orderInfo.getDistance()+"公里");
 		if (orderInfo.getToll() > 0) {
 			txtToll.setVisibility(View.VISIBLE);
-			txtToll.setText("(含高速费"+String.valueOf(orderInfo.getToll())+")");
+			txtToll.setText("(含高速费"+orderInfo.getToll()+")");
 		}else {
 			txtToll.setVisibility(View.GONE);
 		}
@@ -328,7 +328,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 			StringBuffer carinfo = new StringBuffer();
 			carinfo.append(mVehicle.getType_name());
 			carinfo.append(" ");
-			carinfo.append(String.valueOf(mVehicle.getMinLength())+"-"+mVehicle.getMaxLength()+"米");
+			carinfo.append(mVehicle.getMinLength()+"-"+mVehicle.getMaxLength()+"米");
 			tvCarAddr.setText(carinfo.toString());
 			
 			if (Util.isEmpty(mVehicle.getOthers())) {
@@ -481,8 +481,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
 		double gg_lng = z * Math.cos(theta);
 		double gg_lat = z * Math.sin(theta);
-		From from = new From(gg_lat, gg_lng);
-		return from;
+		return new From(gg_lat, gg_lng);
 	}
 	/**
 	 * 百度地图

@@ -193,8 +193,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			String text1 = String.valueOf(msg.obj);
-			showToast(text1);
+			showToast(String.valueOf(msg.obj));
 			break;
 
 		case 2: {

@@ -86,9 +86,9 @@ public class ShareFriendsActivity extends ShareActivity implements OnAjaxCallBac
 		setTitle("我邀请到的朋友");
 		
 		referenceInfos = new ArrayList<ReferenceInfo>();
-		ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.line_color));
-		((ListView)friendsList.getRefreshableView()).setDivider(sage);
-		((ListView)friendsList.getRefreshableView()).setDividerHeight(1);
+		ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.line_color));
+		friendsList.getRefreshableView().setDivider(divider);
+		friendsList.getRefreshableView().setDividerHeight(1);
 		friendsList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		friendsList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
