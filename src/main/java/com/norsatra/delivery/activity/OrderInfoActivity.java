@@ -49,7 +49,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	private final int KEY_QUERY_STATUS = 0x00000013;
 	
 	private MyOrderInfo orderInfo = null;
-	private AcceptOdrerDao odrerDao = null;
+	private AcceptOdrerDao orderDao = null;
 	
 	private LinearLayout lyNormal;
 	private TextView tvDate;
@@ -82,12 +82,12 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	private TextView tvCarNeed;
 	
 	private Button btnIgnoreOrder;//忽略订单
-	private Button lyBookOrder;//抢单
+	private Button btnBookOrder;//抢单
 	
 	private LinearLayout orderLayout;
 	private Button btnStart;
 	private Button btnEnd;
-	private Button btnQiut;
+	private Button btnQuit;
 	private LinearLayout directionLayout;//方向
 	private LinearLayout lyNavigation;
 	
@@ -108,7 +108,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		}
 		setContentView(R.layout.activity_order_info);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		odrerDao = new AcceptOdrerDaoImpl(this);
+		orderDao = new AcceptOdrerDaoImpl(this);
 		initTitle();
 		initView();
 		initData();
@@ -176,24 +176,24 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		tvCarNeed = (TextView) findViewById(R.id.tv_car_need);
 
 		btnIgnoreOrder = (Button) findViewById(R.id.btn_ignore_order);
-		lyBookOrder = (Button) findViewById(R.id.ly_order);
+		btnBookOrder = (Button) findViewById(R.id.ly_order);
 		
 		orderLayout = (LinearLayout) findViewById(R.id.ly_order2);
 		btnStart = (Button) findViewById(R.id.btn_start);
 		btnEnd = (Button) findViewById(R.id.btn_end);
-		btnQiut = (Button) findViewById(R.id.btn_quit);
+		btnQuit = (Button) findViewById(R.id.btn_quit);
 		
 		directionLayout = (LinearLayout) findViewById(R.id.lv_direction);
 		lyNavigation = (LinearLayout) findViewById(R.id.lv_navigation);
 		
 		btnStart.setOnClickListener(this);
 		btnEnd.setOnClickListener(this);
-		btnQiut.setOnClickListener(this);
+		btnQuit.setOnClickListener(this);
 		
 		lyMakeCall.setOnClickListener(this);
 		
 		btnIgnoreOrder.setOnClickListener(this);
-		lyBookOrder.setOnClickListener(this);
+		btnBookOrder.setOnClickListener(this);
 		
 		directionLayout.setOnClickListener(this);
 		lyNavigation.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		if (orderInfo == null) {
 			String orderId = getIntent().getStringExtra("OrderId");
 			if (!Util.isEmpty(orderId)) {
-				orderInfo = odrerDao.getOderInfobyId(orderId);
+				orderInfo = orderDao.getOderInfobyId(orderId);
 			}
 		}
 		
@@ -264,11 +264,11 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		if (Util.isEmpty(apart)) {
 			tvDistanceToMe.setVisibility(View.GONE);
 		}else {
-			String[] titudes = apart.split(",");
-			if (titudes.length > 1 && !Util.isEmpty(titudes[0]) && !Util.isEmpty(titudes[1])) {
+			String[] latLng = apart.split(",");
+			if (latLng.length > 1 && !Util.isEmpty(latLng[0]) && !Util.isEmpty(latLng[1])) {
 				//地图定位不为空时才显示起点离我的距离.
 				if (mApplication.getNowLocation() != null) {
-					MLocation location = new MLocation(Double.parseDouble(titudes[0]), Double.parseDouble(titudes[1]));
+					MLocation location = new MLocation(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
 					tvDistanceToMe.setVisibility(View.VISIBLE);
 					tvDistanceToMe.setText("起点距我"+MapUtil.getDistance(getDistanceFromMe(location)));
 				}else {
@@ -345,14 +345,14 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		showOrderView();
 		
 		if (status == 3 || status == 102) {
-			queryOrderstatus();
+			queryOrderStatus();
 		}
 	}
 	
 	/**
 	 * 向服务器发送获取状态的请求.
 	 */
-	private void queryOrderstatus(){
+	private void queryOrderStatus(){
 		ServerSupport support = new ServerSupport(this, this);
 		AjaxParams params = new AjaxParams();
 		params.put("order_id", orderInfo.getOrder_id());
@@ -360,17 +360,17 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	}
 	
 	private void showOrderView(){
-		boolean bool = true;
+		boolean showStatus = true;
 		if (orderInfo.getStatus() == 2) {
-			lyBookOrder.setVisibility(View.VISIBLE);
+			btnBookOrder.setVisibility(View.VISIBLE);
 			btnIgnoreOrder.setVisibility(View.VISIBLE);
-			bool = false;
+			showStatus = false;
 		}else if (orderInfo.getStatus() == 3) {//已接单
-			lyBookOrder.setVisibility(View.GONE);
+			btnBookOrder.setVisibility(View.GONE);
 			btnIgnoreOrder.setVisibility(View.GONE);
 			orderLayout.setVisibility(View.VISIBLE);
 			btnStart.setEnabled(true);
-			btnQiut.setEnabled(true);
+			btnQuit.setEnabled(true);
 			lyCall.setVisibility(View.VISIBLE);
 			tvStatus.setText("已接单");
 		}else if (orderInfo.getStatus() == 150){//已放弃
@@ -390,7 +390,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 			tvStatus.setText("已取消");
 		}
 		
-		if (bool) {//显示订单状态文字 
+		if (showStatus) {//显示订单状态文字 
 			tvStatus.setVisibility(View.VISIBLE);
 			tvPriceTitle.setVisibility(View.GONE);
 		}
@@ -421,13 +421,13 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 			makeCall();
 		}else if (v == btnIgnoreOrder) {
 			ignoreOrder();
-		}else if (v == lyBookOrder) {
+		}else if (v == btnBookOrder) {
 			bookOrder();
 		}else if (v == btnStart) {
 			statusOrder(102);
 		}else if (v == btnEnd) {
 			statusOrder(200);
-		}else if (v == btnQiut) {
+		}else if (v == btnQuit) {
 			MessageTipDialog logoutDialog = new MessageTipDialog(this);
 			logoutDialog.showDialog("是否放弃订单?", "是", "否", new MessageTipDialog.DialogMsgCallback(){
 				@Override
@@ -442,33 +442,33 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 			mIntent.putExtra("order", orderInfo);
 			startActivity(mIntent);
 		}else if (v == lyNavigation) {
-			navigatMap();
+			navigateMap();
 		}
 	}
 	
 	/**
 	 * 导航.
 	 */
-	private void navigatMap(){
-		boolean baiduInstall = isInstallByread("com.baidu.BaiduMap");
-		boolean gaodeInstall = isInstallByread("com.autonavi.minimap");
+	private void navigateMap(){
+		boolean baiduInstall = isInstalled("com.baidu.BaiduMap");
+		boolean gaodeInstall = isInstalled("com.autonavi.minimap");
 		if (baiduInstall && gaodeInstall) {
 			String[] items = new String[]{"百度地图","高德地图"};
 			MMAlert.showAlert(this, "地图导航", items, null, new MMAlert.OnAlertSelectId() {
 				@Override
 				public void onClick(int whichButton) {
 					if (whichButton == 0) {
-						navigatBaidu();
+						navigateBaidu();
 					}
 					if (whichButton == 1) {
-						navigatGaode();
+						navigateGaode();
 					}
 				}
 			});
 		}else if (baiduInstall) {//只有百度地图
-			navigatBaidu();
+			navigateBaidu();
 		}else if (gaodeInstall) {//只有高德地图
-			navigatGaode();
+			navigateGaode();
 		}else {
 			showToast("请安装百度地图或者高德地图!");
 		}
@@ -486,7 +486,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	/**
 	 * 百度地图
 	 */
-	private void navigatBaidu(){
+	private void navigateBaidu(){
 		From startGcjFrom = getGcjFrom(orderInfo.getFrom().getLat(), orderInfo.getFrom().getLng());
 		String origin = "origin=" + "latlng:"+ startGcjFrom.getLatLng() +"|name:"+Uri.encode(orderInfo.getFrom().getAddress());
 		From endGcjFrom = getGcjFrom(orderInfo.getTo().getLat(), orderInfo.getTo().getLng());
@@ -500,7 +500,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		}
 	}
 	
-	private void navigatGaode(){
+	private void navigateGaode(){
 		From startGcjFrom = getGcjFrom(orderInfo.getFrom().getLat(), orderInfo.getFrom().getLng());
 		String origin = "&slat="+startGcjFrom.getLat()+"&slon="+startGcjFrom.getLng()+"&sname="+Uri.encode(orderInfo.getFrom().getAddress());
 		From endGcjFrom = getGcjFrom(orderInfo.getTo().getLat(), orderInfo.getTo().getLng());
@@ -511,7 +511,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		startActivity(intent);
 	}
 	
-	private boolean isInstallByread(String packageName){
+	private boolean isInstalled(String packageName){
 		return new File("/data/data/"+packageName).exists();
 	}
 	
@@ -586,7 +586,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 						orderInfo.setMobile(statusResult.getResults().getMobile());
 						orderInfo.setName(statusResult.getResults().getName());
 						tvGoodsOwner.setText(orderInfo.getName());
-						odrerDao.addOrderInfo(orderInfo);//把订单加入到本地数据内.
+						orderDao.addOrderInfo(orderInfo);//把订单加入到本地数据内.
 						showOrderView();
 						showToast("恭喜，抢单成功");
 						setResult(RESULT_OK);
@@ -625,7 +625,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 						}else if (orderInfo.getStatus() == 0) {
 							showToast("订单已取消");
 						}
-						odrerDao.updateOrderInfo(orderInfo.getOrder_id(), orderInfo.getStatus());
+						orderDao.updateOrderInfo(orderInfo.getOrder_id(), orderInfo.getStatus());
 						showOrderView();
 					}else {
 						showToast(statusResult2.getMessage() == null ? getString(R.string.to_server_failed) : statusResult2.getMessage());
@@ -650,7 +650,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 								showToast("订单已取消");
 							}
 							orderInfo.setStatus(newStatus);
-							odrerDao.updateOrderInfo(orderInfo.getOrder_id(), newStatus);
+							orderDao.updateOrderInfo(orderInfo.getOrder_id(), newStatus);
 							BusProvider.getInstance().post(new ChangedEvent(ChangedEvent.CASE_RECORD, orderInfo.getOrder_id(), newStatus));
 							showOrderView();
 						}
