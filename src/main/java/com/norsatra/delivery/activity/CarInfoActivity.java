@@ -35,7 +35,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 
 	private List<ActionItem> actionTypes = new ArrayList<ActionItem>(); // 车型信息
 	private int selected_cartype = -1;
-	private CarPlate carPlateMana;
+	private CarPlate carPlate;
 	private Vehicle curVehicle = new Vehicle();
 	private int selected_pos = -1;
 	private List<ActionItem> carCityList = new ArrayList<ActionItem>(); // 车牌城市简称信息
@@ -68,13 +68,13 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 		for (int i = 0, len = Constant.CAR_TYPE.length; i < len; i++) {
 			actionTypes.add(new ActionItem(Constant.CAR_TYPE[i], Constant.CAR_TYPE_NAME[i]));
 		}
-		carPlateMana = new CarPlate();
+		carPlate = new CarPlate();
 		// 车牌城市信息初始化
-		String[] car_citys = carPlateMana.getCity();
-		for (int i = 0, len = car_citys.length; i < len; i++) {
+		String[] cities = carPlate.getCity();
+		for (int i = 0, len = cities.length; i < len; i++) {
 			// The id is the array index, and later code uses it to look up that city's areas in
 			// getAreas().
-			carCityList.add(new ActionItem(i, car_citys[i]));
+			carCityList.add(new ActionItem(i, cities[i]));
 		}
 
 		// Applied to every checkbox row.
@@ -151,13 +151,13 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 				tvPlatePro1.setText(plate_pro.substring(0, 1));
 				tvPlatePro2.setText(plate_pro.substring(1));
 			}
-			String Np;
+			String plateNum;
 			if (Util.isEmpty(mVehicle.getPlate_num())){
-				Np ="";
+				plateNum ="";
 			}else {
-				Np = mVehicle.getPlate_num();
+				plateNum = mVehicle.getPlate_num();
 			}
-			tvPlateNum.setText(Np.toUpperCase() );
+			tvPlateNum.setText(plateNum.toUpperCase() );
 			etLength.setText(mVehicle.getLength() == 0 ? "" : String.valueOf(mVehicle.getLength()));
 			etWidth.setText(mVehicle.getWidth() == 0 ? "" : String.valueOf(mVehicle.getWidth()));
 			etHeight.setText(mVehicle.getHeight() == 0 ? "" : String.valueOf(mVehicle.getHeight()));
@@ -172,7 +172,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 				selected_pos = initSelectedPosByCity(plate_pro.substring(0, 1));
 
 				if (selected_pos != -1) {
-					String[] area = carPlateMana.getAreas().get(selected_pos);
+					String[] area = carPlate.getAreas().get(selected_pos);
 					for (int i = 0, len = area.length; i < len; i++) {
 						carAreaList.add(new ActionItem(i, area[i]));
 					}
@@ -182,7 +182,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 			// Copying the stored vehicle into curVehicle means fields the user leaves untouched
 			// are still sent on submit. updateUI runs first and reads from mVehicle, so the order
 			// between these two lines does not matter for the checkboxes.
-			upadteVehicle(mVehicle, curVehicle);
+			updateVehicle(mVehicle, curVehicle);
 		} else {
 			// 未完善车辆信息,执行此操作
 			setView();
@@ -401,7 +401,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 					if (selected_pos != id) {
 						selected_pos = id;
 						carAreaList = new ArrayList<ActionItem>();
-						String[] area = carPlateMana.getAreas().get(selected_pos);
+						String[] area = carPlate.getAreas().get(selected_pos);
 						for (int i = 0, len = area.length; i < len; i++) {
 							carAreaList.add(new ActionItem(i, area[i]));
 						}
@@ -471,12 +471,12 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 				// The area menu opens only after a city is known. Its column count is the number
 				// of letters, capped at 6, for example 9 letters give 6 columns.
 				if (selected_pos != -1) {
-					int conpacity = carAreaList.size();
-					if (conpacity > 6) {
-						conpacity = 6;
+					int columns = carAreaList.size();
+					if (columns > 6) {
+						columns = 6;
 					}
 					popMenuDialog.setTitle("");
-					popMenuDialog.setColumns(conpacity);
+					popMenuDialog.setColumns(columns);
 					popMenuDialog.setMenus(carAreaList);
 				} else {
 					return;
@@ -549,7 +549,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		carPlateMana = null;
+		carPlate = null;
 		super.onDestroy();
 	}
 
@@ -587,7 +587,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 		if (myVehicle == null) {
 			myself.setVehicle(curVehicle);
 		} else {
-			upadteVehicle(curVehicle, myVehicle);
+			updateVehicle(curVehicle, myVehicle);
 		}
 		mApplication.setMyself(myself);
 	}
@@ -596,7 +596,7 @@ public class CarInfoActivity extends CommonActivity implements View.OnClickListe
 	 * Copies every field that submit sends from src to target, in place. Type name and check state
 	 * are not copied.
 	 */
-	private void upadteVehicle(Vehicle src, Vehicle target) {
+	private void updateVehicle(Vehicle src, Vehicle target) {
 		target.setType(src.getType());
 		target.setBrand(src.getBrand());
 		target.setPlate_pro(src.getPlate_pro());

@@ -318,11 +318,11 @@ public abstract class CommonCameraActivity extends CommonActivity {
 		Cursor cursor = cursorLoader.loadInBackground();
 		if (cursor != null) {
 			try {
-				int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// When the cursor is empty or the column is missing, the exception is swallowed
 				// and null is returned, which useGallery treats as no image.
 				cursor.moveToFirst();
-				path = cursor.getString(colum_index);
+				path = cursor.getString(columnIndex);
 			} catch (Exception e) {
 
 			} finally {

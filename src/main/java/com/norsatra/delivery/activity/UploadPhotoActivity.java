@@ -177,7 +177,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements View.On
 				if(Util.isEmpty(photoName)){
 					delLocalFile(imageLocalPath);
 				}else{
-					upadteUserinfo(photoName);
+					updateUserInfo(photoName);
 					delLocalFile(imageLocalPath);
 					setResult(RESULT_OK);
 				}
@@ -209,7 +209,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements View.On
 	}
 
 
-	private void upadteUserinfo(String photoName){
+	private void updateUserInfo(String photoName){
 		UserInfo myself=mApplication.getMyself();
 		Vehicle mVehicle=myself.getVehicle();
 		
