@@ -37,7 +37,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 	private TextView tvSums;
 	private TextView tvRoute;
 	private TextView tvRouteTimes;
-	private TextView tvRouteHours;
+	private TextView tvFrequency;
 	private TextView tvFromTitle;
 	private TextView tvFromAddress;
 	private LinearLayout lyWayPoints;
@@ -115,7 +115,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 		tvSums = (TextView) findViewById(R.id.tv_sums);
 		tvRoute = (TextView) findViewById(R.id.tv_route);
 		tvRouteTimes = (TextView) findViewById(R.id.tv_route_times);
-		tvRouteHours = (TextView) findViewById(R.id.tv_route_hwos);
+		tvFrequency = (TextView) findViewById(R.id.tv_route_hwos);
 		tvFromTitle = (TextView) findViewById(R.id.tv_from_title);
 		tvFromAddress = (TextView) findViewById(R.id.tv_from_address);
 		lyWayPoints = (LinearLayout) findViewById(R.id.ly_way_points);
@@ -153,33 +153,33 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 			}
 
 			tvSums.setText(bidsInfo.getNum());
-			From f1 = bidsInfo.getFrom();
-			if (f1 != null) {
-				String addr = f1.getAddress();
+			From from = bidsInfo.getFrom();
+			if (from != null) {
+				String addr = from.getAddress();
 				// The title falls back to the address, and the address line is hidden when it
 				// would repeat the title or be empty.
-				tvFromTitle.setText(Util.isEmpty(f1.getTitle()) ? addr : f1.getTitle());
+				tvFromTitle.setText(Util.isEmpty(from.getTitle()) ? addr : from.getTitle());
 				tvFromAddress.setText(addr);
 				tvFromAddress.setVisibility(Util.isEmpty(addr)
-						|| Util.isEmpty(f1.getTitle()) ? View.GONE : View.VISIBLE);
+						|| Util.isEmpty(from.getTitle()) ? View.GONE : View.VISIBLE);
 			} else {
 				rlFromCall.setVisibility(View.GONE);
 			}
 
-			if (f1 != null) {
+			if (from != null) {
 				// The mobile field holds the last number read; the destination block below
 				// overwrites it, so after a full pass it is the destination's.
-				mobile = f1.getMobile();
+				mobile = from.getMobile();
 				boolean hasMobile = !Util.isEmpty(mobile);
-				boolean hasContact = !Util.isEmpty(f1.getLinkman());
+				boolean hasContact = !Util.isEmpty(from.getLinkman());
 				// When a side has neither a contact name nor a phone, its whole call row is
 				// hidden. The phone icon shows only when a number exists.
 				if (hasMobile | hasContact) {
 					rlFromCall.setVisibility(View.VISIBLE);
-					tvFromContact.setText(Util.isEmpty(f1.getLinkman()) ? mobile : f1.getLinkman());
+					tvFromContact.setText(Util.isEmpty(from.getLinkman()) ? mobile : from.getLinkman());
 					tvFromPhone.setText(mobile);
 					tvFromPhone
-							.setVisibility(Util.isEmpty(mobile) || Util.isEmpty(f1.getLinkman()) ? View.GONE
+							.setVisibility(Util.isEmpty(mobile) || Util.isEmpty(from.getLinkman()) ? View.GONE
 									: View.VISIBLE);
 					ivFrom.setVisibility(Util.isEmpty(mobile) ? View.GONE : View.VISIBLE);
 				} else {
@@ -208,10 +208,10 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 					}
 				}
 			}
-			From f2 = bidsInfo.getTo();
-			if (f2 != null) {
-				String addr = f2.getAddress();
-				tvToTitle.setText(Util.isEmpty(f2.getTitle()) ? addr : f2.getTitle());
+			From to = bidsInfo.getTo();
+			if (to != null) {
+				String addr = to.getAddress();
+				tvToTitle.setText(Util.isEmpty(to.getTitle()) ? addr : to.getTitle());
 				tvToAddress.setText(addr);
 				// Unlike the start address, this line stays visible even when the title fell back
 				// to the same address.
@@ -221,16 +221,16 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 				tvToAddress.setText("");
 			}
 
-			if (f2 != null) {
-				mobile = f2.getMobile();
+			if (to != null) {
+				mobile = to.getMobile();
 				boolean hasMobile = !Util.isEmpty(mobile);
-				boolean hasContact = !Util.isEmpty(f2.getLinkman());
+				boolean hasContact = !Util.isEmpty(to.getLinkman());
 				if (hasMobile | hasContact) {
 					rlToCall.setVisibility(View.VISIBLE);
-					tvToContact.setText(Util.isEmpty(f2.getLinkman()) ? mobile : f2.getLinkman());
+					tvToContact.setText(Util.isEmpty(to.getLinkman()) ? mobile : to.getLinkman());
 					tvToPhone.setText(mobile);
 					tvToPhone
-							.setVisibility(Util.isEmpty(mobile) || Util.isEmpty(f2.getLinkman()) ? View.GONE
+							.setVisibility(Util.isEmpty(mobile) || Util.isEmpty(to.getLinkman()) ? View.GONE
 									: View.VISIBLE);
 					ivTo.setVisibility(Util.isEmpty(mobile) ? View.GONE : View.VISIBLE);
 				} else {
@@ -244,7 +244,7 @@ public class BidPublicInfoActivity extends CommonActivity implements View.OnClic
 			biderLayout.setAdapter(adapter);
 			tvRoute.setText(bidsInfo.getDistance());
 			tvRouteTimes.setText(bidsInfo.getTime_long_duration());
-			tvRouteHours.setText(bidsInfo.getFrequency());
+			tvFrequency.setText(bidsInfo.getFrequency());
 			tvCars.setText(bidsInfo.getVehicle());
 			tvBidsEtime.setText(Util.formatTime(bidsInfo.getClose_time()));
 		}

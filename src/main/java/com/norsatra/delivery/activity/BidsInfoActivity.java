@@ -48,12 +48,12 @@ public class BidsInfoActivity extends CommonActivity implements
 	private LinearLayout priceLayout;
 	private LinearLayout bidInfoLayout;
 	private TextView priceText;
-	private TextView bidingTypeText;
-	private TextView bidingTimeText;	
+	private TextView biddingTypeText;
+	private TextView biddingTimeText;	
 	private TextView routeText;
 	private TextView goodRemarksText;
 	private TextView routeTimesText;
-	private TextView routeHwosText;
+	private TextView frequencyText;
 	private TextView bidTimesText;
 	private TextView routeRemarksText;
 	private TextView collectionText;
@@ -172,14 +172,14 @@ public class BidsInfoActivity extends CommonActivity implements
 		priceLayout= (LinearLayout)findViewById(R.id.ly_price);
 		bidInfoLayout=(LinearLayout)findViewById(R.id.ly_bidinfo);
 		priceText = (TextView) findViewById(R.id.tv_price);
-		bidingTypeText=(TextView)findViewById(R.id.tv_bidingtype);
-		bidingTimeText=(TextView)findViewById(R.id.tv_bidingtime);		
+		biddingTypeText=(TextView)findViewById(R.id.tv_bidingtype);
+		biddingTimeText=(TextView)findViewById(R.id.tv_bidingtime);		
 	
 		// 线路信息
 		routeText = (TextView) findViewById(R.id.tv_route);
 		goodRemarksText = (TextView) findViewById(R.id.tv_good_remarks);
 		routeTimesText = (TextView) findViewById(R.id.tv_route_times);
-		routeHwosText = (TextView) findViewById(R.id.tv_route_hwos);
+		frequencyText = (TextView) findViewById(R.id.tv_route_hwos);
 		bidTimesText = (TextView) findViewById(R.id.tv_bid_times);
 		routeRemarksText = (TextView) findViewById(R.id.tv_route_remarks);
 		collectionText = (TextView) findViewById(R.id.tv_collection);
@@ -349,7 +349,7 @@ public class BidsInfoActivity extends CommonActivity implements
 			}			
 			routeText.setText(bidsInfo.getDistance());
 			routeTimesText.setText(bidsInfo.getTime_long_duration());
-			routeHwosText.setText(bidsInfo.getFrequency());
+			frequencyText.setText(bidsInfo.getFrequency());
 			bidTimesText.setText(bidsInfo.getUse_time());
 			routeRemarksText.setText(bidsInfo.getLoading_time());
 			collectionText.setText(bidsInfo.getCollection());
@@ -404,11 +404,11 @@ public class BidsInfoActivity extends CommonActivity implements
 		// The first bidder's "selected" text wins. After that comes the bid's own selected text,
 		// then the generic status text.
 		if((bidsInfo.getBidder()!=null)&&(bidsInfo.getBidder().size()>0)&&!Util.isEmpty(bidsInfo.getBidder().get(0).getSelected())){
-			bidingTypeText.setText(bidsInfo.getBidder().get(0).getSelected());
+			biddingTypeText.setText(bidsInfo.getBidder().get(0).getSelected());
 		}else if(!Util.isEmpty(bidsInfo.getSelected())){
-			bidingTypeText.setText(bidsInfo.getSelected());
+			biddingTypeText.setText(bidsInfo.getSelected());
 		}else{
-			bidingTypeText.setText(bidsInfo.getStatus_text());
+			biddingTypeText.setText(bidsInfo.getStatus_text());
 		}		
 		
 		String bidTime="";
@@ -425,9 +425,9 @@ public class BidsInfoActivity extends CommonActivity implements
 			bidTime=Util.getNowTime();
 		}
 		if(!Util.isEmpty(bidTime)){
-			bidingTimeText.setText(bidTime);
+			biddingTimeText.setText(bidTime);
 		}else{
-			bidingTimeText.setText("未投标");
+			biddingTimeText.setText("未投标");
 		}
 		// Only status 10 can enable bidding, and only when the server sends no button text. Any
 		// other status, including the 20 set after submitting, always disables the button.
