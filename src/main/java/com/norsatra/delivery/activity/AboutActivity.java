@@ -27,11 +27,11 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class AboutActivity extends CommonActivity implements View.OnClickListener, OnAjaxCallBack {
 
-	private LinearLayout qLayout, snLayout, sLayout;
+	private LinearLayout feedbackLayout, introLayout, updateLayout;
 	private TextView txtVersion;
 	@ViewInject(id = R.id.version_tips)
 	private ImageView ivTips;
-	private LinearLayout acLinearLayout;
+	private LinearLayout callLayout;
 	private TextView txtPolicy;
 
 	@Override
@@ -42,12 +42,12 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
 		setTitle("关于送货宝");
 		actionBarMenu.setVisibility(View.GONE);
 
-		sLayout = (LinearLayout) findViewById(R.id.service_layout);
-		sLayout.setOnClickListener(this);
-		snLayout = (LinearLayout) findViewById(R.id.intr_layout);
-		snLayout.setOnClickListener(this);
-		qLayout = (LinearLayout) findViewById(R.id.question_layout);
-		qLayout.setOnClickListener(this);
+		updateLayout = (LinearLayout) findViewById(R.id.service_layout);
+		updateLayout.setOnClickListener(this);
+		introLayout = (LinearLayout) findViewById(R.id.intr_layout);
+		introLayout.setOnClickListener(this);
+		feedbackLayout = (LinearLayout) findViewById(R.id.question_layout);
+		feedbackLayout.setOnClickListener(this);
 		
 		txtPolicy =  (TextView) findViewById(R.id.tv_policy);
 		txtPolicy.setOnClickListener(this);
@@ -55,8 +55,8 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
 		txtVersion = (TextView) findViewById(R.id.tv_version);
 		ivTips= (ImageView) findViewById(R.id.version_tips);
 
-		acLinearLayout = (LinearLayout) findViewById(R.id.call_layout);
-		acLinearLayout.setOnClickListener(this);
+		callLayout = (LinearLayout) findViewById(R.id.call_layout);
+		callLayout.setOnClickListener(this);
 
 		initData();
 	}
@@ -83,15 +83,15 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v == sLayout) {
+		if (v == updateLayout) {
 			checkVersion();
 		}
-		if (v == snLayout) {
+		if (v == introLayout) {
 			Constant.judge = 5;
 			Intent intent = new Intent(this, SystemActivity.class);
 			startActivity(intent);
 		}
-		if (v == qLayout) {
+		if (v == feedbackLayout) {
 			Constant.judge = 6;
 			Intent intent = new Intent(this, SystemActivity.class);
 			startActivity(intent);
@@ -101,7 +101,7 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
 			Intent intent = new Intent(this, SystemActivity.class);
 			startActivity(intent);
 		}
-		if (v == acLinearLayout) {
+		if (v == callLayout) {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + MyConfigeration.CALLMOBILE));
 			startActivity(intent);
 		}

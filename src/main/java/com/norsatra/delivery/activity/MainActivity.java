@@ -44,7 +44,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 
 	VersionDialog vDialog;
 
-	private ImageView ivhomeTips;
+	private ImageView ivHomeTips;
 
 	/** 消息未读提示 */
 	private TextView[] tvUnreads;
@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 
 	private TransportFragment transFragment;
 
-	private HomeFragment appFragment;
+	private HomeFragment homeFragment;
 
 	private MessageFragment msgFragment;
 	
@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		showHomeTips(mApplication.isVersion());
 	}
 	private void initView() {	
-		ivhomeTips = (ImageView) findViewById(R.id.unread_tips);
+		ivHomeTips = (ImageView) findViewById(R.id.unread_tips);
 		mPreferencesUtil = new PreferencesUtil(this);
 	}
 
@@ -110,8 +110,8 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		mFragments.add(recordFragment);
 		msgFragment = new MessageFragment();
 		mFragments.add(msgFragment);
-		appFragment = new HomeFragment();
-		mFragments.add(appFragment);
+		homeFragment = new HomeFragment();
+		mFragments.add(homeFragment);
 		
 		// tab
 		ivBottom = new ImageView[4];
@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		transaction.add(R.id.fl_container, transFragment)
 				.add(R.id.fl_container, recordFragment)
 				.add(R.id.fl_container, msgFragment)
-				.add(R.id.fl_container, appFragment);
+				.add(R.id.fl_container, homeFragment);
 
 		for (int i = 0; i < 4; i++) {
 			if (i == currentTabIndex) {
@@ -207,9 +207,9 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 
 	public void showHomeTips(boolean flag) {
 		if (flag) {
-			ivhomeTips.setVisibility(View.VISIBLE);
+			ivHomeTips.setVisibility(View.VISIBLE);
 		} else {
-			ivhomeTips.setVisibility(View.GONE);
+			ivHomeTips.setVisibility(View.GONE);
 		}
 	}
 
