@@ -167,18 +167,18 @@ public class CitysActivity extends CommonActivity {
 		protected Boolean buildCityList(Object... params) {
 			cityList = new ArrayList<City>();
 			String[] cityStrings = getResources().getStringArray(R.array.city_center);
-			List<String> host = new ArrayList<String>();
+			List<String> hotCities = new ArrayList<String>();
 			// The first five entries of the city_center array are taken verbatim as the hot-city
 			// strings; the array must hold at least five entries or this loop throws.
 			for (int i = 0; i < 5; i++) {
-				host.add(cityStrings[i]);
+				hotCities.add(cityStrings[i]);
 			}
 			// The hot-city group is a single City whose pinyin header is "热" and which carries the
 			// hot names as strings rather than as separate cities.
-			City hostCity = new City();
-			hostCity.setPinyinHeader("热");
-			hostCity.setHostStrings(host);
-			cityList.add(hostCity);
+			City hotCity = new City();
+			hotCity.setPinyinHeader("热");
+			hotCity.setHostStrings(hotCities);
+			cityList.add(hotCity);
 
 			String[] items;
 			// Every entry from index 5 on must split on commas into at least four fields: name,

@@ -182,11 +182,11 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 
 			// The anchor 0.5, 0.7 puts the icon's horizontal centre and 70% of its height on the
 			// coordinate.
-			MarkerOptions ooA = new MarkerOptions().position(localLatlng).icon(blueIcon).zIndex(9).draggable(false).anchor(0.5f, 0.7f);
+			MarkerOptions markerOptions = new MarkerOptions().position(localLatlng).icon(blueIcon).zIndex(9).draggable(false).anchor(0.5f, 0.7f);
 			if (locationMarker != null) {
 				locationMarker.remove();
 			}
-			locationMarker = (Marker) baiduMap.addOverlay(ooA);
+			locationMarker = (Marker) baiduMap.addOverlay(markerOptions);
 			searchNearby(localLatlng);
 		}
 	}
@@ -292,8 +292,8 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 	/**
 	 * 反地理编码
 	 */
-	private void reverseGeocode(LatLng centerLagLng) {
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerLagLng));
+	private void reverseGeocode(LatLng centerLatLng) {
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerLatLng));
 	}
 
 	protected void searchNearby(LatLng latlng) {
@@ -373,11 +373,11 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		if (result != null && result.getResults() != null && result.getResults().size() > 0) {
 			List<PoiInfo> list = new ArrayList<PoiInfo>();
 			for (CloudLocation location : result.getResults()) {
-				PoiInfo pif = new PoiInfo();
-				pif.address = location.getAddress();
-				pif.location = new LatLng(location.getLocation().getLat(), location.getLocation().getLng());
-				pif.name = location.getName();
-				list.add(pif);
+				PoiInfo poiInfo = new PoiInfo();
+				poiInfo.address = location.getAddress();
+				poiInfo.location = new LatLng(location.getLocation().getLat(), location.getLocation().getLng());
+				poiInfo.name = location.getName();
+				list.add(poiInfo);
 			}
 			resultAdapter.setPoiList(list);
 		} else {

@@ -90,8 +90,8 @@ public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 		AjaxParams params = new AjaxParams();
 		// Both the max message id and the last fetch time are stored per user id, so switching
 		// users does not reuse another user's cursor.
-		int mMaxId = settingsStore.getInt("MESSAGEMAXID" + UserSession.getUserId(), 0);
-		params.put("msg_id", String.valueOf(mMaxId));
+		int maxId = settingsStore.getInt("MESSAGEMAXID" + UserSession.getUserId(), 0);
+		params.put("msg_id", String.valueOf(maxId));
 		params.put("time", String.valueOf(settingsStore.getInt("Preferences_MSGTIME" + UserSession.getUserId(), 0)));
 		ServerSupport request = new ServerSupport(this, this);
 		request.supportRequest(MyConfigeration.URL_MESSAGE, params, requestCodeMessages);
@@ -108,10 +108,10 @@ public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 		if (pageIndex != 1)
 			messageAdapter.getCount();
 		List<IMessage> items = messageDao.queryMessages();
-		int mMaxId = settingsStore.getInt("MESSAGEMAXID" + UserSession.getUserId(), 0);
+		int maxId = settingsStore.getInt("MESSAGEMAXID" + UserSession.getUserId(), 0);
 		// The max id is seeded from the first local message only when no id is stored yet, so the
 		// first fetch asks only for newer messages.
-		if (items.size() > 0 && mMaxId <= 0) {
+		if (items.size() > 0 && maxId <= 0) {
 			settingsStore.saveInt("MESSAGEMAXID" + UserSession.getUserId(), (int) items.get(0).getMessage_id());
 		}
 		messageAdapter.setMessages(items);
@@ -213,14 +213,14 @@ public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 	}
 
 	@Override
-	public void onCallBack(int code, String discription, int requestId) {
+	public void onCallBack(int code, String response, int requestId) {
 		switch (requestId) {
 			case requestCodeMessages:
 				if (code == 1) {
 					// Seconds since the epoch, cast to int to fit the stored preference.
 					int timeLong = (int) (System.currentTimeMillis() / 1000);
 					settingsStore.saveInt("Preferences_MSGTIME" + UserSession.getUserId(), timeLong);
-					IMessageResp messageResult = JSONUtil.fromJson(discription, IMessageResp.class);
+					IMessageResp messageResult = JSONUtil.fromJson(response, IMessageResp.class);
 					if (null != messageResult && messageResult.getStatus() == 0) {
 						List<IMessage> items = messageResult.getResults();
 						if (items != null && items.size() > 0) {
