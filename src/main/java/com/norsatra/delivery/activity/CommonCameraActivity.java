@@ -91,7 +91,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
 		this.mCanChange = mCanChange;
 	}
 
-	public void setmNeedCutZoom(boolean mNeedCutZoom) {
+	public void setNeedCutZoom(boolean mNeedCutZoom) {
 		this.mNeedCutZoom = mNeedCutZoom;
 	}
 
@@ -128,7 +128,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
 		}
 	};
 
-	public void setmScaleCutZoom(boolean mScaleCutZoom) {
+	public void setScaleCutZoom(boolean mScaleCutZoom) {
 		this.mScaleCutZoom = mScaleCutZoom;
 	}
 

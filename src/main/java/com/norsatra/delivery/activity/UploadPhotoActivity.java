@@ -115,8 +115,8 @@ public class UploadPhotoActivity extends CommonCameraActivity implements View.On
 	public void onClick(View v) {
 		setAspectX(3);
 		setAspectY(2);
-		setmNeedCutZoom(true);
-		setmScaleCutZoom(true);
+		setNeedCutZoom(true);
+		setScaleCutZoom(true);
 	
 		if(v==btnCamera){
 			openCamera();

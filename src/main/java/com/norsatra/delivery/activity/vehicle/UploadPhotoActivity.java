@@ -146,8 +146,8 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 		// capture.
 		setAspectX(3);
 		setAspectY(2);
-		setmNeedCutZoom(true);
-		setmScaleCutZoom(true);
+		setNeedCutZoom(true);
+		setScaleCutZoom(true);
 		if (v == takePhotoButton) {
 			// Removes the previous unuploaded capture before taking a new one, so stale files
 			// don't pile up.
