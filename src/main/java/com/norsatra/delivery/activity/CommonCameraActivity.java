@@ -98,14 +98,14 @@ public abstract class CommonCameraActivity extends CommonActivity {
 	// the dialog show the image request
 	private PopMenuDialog menuDialog = null;
 
-	protected void showImageDialog(String title, boolean flag_zoom) {
+	protected void showImageDialog(String title, boolean needCutZoom) {
 		if (menuDialog == null) {
 			menuDialog = new PopMenuDialog(this);
 			menuDialog.setmClickListener(mClickListener);
 		}
 		// The crop flag is set on every call, so each dialog decides for itself whether the next
 		// picture is cropped.
-		mNeedCutZoom = flag_zoom;
+		mNeedCutZoom = needCutZoom;
 		menuDialog.setTitle(title);
 		menuDialog.setMenus(actionItems);
 		menuDialog.show();

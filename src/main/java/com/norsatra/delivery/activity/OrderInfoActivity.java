@@ -78,7 +78,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	private LinearLayout lyMakeCall;
 	private TextView tvGoodsOwner;
 
-	private TextView tvCarAddr;
+	private TextView tvCarType;
 	private TextView tvCarNeed;
 	
 	private Button btnIgnoreOrder;//忽略订单
@@ -172,7 +172,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		
 		lyCall.setVisibility(View.GONE);
 		
-		tvCarAddr = (TextView) findViewById(R.id.tv_car_address);
+		tvCarType = (TextView) findViewById(R.id.tv_car_address);
 		tvCarNeed = (TextView) findViewById(R.id.tv_car_need);
 
 		btnIgnoreOrder = (Button) findViewById(R.id.btn_ignore_order);
@@ -329,7 +329,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 			carinfo.append(mVehicle.getType_name());
 			carinfo.append(" ");
 			carinfo.append(mVehicle.getMinLength()+"-"+mVehicle.getMaxLength()+"米");
-			tvCarAddr.setText(carinfo.toString());
+			tvCarType.setText(carinfo.toString());
 			
 			if (Util.isEmpty(mVehicle.getOthers())) {
 				tvCarNeed.setText("无");

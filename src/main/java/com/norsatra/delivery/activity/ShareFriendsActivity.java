@@ -110,7 +110,7 @@ public class ShareFriendsActivity extends ShareActivity implements OnAjaxCallBac
 		if(status == -1){
 			showToast(message);
 		}else{
-			Log.e("ddddd", message);
+			Log.e(TAG, message);
 			ReferenceResult referenceResult = JSONUtil.fromJson(message, ReferenceResult.class);
 			if(referenceResult == null){
 				showToast(R.string.to_server_failed);

@@ -71,7 +71,7 @@ public class ShareShbActivity extends ShareActivity implements OnAjaxCallBack {
 		if (status == -1) {
 			showToast(message);
 		} else {
-			Log.d("ddddd", message);
+			Log.d(TAG, message);
 			ReferenceResult referenceResult = JSONUtil.fromJson(message,
 					ReferenceResult.class);
 			if (referenceResult == null) {
