@@ -91,21 +91,21 @@ public abstract class CommonCameraActivity extends CommonActivity {
 		this.mCanChange = mCanChange;
 	}
 
-	public void setmNeedCutZoom(boolean mNeedCutZoom) {
+	public void setNeedCutZoom(boolean mNeedCutZoom) {
 		this.mNeedCutZoom = mNeedCutZoom;
 	}
 
 	// the dialog show the image request
 	private PopMenuDialog menuDialog = null;
 
-	protected void showImageDialog(String title, boolean flag_zoom) {
+	protected void showImageDialog(String title, boolean needCutZoom) {
 		if (menuDialog == null) {
 			menuDialog = new PopMenuDialog(this);
 			menuDialog.setmClickListener(mClickListener);
 		}
 		// The crop flag is set on every call, so each dialog decides for itself whether the next
 		// picture is cropped.
-		mNeedCutZoom = flag_zoom;
+		mNeedCutZoom = needCutZoom;
 		menuDialog.setTitle(title);
 		menuDialog.setMenus(actionItems);
 		menuDialog.show();
@@ -128,7 +128,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
 		}
 	};
 
-	public void setmScaleCutZoom(boolean mScaleCutZoom) {
+	public void setScaleCutZoom(boolean mScaleCutZoom) {
 		this.mScaleCutZoom = mScaleCutZoom;
 	}
 
@@ -269,7 +269,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
 			directory.mkdirs();
 		}
 		// The timestamp in the name keeps separate captures from overwriting each other.
-		mCurrentPhotoName = "CUT_IMG_" + Util.getNowTime() + ".jpg";
+		mCurrentPhotoName = "CUT_IMG_" + Util.getNowTime() + Constant.IMAGE_SUFFIX;
 		mCurrentPhotoPath = Constant.ROOT_PICS + "/" + mCurrentPhotoName;
 	}
 
@@ -318,11 +318,11 @@ public abstract class CommonCameraActivity extends CommonActivity {
 		Cursor cursor = cursorLoader.loadInBackground();
 		if (cursor != null) {
 			try {
-				int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// When the cursor is empty or the column is missing, the exception is swallowed
 				// and null is returned, which useGallery treats as no image.
 				cursor.moveToFirst();
-				path = cursor.getString(colum_index);
+				path = cursor.getString(columnIndex);
 			} catch (Exception e) {
 
 			} finally {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.fb568.shb.dialog.VersionDialog;
 import com.fb568.shb.driver.R;
-import com.norsatra.delivery.ActivityStackManager;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportApplication;
 import com.norsatra.delivery.fragment.HomeFragment;
 import com.norsatra.delivery.fragment.MessageFragment;
@@ -44,7 +44,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 
 	VersionDialog vDialog;
 
-	private ImageView ivhomeTips;
+	private ImageView ivHomeTips;
 
 	/** 消息未读提示 */
 	private TextView[] tvUnreads;
@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 
 	private TransportFragment transFragment;
 
-	private HomeFragment appFragment;
+	private HomeFragment homeFragment;
 
 	private MessageFragment msgFragment;
 	
@@ -76,8 +76,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_layout);
 		mApplication = (TransportApplication) getApplication();
-		ActivityStackManager mStackManager = mApplication.getActivityStackManager();
-		mStackManager.pushActivity(this);
+		mApplication.getActivityStackManager().pushActivity(this);
 		bReceiver = new MyBroadcastReceiver();
 		
 		initFragment();
@@ -99,7 +98,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		showHomeTips(mApplication.isVersion());
 	}
 	private void initView() {	
-		ivhomeTips = (ImageView) findViewById(R.id.unread_tips);
+		ivHomeTips = (ImageView) findViewById(R.id.unread_tips);
 		mPreferencesUtil = new PreferencesUtil(this);
 	}
 
@@ -111,8 +110,8 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		mFragments.add(recordFragment);
 		msgFragment = new MessageFragment();
 		mFragments.add(msgFragment);
-		appFragment = new HomeFragment();
-		mFragments.add(appFragment);
+		homeFragment = new HomeFragment();
+		mFragments.add(homeFragment);
 		
 		// tab
 		ivBottom = new ImageView[4];
@@ -137,7 +136,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		transaction.add(R.id.fl_container, transFragment)
 				.add(R.id.fl_container, recordFragment)
 				.add(R.id.fl_container, msgFragment)
-				.add(R.id.fl_container, appFragment);
+				.add(R.id.fl_container, homeFragment);
 
 		for (int i = 0; i < 4; i++) {
 			if (i == currentTabIndex) {
@@ -194,7 +193,7 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 	protected void onStart() {
 		super.onStart();
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("ACTTION_ORDERINFO");
+		mIntentFilter.addAction(Constant.ACTTION_ORDERINFO);
 		registerReceiver(bReceiver, mIntentFilter);
 	}
 
@@ -208,9 +207,9 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 
 	public void showHomeTips(boolean flag) {
 		if (flag) {
-			ivhomeTips.setVisibility(View.VISIBLE);
+			ivHomeTips.setVisibility(View.VISIBLE);
 		} else {
-			ivhomeTips.setVisibility(View.GONE);
+			ivHomeTips.setVisibility(View.GONE);
 		}
 	}
 
@@ -241,8 +240,8 @@ public class MainActivity extends FragmentActivity implements OnAjaxCallBack {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null
-					&& intent.getAction().equals("ACTTION_ORDERINFO")) {
-				int type = intent.getIntExtra("ACTTION_TYPE", 0);
+					&& intent.getAction().equals(Constant.ACTTION_ORDERINFO)) {
+				int type = intent.getIntExtra(Constant.ACTTION_TYPE, 0);
 				switch (type) {
 				// 收到接单消息		
 				case 1:

@@ -43,6 +43,7 @@ import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.fb568.shb.driver.R;
+import com.norsatra.delivery.Constant;
 import com.norsatra.delivery.TransportService;
 import com.norsatra.delivery.adapter.PoiResultAdapter;
 import com.norsatra.delivery.map.City;
@@ -88,7 +89,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		IntentFilter locateFilter = new IntentFilter();
 		// The action string must match exactly what the locate broadcast sends, including its
 		// spelling.
-		locateFilter.addAction("ACTTION_LOCATE_STATE");
+		locateFilter.addAction(Constant.ACTTION_LOCATE_STATE);
 		registerReceiver(locateReceiver, locateFilter);
 
 		mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
@@ -134,7 +135,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 			cityText.setText(currentLocation.getCity());
 		} else {
 			Intent intent = new Intent(this, TransportService.class);
-			intent.putExtra("service_intent", "intent_locate");
+			intent.putExtra(Constant.SERVICE_INTENT, "intent_locate");
 			startService(intent);
 			cityText.setText("未知");
 		}
@@ -181,11 +182,11 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 
 			// The anchor 0.5, 0.7 puts the icon's horizontal centre and 70% of its height on the
 			// coordinate.
-			MarkerOptions ooA = new MarkerOptions().position(localLatlng).icon(blueIcon).zIndex(9).draggable(false).anchor(0.5f, 0.7f);
+			MarkerOptions markerOptions = new MarkerOptions().position(localLatlng).icon(blueIcon).zIndex(9).draggable(false).anchor(0.5f, 0.7f);
 			if (locationMarker != null) {
 				locationMarker.remove();
 			}
-			locationMarker = (Marker) baiduMap.addOverlay(ooA);
+			locationMarker = (Marker) baiduMap.addOverlay(markerOptions);
 			searchNearby(localLatlng);
 		}
 	}
@@ -225,7 +226,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("ACTTION_LOCATE_STATE".equals(action)) {
+			if (Constant.ACTTION_LOCATE_STATE.equals(action)) {
 				onLocateStateChanged(intent);
 			}
 		}
@@ -283,8 +284,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 				startMarker.setPosition(poi.location);
 				baiduMap.hideInfoWindow();
 			}
-			LatLng ll = poi.location;
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(poi.location);
 			baiduMap.animateMapStatus(u);
 		}
 	}
@@ -292,8 +292,8 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 	/**
 	 * 反地理编码
 	 */
-	private void reverseGeocode(LatLng centerLagLng) {
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerLagLng));
+	private void reverseGeocode(LatLng centerLatLng) {
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerLatLng));
 	}
 
 	protected void searchNearby(LatLng latlng) {
@@ -373,11 +373,11 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		if (result != null && result.getResults() != null && result.getResults().size() > 0) {
 			List<PoiInfo> list = new ArrayList<PoiInfo>();
 			for (CloudLocation location : result.getResults()) {
-				PoiInfo pif = new PoiInfo();
-				pif.address = location.getAddress();
-				pif.location = new LatLng(location.getLocation().getLat(), location.getLocation().getLng());
-				pif.name = location.getName();
-				list.add(pif);
+				PoiInfo poiInfo = new PoiInfo();
+				poiInfo.address = location.getAddress();
+				poiInfo.location = new LatLng(location.getLocation().getLat(), location.getLocation().getLng());
+				poiInfo.name = location.getName();
+				list.add(poiInfo);
 			}
 			resultAdapter.setPoiList(list);
 		} else {

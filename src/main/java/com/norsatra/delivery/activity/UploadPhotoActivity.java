@@ -115,8 +115,8 @@ public class UploadPhotoActivity extends CommonCameraActivity implements View.On
 	public void onClick(View v) {
 		setAspectX(3);
 		setAspectY(2);
-		setmNeedCutZoom(true);
-		setmScaleCutZoom(true);
+		setNeedCutZoom(true);
+		setScaleCutZoom(true);
 	
 		if(v==btnCamera){
 			openCamera();
@@ -177,7 +177,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements View.On
 				if(Util.isEmpty(photoName)){
 					delLocalFile(imageLocalPath);
 				}else{
-					upadteUserinfo(photoName);
+					updateUserInfo(photoName);
 					delLocalFile(imageLocalPath);
 					setResult(RESULT_OK);
 				}
@@ -209,7 +209,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements View.On
 	}
 
 
-	private void upadteUserinfo(String photoName){
+	private void updateUserInfo(String photoName){
 		UserInfo myself=mApplication.getMyself();
 		Vehicle mVehicle=myself.getVehicle();
 		
