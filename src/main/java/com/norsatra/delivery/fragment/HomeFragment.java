@@ -99,8 +99,8 @@ public class HomeFragment extends Fragment {
     @Subscribe
     public void onRecordChanged(ChangedEvent event) {
         switch (event.getKey()) {
-            // Key 18 makes the page reload its figures from the application's current user.
-            case 18:
+            // CASE_CHECK makes the page reload its figures from the application's current user.
+            case ChangedEvent.CASE_CHECK:
                 initData();
                 break;
         }

@@ -195,8 +195,8 @@ public class RecordFragment extends Fragment {
     @Subscribe
     public void onRecordChanged(ChangedEvent event) {
         switch (event.getKey()) {
-            // Key 16 updates one row's status in place without requerying the database.
-            case 16:
+            // CASE_RECORD updates one row's status in place without requerying the database.
+            case ChangedEvent.CASE_RECORD:
                 Log.d("Event", "RecordFragment>>OrderId:" + event.getOrderId());
                 mRecordAdapter.updateOrderStatus(event.getOrderId(), event.getStatus());
                 break;

@@ -227,7 +227,7 @@ public class TransportFragment extends Fragment implements OnAjaxCallBack {
 
 		mPullToRefreshListView.onRefreshComplete();
 
-		if (statusCode == 1) {
+		if (statusCode == OnAjaxCallBack.SUCCESS) {
 			OrderResult result = JSONUtil.fromJson(content, OrderResult.class);
 			if (result == null) {
 				showToast(R.string.to_server_failed);
@@ -236,7 +236,7 @@ public class TransportFragment extends Fragment implements OnAjaxCallBack {
 			} else {
 				showToast(result.getMessage());
 			}
-		} else if (statusCode == -1) {
+		} else if (statusCode == OnAjaxCallBack.FAILED) {
 			showToast(content);
 		}
 	}

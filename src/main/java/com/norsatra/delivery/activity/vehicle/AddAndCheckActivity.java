@@ -48,8 +48,8 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 
 	private final int realNameRequestCode = 16;
 	private final int plateRequestCode = 17;
-	private final int frontPhotoRequestCode = 18;
-	private final int backPhotoRequestCode = 19;
+	private final int carPhotoRequestCode = 18;
+	private final int papersRequestCode = 19;
 	/**
 	 * 该窗口是否从注册界面进入，从注册界面进入则贯穿注册流程
 	 */
@@ -261,8 +261,8 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				break;
 			// Both photo request codes refresh both photo and paper labels, since either screen
 			// may change either.
-			case frontPhotoRequestCode:
-			case backPhotoRequestCode:
+			case carPhotoRequestCode:
+			case papersRequestCode:
 				if (!Util.isEmpty(vehicle.getPositive()) && !Util.isEmpty(vehicle.getOblique())) {
 					carPhotoText.setText("已上传");
 				} else {
@@ -280,17 +280,17 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 	}
 
 	@Override
-	public void onCallBack(int code, String errMsg, int queryToken) {
+	public void onCallBack(int resultCode, String content, int key) {
 		BaseResult baseResult;
 		VehicleResult vehicleResult;
-		// The query token tells the three requests apart: 0 loads the vehicle, 1 submits for
-		// review, 2 cancels review. The tokens must match the last argument passed to request().
-		switch (queryToken) {
+		// The key tells the three requests apart: 0 loads the vehicle, 1 submits for review, 2
+		// cancels review. The keys must match the last argument passed to supportRequest().
+		switch (key) {
 		case 0:// 获取车辆信息
-			// Code 1 means a body came back, and errMsg then holds the JSON. Code -1 means errMsg
+			// SUCCESS means a body came back, and content then holds the JSON. FAILED means content
 			// holds a message to show the user.
-			if (code == 1) {
-				vehicleResult = JSONUtil.fromJson(errMsg, VehicleResult.class);
+			if (resultCode == OnAjaxCallBack.SUCCESS) {
+				vehicleResult = JSONUtil.fromJson(content, VehicleResult.class);
 				if (vehicleResult != null) {
 					// Status 0 is success. The server vehicle replaces the cached one and is drawn
 					// before it is saved.
@@ -306,13 +306,13 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				} else {
 					showToast(R.string.to_server_failed);
 				}
-			} else if (code == -1) {
-				showToast(errMsg);
+			} else if (resultCode == OnAjaxCallBack.FAILED) {
+				showToast(content);
 			}
 			break;
 		case 1:// 提交认证
-			if (code == 1) {
-				baseResult = JSONUtil.fromJson(errMsg, BaseResult.class);
+			if (resultCode == OnAjaxCallBack.SUCCESS) {
+				baseResult = JSONUtil.fromJson(content, BaseResult.class);
 				if (baseResult != null) {
 					if (baseResult.getStatus() == 0) {
 						showToast("提交成功，我们将在3个工作日内验证您提交的相关信息！");
@@ -334,13 +334,13 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				} else {
 					showToast(R.string.to_server_failed);
 				}
-			} else if (code == -1) {
-				showToast(errMsg);
+			} else if (resultCode == OnAjaxCallBack.FAILED) {
+				showToast(content);
 			}
 			break;
 		case 2:// 撤销认证
-			if (code == 1) {
-				baseResult = JSONUtil.fromJson(errMsg, BaseResult.class);
+			if (resultCode == OnAjaxCallBack.SUCCESS) {
+				baseResult = JSONUtil.fromJson(content, BaseResult.class);
 				if (baseResult != null) {
 					if (baseResult.getStatus() == 0) {
 						UserInfo userInfo = mApplication.getMyself();
@@ -355,8 +355,8 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 				} else {
 					showToast(R.string.to_server_failed);
 				}
-			} else if (code == -1) {
-				showToast(errMsg);
+			} else if (resultCode == OnAjaxCallBack.FAILED) {
+				showToast(content);
 			}
 			break;
 		}
@@ -407,7 +407,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 							|| userInfo.getVehicle().getCheck() != 3) {
 						intent = new Intent(activity, CarPlatePhotoActivity.class);
 						intent.putExtra("type", CarPlatePhotoActivity.StartType.CAR_PHOTO);
-						activity.startActivityForResult(intent, activity.frontPhotoRequestCode);
+						activity.startActivityForResult(intent, activity.carPhotoRequestCode);
 					} else {
 						activity.showToast("审核已通过，不能更改车辆照片！");
 					}
@@ -418,7 +418,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 							|| userInfo.getVehicle().getCheck() != 3) {
 						intent = new Intent(activity, CarPlatePhotoActivity.class);
 						intent.putExtra("type", CarPlatePhotoActivity.StartType.PLATE_PHOTO);
-						activity.startActivityForResult(intent, activity.backPhotoRequestCode);
+						activity.startActivityForResult(intent, activity.papersRequestCode);
 					} else {
 						activity.showToast("审核已通过，不能更改证件照片！");
 					}
@@ -444,7 +444,7 @@ public class AddAndCheckActivity extends CommonActivity implements OnAjaxCallBac
 	}
 
 	/**
-	 * Confirm button of the cancel dialog, which sends the cancel request with token 2.
+	 * Confirm button of the cancel dialog, which sends the cancel request with key 2.
 	 */
 	private static class CancelCheckListener implements MessageTipDialog.DialogMsgCallback {
 		private WeakReference<AddAndCheckActivity> weakReference;

@@ -376,8 +376,7 @@ public class CarInfoActivity extends CommonActivity implements
 					.getLatitude() ) ); // 地址对应纬度
 		}
 
-		// The result arrives in onCallBack; a reply with request code 1 is handled as the
-		// save result.
+		// The result arrives in onCallBack; a SUCCESS reply is handled as the save result.
 		request.supportRequest( MyConfigeration.URL_CAR_INFO, params, true, "", 0 );
 	}
 
@@ -716,10 +715,10 @@ public class CarInfoActivity extends CommonActivity implements
 	}
 
 	@Override
-	public void onCallBack(int reqCode, String json, int auth) {
-		// Code 1 is the save reply and -1 carries an error message in json; any other code is
+	public void onCallBack(int resultCode, String json, int key) {
+		// SUCCESS is the save reply and FAILED carries an error message in json; any other code is
 		// ignored. Status 0 is the only success.
-		if ( reqCode == 1 ) {
+		if ( resultCode == OnAjaxCallBack.SUCCESS ) {
 			UserInfoResult rslt = JSONUtil.fromJson( json,
 					UserInfoResult.class );
 			if ( rslt == null ) {
@@ -732,7 +731,7 @@ public class CarInfoActivity extends CommonActivity implements
 			} else {
 				showToast( rslt.getMessage() );
 			}
-		} else if ( reqCode == -1 ) {
+		} else if ( resultCode == OnAjaxCallBack.FAILED ) {
 			showToast( json );
 		}
 	}

@@ -148,7 +148,7 @@ public class RealNameActivity extends CommonActivity implements
 	public void onCallBack(int resultCode, String result, int tag) {
 		// A resultCode of 1 means a response body arrived, and -1 means the request failed with a
 		// message. Server status 0 is success; any other status shows the server's message.
-		if (resultCode == 1) {
+		if (resultCode == OnAjaxCallBack.SUCCESS) {
 			BaseResult baseResult = JSONUtil.fromJson(result, BaseResult.class);
 			if (baseResult == null) {
 				showToast(R.string.to_server_failed);
@@ -169,7 +169,7 @@ public class RealNameActivity extends CommonActivity implements
 				showToast(baseResult.getMessage());
 				break;
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == OnAjaxCallBack.FAILED) {
 			showToast(result);
 		}
 	}

@@ -177,7 +177,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 
 	@Override
 	public void onCallBack(int resultCode, String result, int tag) {
-		if (resultCode == 1) {
+		if (resultCode == OnAjaxCallBack.SUCCESS) {
 			UploadPicResult baseResult = JSONUtil.fromJson(result,
 					UploadPicResult.class);
 			if (baseResult == null) {
@@ -206,7 +206,7 @@ public class UploadPhotoActivity extends CommonCameraActivity implements
 			default:
 				showToast(baseResult.getMessage());
 			}
-		} else if (resultCode == -1) { // 失败
+		} else if (resultCode == OnAjaxCallBack.FAILED) { // 失败
 			showToast(result);
 		}
 	}

@@ -67,8 +67,7 @@ public class EmptyView extends LinearLayout {
      * empty view; the list must already have a ViewGroup parent.
      */
     public void addToListView(ListView listView){
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.mRootView.setLayoutParams(params);
         removeView(this.mRootView);
         ((ViewGroup)listView.getParent()).addView(this.mRootView);
@@ -89,7 +88,7 @@ public class EmptyView extends LinearLayout {
     }
 
     public void addGridView(GridView gridView) {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRootView.setLayoutParams(params);
         removeView(mRootView);
         ((ViewGroup)gridView.getParent()).addView(mRootView);
