@@ -177,7 +177,7 @@ public class CitysActivity extends CommonActivity {
 			// hot names as strings rather than as separate cities.
 			City hostCity = new City();
 			hostCity.setPinyinHeader("热");
-			hostCity.setHostStrings(host);
+			hostCity.setHotCityNames(host);
 			cityList.add(hostCity);
 
 			String[] items;

@@ -81,7 +81,7 @@ public class MapLocationActivity extends CommonActivity implements OnGetPoiSearc
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map_location);
 
-		cloudSearch = CloudSearch.getInsatnce();
+		cloudSearch = CloudSearch.getInstance();
 		cloudSearch.init(this);
 
 		locateReceiver = new LocateStateReceiver();

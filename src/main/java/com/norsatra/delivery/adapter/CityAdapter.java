@@ -73,7 +73,7 @@ public class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		City city = cities.get(position);
-		if (city.getHostStrings() == null) {
+		if (city.getHotCityNames() == null) {
 			TextView row = newText(16, 0xFF333333);
 			row.setBackgroundColor(0xFFFFFFFF);
 			row.setText(city.getName());
@@ -84,7 +84,7 @@ public class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter
 		hot.setClickable(true);
 		int pad = dp(8);
 		hot.setPadding(pad, pad, pad * 3, pad);
-		for (String name : city.getHostStrings()) {
+		for (String name : city.getHotCityNames()) {
 			TextView button = newText(14, 0xFF333333);
 			button.setGravity(Gravity.CENTER);
 			button.setPadding(0, 0, 0, 0);

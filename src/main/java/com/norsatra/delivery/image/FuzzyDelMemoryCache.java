@@ -31,9 +31,9 @@ public class FuzzyDelMemoryCache  implements MemoryCache{
 	public Bitmap remove(String key) {
 		synchronized (cache) {
 			Collection<String> keys = cache.keys();
-			for (String relitiveKey : keys) {
-				if (keyComparator.compare(key, relitiveKey)==0) {
-					cache.remove(relitiveKey);
+			for (String relativeKey : keys) {
+				if (keyComparator.compare(key, relativeKey)==0) {
+					cache.remove(relativeKey);
 				}
 			}
 		}

@@ -12,7 +12,7 @@ public class City implements Serializable {
 	private double longitude;
 	private String pinyin;
 	private String pinyinHeader;
-	private List<String> hostStrings;
+	private List<String> hotCityNames;
 
 	public City() {
 	}
@@ -45,11 +45,11 @@ public class City implements Serializable {
 		this.pinyinHeader = pinyinHeader;
 	}
 
-	public List<String> getHostStrings() {
-		return hostStrings;
+	public List<String> getHotCityNames() {
+		return hotCityNames;
 	}
 
-	public void setHostStrings(List<String> hostStrings) {
-		this.hostStrings = hostStrings;
+	public void setHotCityNames(List<String> hotCityNames) {
+		this.hotCityNames = hotCityNames;
 	}
 }

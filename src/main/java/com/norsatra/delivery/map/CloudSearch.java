@@ -21,7 +21,7 @@ public class CloudSearch {
 	private static CloudSearch instance;
 	private OnCloudSearchListener mListener;
 
-	public static synchronized CloudSearch getInsatnce() {
+	public static synchronized CloudSearch getInstance() {
 		if (instance == null) {
 			instance = new CloudSearch();
 		}

@@ -42,7 +42,7 @@ public class MapLocationManager implements BDLocationListener{
 		mLocationClient.setLocOption(option);
 	}
 	// 销毁
-	public void destory() {
+	public void destroy() {
 		if (mLocationClient != null) {
 			mLocationClient.stop();
 			mLocationClient.unRegisterLocationListener(this);

@@ -13,20 +13,18 @@ import com.fb568.shb.driver.R;
  *
  */
 public class LogoutDialog extends Dialog {
-    private LinearLayout logoutLayout;
-    private LinearLayout chaneLayout;
+    private LinearLayout switchAccountLayout;
+    private LinearLayout quitLayout;
     private OnLogoutListener mCallback;
 
     public LogoutDialog(Context context) {
         super(context, R.style.MyDialog);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.logout_tips_dialog);
-        // Field names are crossed with the layout ids: logoutLayout is ly_change and chaneLayout
-        // is ly_logout, and the click handler goes by the fields.
-        logoutLayout = (LinearLayout) findViewById(R.id.ly_change);
-        chaneLayout = (LinearLayout) findViewById(R.id.ly_logout);
-        logoutLayout.setOnClickListener(mClickListener);
-        chaneLayout.setOnClickListener(mClickListener);
+        switchAccountLayout = (LinearLayout) findViewById(R.id.ly_change);
+        quitLayout = (LinearLayout) findViewById(R.id.ly_logout);
+        switchAccountLayout.setOnClickListener(mClickListener);
+        quitLayout.setOnClickListener(mClickListener);
     }
 
     public void showLogout(OnLogoutListener mCallback){
@@ -39,10 +37,10 @@ public class LogoutDialog extends Dialog {
         public void onClick(View v) {
             // Dismisses first, then reports; with no callback a tap only closes.
             dismiss();
-            if(v==chaneLayout&& mCallback!=null){
+            if(v==quitLayout&& mCallback!=null){
                 mCallback.onLogout(false);
             }
-            if(v==logoutLayout&& mCallback!=null){
+            if(v==switchAccountLayout&& mCallback!=null){
                 mCallback.onLogout(true);
             }
         }

@@ -26,7 +26,7 @@ import java.util.List;
 public class PopGridMenuDialog extends Dialog {
 
     private TextView txtTitle;
-    private GridView lvActionItems;
+    private GridView gvActionItems;
     private LinearLayout lyTitle;
 
     private ActionItemAdapter adapter;
@@ -56,14 +56,14 @@ public class PopGridMenuDialog extends Dialog {
 
         lyTitle = (LinearLayout) findViewById(R.id.ly_title);
         txtTitle = (TextView) findViewById(R.id.txtTitle);
-        lvActionItems = (GridView) findViewById(R.id.gridView);
-        lvActionItems.setNumColumns(columns);
+        gvActionItems = (GridView) findViewById(R.id.gridView);
+        gvActionItems.setNumColumns(columns);
         // Always true here, since init runs from the constructor before any adapter is set.
         if (adapter == null) {
             adapter = new ActionItemAdapter(getContext(), new ArrayList<ActionItem>());
         }
-        lvActionItems.setAdapter(adapter);
-        lvActionItems.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        gvActionItems.setAdapter(adapter);
+        gvActionItems.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
@@ -94,7 +94,7 @@ public class PopGridMenuDialog extends Dialog {
      */
     public void setColumns(int columns) {
         this.columns = columns;
-        lvActionItems.setNumColumns(this.columns);
+        gvActionItems.setNumColumns(this.columns);
     }
 
     /**
@@ -118,8 +118,7 @@ public class PopGridMenuDialog extends Dialog {
     public void setMenus(ActionItem[] actionItems) {
         // Arrays.asList is a fixed-size view backed by the array, so array edits show up in the
         // adapter.
-        List<ActionItem> actionItemslList = Arrays.asList(actionItems);
-        this.setMenus(actionItemslList);
+        this.setMenus(Arrays.asList(actionItems));
     }
 
     public interface OnGridItemClickListener {

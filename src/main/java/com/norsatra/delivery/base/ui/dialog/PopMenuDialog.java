@@ -109,8 +109,7 @@ public class PopMenuDialog extends Dialog {
     public void setMenus(ActionItem[] actionItems) {
         // Arrays.asList is a fixed-size view backed by the array, so array edits show up in the
         // adapter.
-        List<ActionItem> actionItemslList = Arrays.asList(actionItems);
-        this.setMenus(actionItemslList);
+        this.setMenus(Arrays.asList(actionItems));
     }
 
 
