@@ -110,9 +110,8 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
      * @return
      */
     private FragmentTransaction obtainFragmentTransaction(int index) {
-        FragmentTransaction ft = mActivity.getSupportFragmentManager()
+        return mActivity.getSupportFragmentManager()
                 .beginTransaction();
-        return ft;
     }
 
     public int getCurrentTab() {

@@ -121,8 +121,7 @@ public class HomeFragment extends Fragment {
             tvMyPlate.setVisibility(View.GONE);
         } else {
             // Province and number are joined and upper-cased, e.g. "a" + "12345" shows "A12345".
-            String pn = (new StringBuilder(String.valueOf(mVehicle.getPlate_pro())))
-                    .append(mVehicle.getPlate_num()).toString();
+            String pn = mVehicle.getPlate_pro() + mVehicle.getPlate_num();
             tvMyPlate.setText(pn.toUpperCase());
             tvMyPlate.setVisibility(View.VISIBLE);
         }

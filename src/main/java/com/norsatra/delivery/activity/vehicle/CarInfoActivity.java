@@ -70,7 +70,7 @@ public class CarInfoActivity extends CommonActivity implements
 	private List<ActionItem> plateProItems = new ArrayList<ActionItem>();
 
 	/** 归属地列表，和第一个省份匹配 */
-	List<ActionItem> plateNumItems = new ArrayList<ActionItem>();
+	List<ActionItem> plateAreaItems = new ArrayList<ActionItem>();
 
 	/** 车辆功能项的LayoutParams */
 	private LinearLayout.LayoutParams itemParams;
@@ -232,7 +232,7 @@ public class CarInfoActivity extends CommonActivity implements
 					String[] loc = plateProvinces.getAreas().get( plateProIndex );
 					int idx = 0;
 					for ( String s : loc ) {
-						plateNumItems.add( new ActionItem( idx++, s ) );
+						plateAreaItems.add( new ActionItem( idx++, s ) );
 					}
 				}
 			}
@@ -598,12 +598,12 @@ public class CarInfoActivity extends CommonActivity implements
 					// Changing the province clears the region label and rebuilds the region list,
 					// but vehicle's plate_pro is only replaced once a new region is picked.
 					plateProText2.setText( "" );
-					plateNumItems = new ArrayList<ActionItem>();
+					plateAreaItems = new ArrayList<ActionItem>();
 
 					String[] loc = plateProvinces.getAreas().get( plateProIndex );
 					int idx = 0;
 					for ( String s : loc ) {
-						plateNumItems.add( new ActionItem( idx++, s ) );
+						plateAreaItems.add( new ActionItem( idx++, s ) );
 					}
 				}
 			} );
@@ -671,13 +671,13 @@ public class CarInfoActivity extends CommonActivity implements
 				return;
 			}
 
-			final int tot = plateNumItems.size();
+			final int tot = plateAreaItems.size();
 			// Uses at most six columns; for example, 4 regions give 4 columns and 9 regions give
 			// 6.
 			int showCount = tot <= 6 ? tot : 6;
 			picker.setTitle("");
 			picker.setColumns(showCount);
-			picker.setMenus(plateNumItems);
+			picker.setMenus(plateAreaItems);
 			break;
 		}
 		

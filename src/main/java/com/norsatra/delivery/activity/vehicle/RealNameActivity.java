@@ -30,8 +30,6 @@ public class RealNameActivity extends CommonActivity implements
 	EditText idCardEdit;
 	String name = "";
 	String idCard = "";
-	CharSequence pendingText;
-	int pendingState;
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);

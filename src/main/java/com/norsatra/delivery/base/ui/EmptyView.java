@@ -55,8 +55,7 @@ public class EmptyView extends LinearLayout {
         tvEmptyTxt = (TextView)mRootView.findViewById(R.id.tv_empty_text);
         ivAnim=(ImageView)mRootView.findViewById(R.id.iv_anim);
         anim= AnimationUtils.loadAnimation(mContext,R.anim.order_load);
-        LinearInterpolator  lin=new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         setIconVisibility(showIcon);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mRootView, params);
