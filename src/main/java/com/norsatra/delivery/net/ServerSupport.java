@@ -25,7 +25,7 @@ public class ServerSupport {
 	private WeakReference<OnAjaxCallBack> mAjaxCallBack;
 	private final String TAG = "ServerSupport";
 	private TransportApplication mApplication;
-	private boolean flag = false;
+	private boolean showWaiting = false;
 	private String toast = "";
 
 	public ServerSupport(Context mContext, OnAjaxCallBack mAjaxCallBack) {
@@ -34,7 +34,7 @@ public class ServerSupport {
 		mApplication = (TransportApplication) mContext.getApplicationContext();
 	}
 
-	private void togetToken() {
+	private void requestToken() {
 		if (mContext != null && mContext.get() != null) {
 			Intent mIntent = new Intent(mContext.get(), TransportService.class);
 			mIntent.putExtra("service_intent", "acttion_intent_token");
@@ -43,7 +43,7 @@ public class ServerSupport {
 	}
 
 	private void showWaitingDialog() {
-		if (flag) {// 需要等待的加载提示
+		if (showWaiting) {// 需要等待的加载提示
 			closeWaitingDialog();
 			waitingDialog = new WaitingDialog(mContext.get());
 			waitingDialog.setCancelable(false);
@@ -68,7 +68,7 @@ public class ServerSupport {
 
 
 	public void supportRequest(String url, AjaxParams params, boolean pdShow, String pdMsg, final int key) {
-		flag = pdShow;
+		showWaiting = pdShow;
 		toast = pdMsg;
 		if (mContext != null && mContext.get() != null && !ConnectivityHelper.isConnectivityAvailable(mContext.get())) {// 没有网络就直接返回
 			if (mAjaxCallBack.get() != null) {
@@ -77,7 +77,7 @@ public class ServerSupport {
 			return;
 		}
 		if (Util.isEmpty(mApplication.getToken())) {
-			togetToken();// 重新获取Token
+			requestToken();// 重新获取Token
 			if (mAjaxCallBack.get() != null) {
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, mContext.get().getResources().getString(R.string.request_token), key);
 			}
@@ -120,7 +120,7 @@ public class ServerSupport {
 	}
 
 	public void supportRequest(String url, AjaxParams params, final int key) {
-		flag = false;
+		showWaiting = false;
 		if (mContext != null && mContext.get() != null && !ConnectivityHelper.isConnectivityAvailable(mContext.get())) {// 没有网络就直接返回
 			if (mAjaxCallBack.get() != null) {
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, mContext.get().getResources().getString(R.string.no_network), key);
@@ -128,7 +128,7 @@ public class ServerSupport {
 			return;
 		}
 		if (!url.equals(MyConfigeration.URL_TOKEN) && Util.isEmpty(mApplication.getToken())) {
-			togetToken();// 重新获取Token
+			requestToken();// 重新获取Token
 			if (mAjaxCallBack.get() != null) {
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED,"Token", key);
 			}

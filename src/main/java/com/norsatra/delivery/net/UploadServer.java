@@ -22,7 +22,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class UploadServer {
 	private WaitingDialog waitingDialog;
 	private WeakReference<Context> mContext;
-	private boolean flag = false;
+	private boolean showWaiting = false;
 	private WeakReference<OnAjaxCallBack> mAjaxCallBack;
 	private TransportApplication mApplication;
 	private String title = "";
@@ -34,7 +34,7 @@ public class UploadServer {
 		mApplication = (TransportApplication) mContext.getApplicationContext();
 	}
 
-	private void togetToken() {
+	private void requestToken() {
 		if(mContext!=null&& mContext.get()!=null) {
 			Intent mIntent = new Intent(mContext.get(), TransportService.class);
 			mIntent.putExtra("service_intent", "acttion_intent_token");
@@ -43,7 +43,7 @@ public class UploadServer {
 	}
 
 	private void showProgressDialog() {
-		if (flag) {// 需要等待的加载提示
+		if (showWaiting) {// 需要等待的加载提示
 			closeWaitingDialog();
 			waitingDialog = new WaitingDialog(mContext.get());
 			waitingDialog.setCancelable(false);
@@ -67,7 +67,7 @@ public class UploadServer {
 	}
 
 	public void supportRequest(String url, AjaxParams params,boolean isLoading,String dialogTitle,String toast, final int key) {
-		flag = isLoading;
+		showWaiting = isLoading;
 		title = dialogTitle;
 		this.toast = toast;
 		if (mContext != null && mContext.get() != null && !ConnectivityHelper.isConnectivityAvailable(mContext.get())) {// 没有网络就直接返回
@@ -77,7 +77,7 @@ public class UploadServer {
 			return;
 		}
 		if (Util.isEmpty(mApplication.getToken())) {
-			togetToken();// 重新获取Token
+			requestToken();// 重新获取Token
 			if(mAjaxCallBack!=null && mAjaxCallBack.get()!=null){
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, mContext.get().getResources().getString(R.string.request_token), key);
 			}
@@ -95,7 +95,7 @@ public class UploadServer {
 			@Override
 			public void onLoading(long count, long current) {
 				Log.i("UploadServer", "progress:" + current + "/" + count);
-				if (flag&&mContext!=null&&mContext.get()!=null) {
+				if (showWaiting&&mContext!=null&&mContext.get()!=null) {
 
 				}
 			}
@@ -122,7 +122,7 @@ public class UploadServer {
 		supportRequest(url, params,999);
 	}
 	public void supportRequest(String url, AjaxParams params, final int key) {
-		flag = false;
+		showWaiting = false;
 		if (mContext != null && mContext.get() != null && !ConnectivityHelper.isConnectivityAvailable(mContext.get())) {// 没有网络就直接返回
 			if(mAjaxCallBack!=null && mAjaxCallBack.get()!=null){
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, mContext.get().getResources().getString(R.string.no_network), key);
@@ -130,7 +130,7 @@ public class UploadServer {
 			return;
 		}
 		if (!url.equals(MyConfigeration.URL_TOKEN) && Util.isEmpty(mApplication.getToken())) {
-			togetToken();// 重新获取Token
+			requestToken();// 重新获取Token
 			if(mAjaxCallBack!=null && mAjaxCallBack.get()!=null) {
 				mAjaxCallBack.get().onCallBack(OnAjaxCallBack.FAILED, "Token", key);
 			}
