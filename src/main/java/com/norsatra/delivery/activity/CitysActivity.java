@@ -177,7 +177,7 @@ public class CitysActivity extends CommonActivity {
 			// hot names as strings rather than as separate cities.
 			City hotCity = new City();
 			hotCity.setPinyinHeader("热");
-			hotCity.setHostStrings(hotCities);
+			hotCity.setHotCityNames(hotCities);
 			cityList.add(hotCity);
 
 			String[] items;

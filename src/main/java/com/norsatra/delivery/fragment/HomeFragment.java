@@ -99,8 +99,8 @@ public class HomeFragment extends Fragment {
     @Subscribe
     public void onRecordChanged(ChangedEvent event) {
         switch (event.getKey()) {
-            // Key 18 makes the page reload its figures from the application's current user.
-            case 18:
+            // CASE_CHECK makes the page reload its figures from the application's current user.
+            case ChangedEvent.CASE_CHECK:
                 initData();
                 break;
         }
@@ -121,8 +121,7 @@ public class HomeFragment extends Fragment {
             tvMyPlate.setVisibility(View.GONE);
         } else {
             // Province and number are joined and upper-cased, e.g. "a" + "12345" shows "A12345".
-            String pn = (new StringBuilder(String.valueOf(mVehicle.getPlate_pro())))
-                    .append(mVehicle.getPlate_num()).toString();
+            String pn = mVehicle.getPlate_pro() + mVehicle.getPlate_num();
             tvMyPlate.setText(pn.toUpperCase());
             tvMyPlate.setVisibility(View.VISIBLE);
         }

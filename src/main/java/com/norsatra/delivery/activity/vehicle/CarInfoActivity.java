@@ -70,7 +70,7 @@ public class CarInfoActivity extends CommonActivity implements
 	private List<ActionItem> plateProItems = new ArrayList<ActionItem>();
 
 	/** 归属地列表，和第一个省份匹配 */
-	List<ActionItem> plateNumItems = new ArrayList<ActionItem>();
+	List<ActionItem> plateAreaItems = new ArrayList<ActionItem>();
 
 	/** 车辆功能项的LayoutParams */
 	private LinearLayout.LayoutParams itemParams;
@@ -232,7 +232,7 @@ public class CarInfoActivity extends CommonActivity implements
 					String[] loc = plateProvinces.getAreas().get( plateProIndex );
 					int idx = 0;
 					for ( String s : loc ) {
-						plateNumItems.add( new ActionItem( idx++, s ) );
+						plateAreaItems.add( new ActionItem( idx++, s ) );
 					}
 				}
 			}
@@ -376,8 +376,7 @@ public class CarInfoActivity extends CommonActivity implements
 					.getLatitude() ) ); // 地址对应纬度
 		}
 
-		// The result arrives in onCallBack; a reply with request code 1 is handled as the
-		// save result.
+		// The result arrives in onCallBack; a SUCCESS reply is handled as the save result.
 		request.supportRequest( MyConfigeration.URL_CAR_INFO, params, true, "", 0 );
 	}
 
@@ -599,12 +598,12 @@ public class CarInfoActivity extends CommonActivity implements
 					// Changing the province clears the region label and rebuilds the region list,
 					// but vehicle's plate_pro is only replaced once a new region is picked.
 					plateProText2.setText( "" );
-					plateNumItems = new ArrayList<ActionItem>();
+					plateAreaItems = new ArrayList<ActionItem>();
 
 					String[] loc = plateProvinces.getAreas().get( plateProIndex );
 					int idx = 0;
 					for ( String s : loc ) {
-						plateNumItems.add( new ActionItem( idx++, s ) );
+						plateAreaItems.add( new ActionItem( idx++, s ) );
 					}
 				}
 			} );
@@ -672,13 +671,13 @@ public class CarInfoActivity extends CommonActivity implements
 				return;
 			}
 
-			final int tot = plateNumItems.size();
+			final int tot = plateAreaItems.size();
 			// Uses at most six columns; for example, 4 regions give 4 columns and 9 regions give
 			// 6.
 			int showCount = tot <= 6 ? tot : 6;
 			picker.setTitle("");
 			picker.setColumns(showCount);
-			picker.setMenus(plateNumItems);
+			picker.setMenus(plateAreaItems);
 			break;
 		}
 		
@@ -716,10 +715,10 @@ public class CarInfoActivity extends CommonActivity implements
 	}
 
 	@Override
-	public void onCallBack(int reqCode, String json, int auth) {
-		// Code 1 is the save reply and -1 carries an error message in json; any other code is
+	public void onCallBack(int resultCode, String json, int key) {
+		// SUCCESS is the save reply and FAILED carries an error message in json; any other code is
 		// ignored. Status 0 is the only success.
-		if ( reqCode == 1 ) {
+		if ( resultCode == OnAjaxCallBack.SUCCESS ) {
 			UserInfoResult rslt = JSONUtil.fromJson( json,
 					UserInfoResult.class );
 			if ( rslt == null ) {
@@ -732,7 +731,7 @@ public class CarInfoActivity extends CommonActivity implements
 			} else {
 				showToast( rslt.getMessage() );
 			}
-		} else if ( reqCode == -1 ) {
+		} else if ( resultCode == OnAjaxCallBack.FAILED ) {
 			showToast( json );
 		}
 	}

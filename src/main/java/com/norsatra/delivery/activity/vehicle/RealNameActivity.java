@@ -30,8 +30,6 @@ public class RealNameActivity extends CommonActivity implements
 	EditText idCardEdit;
 	String name = "";
 	String idCard = "";
-	CharSequence pendingText;
-	int pendingState;
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
@@ -148,7 +146,7 @@ public class RealNameActivity extends CommonActivity implements
 	public void onCallBack(int resultCode, String result, int tag) {
 		// A resultCode of 1 means a response body arrived, and -1 means the request failed with a
 		// message. Server status 0 is success; any other status shows the server's message.
-		if (resultCode == 1) {
+		if (resultCode == OnAjaxCallBack.SUCCESS) {
 			BaseResult baseResult = JSONUtil.fromJson(result, BaseResult.class);
 			if (baseResult == null) {
 				showToast(R.string.to_server_failed);
@@ -169,7 +167,7 @@ public class RealNameActivity extends CommonActivity implements
 				showToast(baseResult.getMessage());
 				break;
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == OnAjaxCallBack.FAILED) {
 			showToast(result);
 		}
 	}

@@ -55,8 +55,7 @@ public class EmptyView extends LinearLayout {
         tvEmptyTxt = (TextView)mRootView.findViewById(R.id.tv_empty_text);
         ivAnim=(ImageView)mRootView.findViewById(R.id.iv_anim);
         anim= AnimationUtils.loadAnimation(mContext,R.anim.order_load);
-        LinearInterpolator  lin=new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         setIconVisibility(showIcon);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mRootView, params);
@@ -67,8 +66,7 @@ public class EmptyView extends LinearLayout {
      * empty view; the list must already have a ViewGroup parent.
      */
     public void addToListView(ListView listView){
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.mRootView.setLayoutParams(params);
         removeView(this.mRootView);
         ((ViewGroup)listView.getParent()).addView(this.mRootView);
@@ -89,7 +87,7 @@ public class EmptyView extends LinearLayout {
     }
 
     public void addGridView(GridView gridView) {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRootView.setLayoutParams(params);
         removeView(mRootView);
         ((ViewGroup)gridView.getParent()).addView(mRootView);
