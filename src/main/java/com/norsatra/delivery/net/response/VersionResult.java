@@ -6,15 +6,15 @@ public class VersionResult extends BaseResult {
   /**
    * These are the two known values of forceUpdate. No other value is rejected here.
    */
-  public static final int VERSION_FROCED_UPGRADE = 1;
-  public static final int VERSION_UNFROCED_UPGRADE = 0;
+  public static final int VERSION_FORCED_UPGRADE = 1;
+  public static final int VERSION_UNFORCED_UPGRADE = 0;
   private String versioncode;
   private String illustrate;
   private String appurl;
   /**
    * Defaults to not forced, so a result with no flag set means an optional upgrade.
    */
-  private int forceUpdate = VERSION_UNFROCED_UPGRADE;
+  private int forceUpdate = VERSION_UNFORCED_UPGRADE;
   Version results;
 
   public String getVersioncode() {
