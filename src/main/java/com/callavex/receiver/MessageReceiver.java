@@ -14,8 +14,8 @@ import com.norsatra.delivery.TransportApplication;
 import com.norsatra.delivery.activity.AddAndCheckActivity;
 import com.norsatra.delivery.activity.MainActivity;
 import com.norsatra.delivery.activity.OrderInfoActivity;
-import com.norsatra.delivery.db.AcceptOdrerDao;
-import com.norsatra.delivery.db.AcceptOdrerDaoImpl;
+import com.norsatra.delivery.db.AcceptOrderDao;
+import com.norsatra.delivery.db.AcceptOrderDaoImpl;
 import com.norsatra.delivery.headsup.HeadsUp;
 import com.norsatra.delivery.headsup.HeadsUpManager;
 import com.norsatra.delivery.net.response.JSONUtil;
@@ -232,7 +232,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 						if (order != null) {
 							// 取消订单在本地数据库中将订单取消
-							AcceptOdrerDao odrerDao = new AcceptOdrerDaoImpl(context);
+							AcceptOrderDao odrerDao = new AcceptOrderDaoImpl(context);
 							// Marks the order in the local database with state 0 before the user
 							// is told and before listeners are notified on the bus.
 							odrerDao.updateOrderInfo(order.getOrder_id(), 0);

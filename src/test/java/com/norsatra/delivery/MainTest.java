@@ -28,7 +28,7 @@ import com.norsatra.delivery.activity.MainActivity;
 import com.norsatra.delivery.activity.OrderInfoActivity;
 import com.norsatra.delivery.activity.SystemActivity;
 import com.norsatra.delivery.base.ui.dialog.LogoutDialog;
-import com.norsatra.delivery.db.AcceptOdrerDaoImpl;
+import com.norsatra.delivery.db.AcceptOrderDaoImpl;
 import com.norsatra.delivery.map.MLocation;
 import com.norsatra.delivery.net.response.JSONUtil;
 import com.norsatra.delivery.otto.BusProvider;
@@ -211,7 +211,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	private void saved(String id, int status, String mobile) {
-		new AcceptOdrerDaoImpl(app()).addOrderInfo(JSONUtil.fromJson("{\"order_id\":\"" + id + "\",\"status\":" + status + ",\"loadtime\":\"1\",\"time\":1700000000,"
+		new AcceptOrderDaoImpl(app()).addOrderInfo(JSONUtil.fromJson("{\"order_id\":\"" + id + "\",\"status\":" + status + ",\"loadtime\":\"1\",\"time\":1700000000,"
 				+ "\"mobile\":\"" + mobile + "\",\"name\":\"货主" + id + "\",\"from\":{\"title\":\"起" + id + "\"},\"to\":{\"title\":\"到" + id + "\"}}", MyOrderInfo.class));
 	}
 

@@ -29,7 +29,7 @@ import com.norsatra.delivery.activity.MainActivity;
 import com.norsatra.delivery.activity.MapRouteActivity;
 import com.norsatra.delivery.activity.OrderInfoActivity;
 import com.norsatra.delivery.base.ui.dialog.MessageTipDialog;
-import com.norsatra.delivery.db.AcceptOdrerDaoImpl;
+import com.norsatra.delivery.db.AcceptOrderDaoImpl;
 import com.norsatra.delivery.otto.BusProvider;
 import com.norsatra.delivery.otto.ChangedEvent;
 import com.norsatra.delivery.response.entitys.MyOrderInfo;
@@ -124,7 +124,7 @@ public class OrderInfoTest extends AppTestBase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertEquals(label, ((TextView) a.findViewById(R.id.tv_status)).getText().toString());
 		assertEquals(status, server.getOrderStatus(id));
-		assertEquals(status, new AcceptOdrerDaoImpl(app()).getOderInfobyId(id).getStatus());
+		assertEquals(status, new AcceptOrderDaoImpl(app()).getOrderInfoById(id).getStatus());
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class OrderInfoTest extends AppTestBase {
 		a = detail(id);
 		assertTrue(tapAndWaitForDialog(a, R.id.ly_order).contains("抢单失败，订单已取消"));
 		assertEquals(0, server.getOrderStatus(id));
-		assertNull(new AcceptOdrerDaoImpl(app()).getOderInfobyId(id));
+		assertNull(new AcceptOrderDaoImpl(app()).getOrderInfoById(id));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ import com.norsatra.delivery.account.LoginActivity;
 import com.norsatra.delivery.activity.AddAndCheckActivity;
 import com.norsatra.delivery.activity.MainActivity;
 import com.norsatra.delivery.activity.OrderInfoActivity;
-import com.norsatra.delivery.db.AcceptOdrerDaoImpl;
+import com.norsatra.delivery.db.AcceptOrderDaoImpl;
 import com.norsatra.delivery.map.MLocation;
 import com.norsatra.delivery.otto.BusProvider;
 import com.norsatra.delivery.otto.ChangedEvent;
@@ -187,13 +187,13 @@ public class PushTest extends AppTestBase {
 		order.setStatus(2);
 		OrderInfoActivity screen = open(new Intent(app(), OrderInfoActivity.class).putExtra("order", order));
 		click(screen, R.id.ly_order);
-		AcceptOdrerDaoImpl dao = new AcceptOdrerDaoImpl(app());
-		waitFor(() -> dao.getOderInfobyId(id) != null);
+		AcceptOrderDaoImpl dao = new AcceptOrderDaoImpl(app());
+		waitFor(() -> dao.getOrderInfoById(id) != null);
 
 		server.cancelOrder(id);
 		Notification n = notification("订单提醒", "订单：" + id + "已被货主取消", OrderInfoActivity.class);
 		assertEquals(id, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("OrderId"));
-		assertEquals(0, dao.getOderInfobyId(id).getStatus());
+		assertEquals(0, dao.getOrderInfoById(id).getStatus());
 		assertEquals(16, events.get(0).getKey());
 		assertEquals(id, events.get(0).getOrderId());
 	}

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.fb568.shb.dialog.MMAlert;
 import com.fb568.shb.driver.R;
 import com.norsatra.delivery.base.ui.dialog.MessageTipDialog;
-import com.norsatra.delivery.db.AcceptOdrerDao;
-import com.norsatra.delivery.db.AcceptOdrerDaoImpl;
+import com.norsatra.delivery.db.AcceptOrderDao;
+import com.norsatra.delivery.db.AcceptOrderDaoImpl;
 import com.norsatra.delivery.map.MLocation;
 import com.norsatra.delivery.net.OnAjaxCallBack;
 import com.norsatra.delivery.net.ServerSupport;
@@ -49,7 +49,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 	private final int KEY_QUERY_STATUS = 0x00000013;
 	
 	private MyOrderInfo orderInfo = null;
-	private AcceptOdrerDao odrerDao = null;
+	private AcceptOrderDao odrerDao = null;
 	
 	private LinearLayout lyNormal;
 	private TextView tvDate;
@@ -108,7 +108,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		}
 		setContentView(R.layout.activity_order_info);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		odrerDao = new AcceptOdrerDaoImpl(this);
+		odrerDao = new AcceptOrderDaoImpl(this);
 		initTitle();
 		initView();
 		initData();
@@ -204,7 +204,7 @@ public class OrderInfoActivity extends CommonActivity implements View.OnClickLis
 		if (orderInfo == null) {
 			String orderId = getIntent().getStringExtra("OrderId");
 			if (!Util.isEmpty(orderId)) {
-				orderInfo = odrerDao.getOderInfobyId(orderId);
+				orderInfo = odrerDao.getOrderInfoById(orderId);
 			}
 		}
 		

@@ -17,8 +17,8 @@ import com.fb568.shb.driver.R;
 import com.norsatra.delivery.activity.OrderInfoActivity;
 import com.norsatra.delivery.adapter.RecordAdapter;
 import com.norsatra.delivery.base.ui.EmptyView;
-import com.norsatra.delivery.db.AcceptOdrerDao;
-import com.norsatra.delivery.db.AcceptOdrerDaoImpl;
+import com.norsatra.delivery.db.AcceptOrderDao;
+import com.norsatra.delivery.db.AcceptOrderDaoImpl;
 import com.norsatra.delivery.otto.BusProvider;
 import com.norsatra.delivery.otto.ChangedEvent;
 import com.norsatra.delivery.response.entitys.MyOrderInfo;
@@ -46,7 +46,7 @@ public class RecordFragment extends Fragment {
     private EmptyView mEmptyView;
     private RecordAdapter mRecordAdapter;
     private Handler handler;
-    private AcceptOdrerDao odrerDao;
+    private AcceptOrderDao odrerDao;
     /**
      * Only 2, 3 and 200 are used; the tab click handler writes this value and the list queries
      * read it.
@@ -130,12 +130,12 @@ public class RecordFragment extends Fragment {
             }
             // Requeries the database for the newly selected status on every tab click, even a
             // repeat.
-            mRecordAdapter.setOrders(odrerDao.getOderInfos(status));
+            mRecordAdapter.setOrders(odrerDao.getOrderInfos(status));
         }
     };
 
     private void initData() {
-        List<MyOrderInfo> orderInfos = odrerDao.getOderInfos(status);
+        List<MyOrderInfo> orderInfos = odrerDao.getOrderInfos(status);
         // Ends any refresh animation still running, since resume can occur mid-pull.
         mRefreshListView.onRefreshComplete();
         mRecordAdapter.setOrders(orderInfos);
@@ -161,7 +161,7 @@ public class RecordFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // Queries on the calling thread and then posts the result, so the list is
                     // updated and the refresh ends in updateUI.
-                    List<MyOrderInfo> orderInfos = odrerDao.getOderInfos(status);
+                    List<MyOrderInfo> orderInfos = odrerDao.getOrderInfos(status);
                     Message msg = new Message();
                     msg.what = DATA_REFRESH;
                     msg.obj = orderInfos;
@@ -188,7 +188,7 @@ public class RecordFragment extends Fragment {
     };
 
     private void init() {
-        odrerDao = new AcceptOdrerDaoImpl(getActivity());
+        odrerDao = new AcceptOrderDaoImpl(getActivity());
         BusProvider.getInstance().register(this);
     }
 

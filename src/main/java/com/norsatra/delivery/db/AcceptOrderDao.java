@@ -8,11 +8,11 @@ import java.util.List;
  * Local store for accepted delivery orders, keyed by order id and scoped to the signed-in mobile
  * number.
  */
-public interface AcceptOdrerDao {
+public interface AcceptOrderDao {
 	
 	public boolean addOrderInfo(MyOrderInfo info);
-	public List<MyOrderInfo> getOderInfos(int type);
+	public List<MyOrderInfo> getOrderInfos(int type);
 	public boolean saveOrderInfos(List<MyOrderInfo> info);
-	public MyOrderInfo getOderInfobyId(String OrderId);
-	public boolean updateOrderInfo(String OrderId,int state);
+	public MyOrderInfo getOrderInfoById(String orderId);
+	public boolean updateOrderInfo(String orderId,int state);
 }

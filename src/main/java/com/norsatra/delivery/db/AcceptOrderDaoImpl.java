@@ -17,12 +17,12 @@ import java.util.List;
  * Opens a fresh DataBaseAdapter per call and closes it before returning, so no connection outlives
  * a method.
  */
-public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
+public class AcceptOrderDaoImpl implements AcceptOrderDao {
 	
 	private Context mContext;
 	private TransportApplication mApplication;
 	
-	public AcceptOdrerDaoImpl(Context mContext) {
+	public AcceptOrderDaoImpl(Context mContext) {
 		this.mContext = mContext;
 		mApplication=(TransportApplication)mContext.getApplicationContext();
 	}
@@ -65,7 +65,7 @@ public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
 	 * Builds one order from the cursor's current row without moving it, then loads that order's
 	 * waypoints through the same open adapter.
 	 */
-	private MyOrderInfo getLocation(Cursor mCursor,WaypointDao wayDao){
+	private MyOrderInfo toOrderInfo(Cursor mCursor,WaypointDao wayDao){
 		MyOrderInfo moi=new MyOrderInfo();
 		
 		moi.setOrder_id(mCursor.getString(mCursor.getColumnIndex("order_id")));
@@ -146,12 +146,12 @@ public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
 	}
 	
 	@Override
-	public List<MyOrderInfo> getOderInfos(int type) {
+	public List<MyOrderInfo> getOrderInfos(int type) {
 		DataBaseAdapter dbAdapter=new DataBaseAdapter(mContext);
 		WaypointDao wayDao=new WaypointDaoImpl(dbAdapter);
 		dbAdapter.open();
 		Cursor mCursor=null;
-		List<MyOrderInfo> mLocations=new ArrayList<MyOrderInfo>();
+		List<MyOrderInfo> orderInfos=new ArrayList<MyOrderInfo>();
 		try {
 			if(type==2)
 			mCursor=dbAdapter.getTableInfo("accept_order", new String[]{"user_mobile"}, new String[]{mApplication.getMobile()});
@@ -160,7 +160,7 @@ public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
 			if(mCursor!=null&&mCursor.getCount()>0){
 				mCursor.moveToFirst();
 				while(!mCursor.isAfterLast()){
-					mLocations.add(getLocation(mCursor, wayDao));
+					orderInfos.add(toOrderInfo(mCursor, wayDao));
 					mCursor.moveToNext();
 				}
 			}
@@ -169,7 +169,7 @@ public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
 			close(dbAdapter, mCursor);
 			
 		}
-		return mLocations;
+		return orderInfos;
 	}
 
 	private void close(DataBaseAdapter dbAdapter,Cursor mCursor){
@@ -239,14 +239,14 @@ public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
 
 	
 	@Override
-	public boolean updateOrderInfo(String OrderId, int state) {
+	public boolean updateOrderInfo(String orderId, int state) {
 		boolean res=false;
 		DataBaseAdapter dbAdapter=new DataBaseAdapter(mContext);
 		dbAdapter.open();
 		try {
 			// state is an int, so concatenating it cannot break the statement; only the id needs
 			// escaping.
-			String sql="update accept_order set order_status = "+state+" where order_id = "+DatabaseUtils.sqlEscapeString(String.valueOf(OrderId));
+			String sql="update accept_order set order_status = "+state+" where order_id = "+DatabaseUtils.sqlEscapeString(String.valueOf(orderId));
 			res=dbAdapter.execSql(sql);
 		} catch (Exception e) {
 			res=false;
@@ -259,17 +259,17 @@ public class AcceptOdrerDaoImpl implements AcceptOdrerDao {
 
 	
 	@Override
-	public MyOrderInfo getOderInfobyId(String OrderId) {
+	public MyOrderInfo getOrderInfoById(String orderId) {
 		DataBaseAdapter dbAdapter=new DataBaseAdapter(mContext);
 		WaypointDao wayDao=new WaypointDaoImpl(dbAdapter);
 		dbAdapter.open();
 		Cursor mCursor=null;
 		MyOrderInfo info=null;
 		try {
-			mCursor=dbAdapter.getTableInfo("accept_order", new String[]{"order_id"}, new String[]{OrderId});
+			mCursor=dbAdapter.getTableInfo("accept_order", new String[]{"order_id"}, new String[]{orderId});
 			if(mCursor!=null&&mCursor.getCount()>0){
 				mCursor.moveToFirst();
-				info=getLocation(mCursor, wayDao);
+				info=toOrderInfo(mCursor, wayDao);
 			}
 		} catch (Exception e) {
 		}finally{
