@@ -20,7 +20,7 @@ public class Bidsinfo implements Serializable {
 	 */
 	private From from = new From();
 	/**
-	 * from and to start as empty From objects, not null, so getLines and poitoString work before
+	 * from and to start as empty From objects, not null, so getLines and poiToString work before
 	 * any data is set.
 	 */
 	private From to = new From();
@@ -863,7 +863,7 @@ public class Bidsinfo implements Serializable {
 	 * Builds the full route as a JSON array: from first, then any via points, then to. With two
 	 * via points the array has four entries.
 	 */
-	public String poitoString() {
+	public String poiToString() {
 		List<From> froms = new ArrayList<From>();
 
 		froms.add(from);
@@ -880,13 +880,13 @@ public class Bidsinfo implements Serializable {
 	 * there are no bidders. This is not the create_time field.
 	 */
 	public String getCreateTime() {
-		String creatTime = null;
+		String createTime = null;
 		if (null != bidder && bidder.size() > 0) {
-			creatTime = bidder.get(0).getCreate_time();
-			creatTime = Util.formatTime(creatTime);
+			createTime = bidder.get(0).getCreate_time();
+			createTime = Util.formatTime(createTime);
 		}
 
-		return creatTime;
+		return createTime;
 	}
 
 	/**
@@ -898,18 +898,17 @@ public class Bidsinfo implements Serializable {
 		// Throws if json does not parse to a JSON array.
 		JsonArray array = jsonparser.parse(json).getAsJsonArray();
 		for (JsonElement el : array) {
-			From poiItem = new Gson().fromJson(el, From.class);
-			froms.add(poiItem);
+			froms.add(new Gson().fromJson(el, From.class));
 		}
 		// The array needs at least one element or get(0) throws. With one element, from and to are
 		// the same object; the first removal then empties the list, so remove(0) throws.
-		from = (froms.get(0));
+		from = froms.get(0);
 		// For [A, B, C, D]: from is A, to is D, and points becomes [B, C].
-		to = (froms.get(froms.size() - 1));
+		to = froms.get(froms.size() - 1);
 		// The last item is removed before the first so the last index is still valid.
 		froms.remove(froms.size() - 1);
 		froms.remove(0);
-		points = (froms);
+		points = froms;
 	}
 
 	public String getLines() {
