@@ -1,7 +1,7 @@
-// Stand-in for the swipe-menu list (com.baoyz.swipemenulistview, a build with pull to refresh whose
-// refresh listener and refresh-done call are the obfuscated `b`; not served by any registry): a ListView
-// whose row, swiped to the left, shows the buttons its SwipeMenuCreator made, and which, pulled down at
-// its top, shows a refreshing header and calls its refresh listener until b() is called.
+// Stand-in for the swipe-menu list (com.baoyz.swipemenulistview, a build with pull to refresh; not served
+// by any registry): a ListView whose row, swiped to the left, shows the buttons its SwipeMenuCreator made,
+// and which, pulled down at its top, shows a refreshing header and calls its OnRefreshListener until
+// stopRefresh() is called.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -24,13 +24,13 @@ public class SwipeMenuListView extends ListView {
 		boolean onMenuItemClick(int position, SwipeMenu menu, int index);
 	}
 
-	public interface b {
+	public interface OnRefreshListener {
 		void onRefresh();
 	}
 
 	private SwipeMenuCreator menuCreator;
 	private OnMenuItemClickListener menuItemClickListener;
-	private b refreshListener;
+	private OnRefreshListener refreshListener;
 	private boolean pullRefresh;
 	private final TextView header;
 	private float downX, downY;
@@ -57,7 +57,7 @@ public class SwipeMenuListView extends ListView {
 		this.menuItemClickListener = listener;
 	}
 
-	public void setOnRefreshListener(b listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.refreshListener = listener;
 	}
 
@@ -66,7 +66,7 @@ public class SwipeMenuListView extends ListView {
 	}
 
 	/** Ends the refresh the pull started. */
-	public void b() {
+	public void stopRefresh() {
 		header.setVisibility(GONE);
 	}
 

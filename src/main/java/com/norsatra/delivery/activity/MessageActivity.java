@@ -180,7 +180,7 @@ public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 	private SwipeMenuCreator menuCreator = new MessageMenuCreator(this);
 	
 	private SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new MessageMenuItemClickListener(this);
-	private SwipeMenuListView.b refreshListener = new MessageRefreshListener(this);
+	private SwipeMenuListView.OnRefreshListener refreshListener = new MessageRefreshListener(this);
 	private EmptyView.EmptyViewListener emptyViewListener = new EmptyViewClickListener(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
@@ -204,7 +204,7 @@ public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 		switch (msg.what) {
 			case refreshWhat:
 				emptyView.animateStop();
-				messageListView.b();
+				messageListView.stopRefresh();
 				loadLocalMessages();
 				break;
 			default:
@@ -278,7 +278,7 @@ public class MessageActivity extends CommonActivity implements OnAjaxCallBack {
 		}
 	}
 
-	static class MessageRefreshListener implements SwipeMenuListView.b {
+	static class MessageRefreshListener implements SwipeMenuListView.OnRefreshListener {
 		private final MessageActivity activity;
 
 		MessageRefreshListener(MessageActivity activity) {

@@ -95,7 +95,7 @@ public class MessageFragment extends Fragment implements OnAjaxCallBack {
 				openMessage((IMessage) parent.getItemAtPosition(position));
 			}
 		});
-		messageListView.setOnRefreshListener(new SwipeMenuListView.b() {
+		messageListView.setOnRefreshListener(new SwipeMenuListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				requestMessages();
@@ -172,7 +172,7 @@ public class MessageFragment extends Fragment implements OnAjaxCallBack {
 			Toast.makeText(getActivity(), R.string.to_server_failed, Toast.LENGTH_SHORT).show();
 		}
 		emptyView.animateStop();
-		messageListView.b();
+		messageListView.stopRefresh();
 		loadLocalMessages();
 	}
 }
