@@ -83,7 +83,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 
 	private void prepareLogoFile() {
 		try {
-			String path = com.mob.tools.b.h.e(
+			String path = com.mob.tools.utils.R.getCachePath(
 					this, null);
 			imagePath = path + logoName;
 			File file = new File(imagePath);
@@ -201,7 +201,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 			switch (msg.arg1) {
 			case 1: {
 				// 成功
-				int resId = com.mob.tools.b.h.b(this, "share_completed");
+				int resId = com.mob.tools.utils.R.getStringRes(this, "share_completed");
 				// A toast appears only when the string resource lookup returns a positive id.
 				if (resId > 0) {
 					showToast(resId);
@@ -226,7 +226,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 				} else {
 					resName = "share_failed";
 				}
-				int resId = com.mob.tools.b.h.b(this, resName);
+				int resId = com.mob.tools.utils.R.getStringRes(this, resName);
 				if (resId > 0) {
 					showToast(resId);
 				}
@@ -234,7 +234,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 				break;
 			case 3: {
 				// 取消
-				int resId = com.mob.tools.b.h.b(this, "share_canceled");
+				int resId = com.mob.tools.utils.R.getStringRes(this, "share_canceled");
 				if (resId > 0) {
 					showToast(resId);
 				}
@@ -257,7 +257,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 		msg.arg1 = 3;
 		msg.arg2 = action;
 		msg.obj = platform;
-		com.mob.tools.b.i.a(msg, this);
+		com.mob.tools.utils.UIHandler.sendMessage(msg, this);
 	}
 
 	public void onComplete(Platform platform, int action,
@@ -267,7 +267,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 		msg.arg1 = 1;
 		msg.arg2 = action;
 		msg.obj = platform;
-		com.mob.tools.b.i.a(msg, this);
+		com.mob.tools.utils.UIHandler.sendMessage(msg, this);
 	}
 
 	public void onError(Platform platform, int action, Throwable t) {
@@ -279,7 +279,7 @@ public class ShareActivity extends CommonActivity implements Handler.Callback,
 		// Unlike success and cancel, the error puts the Throwable in obj so handleMessage can
 		// inspect its class.
 		msg.obj = t;
-		com.mob.tools.b.i.a(msg, this);
+		com.mob.tools.utils.UIHandler.sendMessage(msg, this);
 
 		ShareSDK.logDemoEvent(4, platform);
 	}
