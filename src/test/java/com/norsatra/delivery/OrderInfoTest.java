@@ -234,7 +234,7 @@ public class OrderInfoTest extends AppTestBase {
 		try {
 			OrderInfoActivity a = open(new Intent(app(), OrderInfoActivity.class).putExtra("OrderId", id));
 			waitFor(() -> !events.isEmpty());
-			assertEquals(16, events.get(0).getKey());
+			assertEquals(ChangedEvent.CASE_RECORD, events.get(0).getKey());
 			assertEquals(0, events.get(0).getStatus());
 			assertStatus(a, "订单已取消", "已取消", 0);
 		} finally {

@@ -194,7 +194,7 @@ public class PushTest extends AppTestBase {
 		Notification n = notification("订单提醒", "订单：" + id + "已被货主取消", OrderInfoActivity.class);
 		assertEquals(id, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("OrderId"));
 		assertEquals(0, dao.getOrderInfoById(id).getStatus());
-		assertEquals(16, events.get(0).getKey());
+		assertEquals(ChangedEvent.CASE_RECORD, events.get(0).getKey());
 		assertEquals(id, events.get(0).getOrderId());
 	}
 
@@ -206,7 +206,7 @@ public class PushTest extends AppTestBase {
 		notification("系统消息", "行驶证照片不清晰", AddAndCheckActivity.class);
 		assertEquals(2, transportApp().getMyself().getVehicle().getCheck());
 		assertEquals("行驶证照片不清晰", transportApp().getPreferencesUtil().getString("Preferences_CHECKWARN", ""));
-		assertEquals(18, events.get(0).getKey());
+		assertEquals(ChangedEvent.CASE_CHECK, events.get(0).getKey());
 
 		deliverPush(mobile, message("checkV", "{\"check\":3,\"message\":\"\"}"));
 		notification("认证消息", "您提交的实名及车辆认证信息已经审核通过，赶紧去抢单吧!", MainActivity.class);
